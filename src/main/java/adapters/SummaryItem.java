@@ -1,0 +1,7 @@
+package adapters;
+
+public final class SummaryItem {
+    public int iconId;
+    public String label;
+    public int count;
+}

@@ -1,0 +1,67 @@
+package app.listeners;
+
+import android.view.View;
+
+import talraria.alist4.m_opac2.activity.PatronEditProfileActivity;
+import model.CodeItem;
+import model.PatronProfile;
+
+/**
+ * Action 0 closes without saving. Any other value builds a PatronProfile from the form and submits
+ * it.
+ */
+public final class EditProfileClickListener implements View.OnClickListener {
+    public final int action;
+    public final PatronEditProfileActivity activity;
+
+    public EditProfileClickListener(PatronEditProfileActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final PatronEditProfileActivity activities = activity;
+
+        switch (action) {
+            case 0:
+                activities.finish();
+                return;
+
+            default:
+                PatronProfile profile = new PatronProfile();
+                profile.patronName = activities.familyNameEdit.getText().toString();
+                profile.citizenId = activities.givenNameEdit.getText().toString();
+                profile.email = activities.phoneEdit.getText().toString();
+                profile.fax = activities.emailEdit.getText().toString();
+                profile.homeAddress = activities.addressEdit.getText().toString();
+                profile.recentAddress = activities.cityEdit.getText().toString();
+                profile.telephone = activities.postcodeEdit.getText().toString();
+
+                if (activities.femaleRadio.isChecked()) {
+                    profile.sex = "M";
+                } else {
+                    profile.sex = "F";
+                }
+
+                if (activities.thaiRadio.isChecked()) {
+                    profile.noticeLang = "tha";
+                } else {
+                    profile.noticeLang = "eng";
+                }
+
+                // Each code is read from the controller list at the spinner position, so the list
+                // must keep the spinner's order. With nothing selected the position is -1 and get
+                // throws IndexOutOfBoundsException.
+                profile.titleCode = ((CodeItem) activities.titleController.items.get(activities.titleSpinner.getSelectedItemPosition())).code;
+                profile.facCode = ((CodeItem) activities.facultyController.items.get(activities.facultySpinner.getSelectedItemPosition())).code;
+                profile.deptCode = ((CodeItem) activities.departmentController.items.get(activities.departmentSpinner.getSelectedItemPosition())).code;
+
+                // The profile is added under "dataVo" before request 130 is sent with these
+                // params.
+                activities.params.addProperty(profile, "dataVo");
+                activities.progressDialog.show();
+                activities.listController.submitRequest(130, activities.params);
+        }
+    }
+}

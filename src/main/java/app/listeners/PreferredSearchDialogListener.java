@@ -1,0 +1,41 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import talraria.alist4.m_opac2.activity.PatronPreferredSearchActivity;
+
+/**
+ * Mode 0 starts a search by id. Any other value submits the search form.
+ */
+public final class PreferredSearchDialogListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final PatronPreferredSearchActivity activity;
+
+    public PreferredSearchDialogListener(final PatronPreferredSearchActivity activity, final int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        switch (mode) {
+            case 0:
+                activity.optionsDialog.dismiss();
+                activity.idDialog.show();
+                PatronPreferredSearchActivity.loadSearchPage(activity, activity.modeSearchById);
+
+                break;
+        default:
+                // Any mode other than barcode is submitted as a search by term, with termDialog as
+                // its progress.
+                if (activity.mode == activity.modeSearchByBarcode) {
+                    activity.submitDialog.show();
+                    PatronPreferredSearchActivity.loadSearchPage(activity, activity.modeSearchByBarcode);
+                } else {
+                    activity.termDialog.show();
+                    PatronPreferredSearchActivity.loadSearchPage(activity, activity.modeSearchByTerm);
+                }
+                break;
+        }
+    }
+}

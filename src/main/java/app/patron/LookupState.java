@@ -1,0 +1,16 @@
+package app.patron;
+
+import app.controller.BaseController;
+
+import android.os.Handler;
+
+/**
+ * Holds fields only; no handler or thread is created here.
+ */
+public final class LookupState extends BaseController
+{
+    public Handler handler;
+    public String serverUrl;
+    public String authToken;
+    public String libraryCode;
+}

@@ -1,0 +1,54 @@
+package app.patron;
+
+import app.controller.BaseController;
+import app.request.RequestParams;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+
+import java.io.Serializable;
+
+/**
+ * Every event id is handled the same way, by posting PatronTask type 4.
+ */
+public final class PatronController extends BaseController
+{
+    public String patronId;
+    public Serializable loggedIn;
+
+    public Handler workerHandler;
+
+    public PatronController()
+    {
+        patronId = "";
+        loggedIn = Boolean.FALSE;
+
+        final HandlerThread workerThread = new HandlerThread("Patron Controller Thread");
+        workerThread.start();
+        workerHandler = new Handler(workerThread.getLooper());
+    }
+
+    @Override
+    public boolean handleEvent(final int n, final Object o)
+    {
+        final RequestParams requestParams = (RequestParams)o;
+        // patronId is overwritten before the task runs, so the task sees the most recent request.
+        patronId = requestParams.first;
+        final String xmlData = (String)requestParams.second;
+
+        try
+        { workerHandler.post(new PatronTask(4, this)); }
+        catch (Exception e)
+        { Log.e("Error Post Handler", "not user run"); }
+
+        return true;
+    }
+
+    /**
+     * This constructor starts no worker thread and leaves patronId and loggedIn null.
+     */
+    public PatronController(final int n)
+    {
+    }
+}

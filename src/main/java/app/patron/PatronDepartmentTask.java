@@ -1,0 +1,131 @@
+package app.patron;
+
+import app.library.service.LibraryService;
+import model.CodeName;
+import soap.SoapClient;
+import util.UrlChecks;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+/**
+ * Background task for patron department lookups. The operation code
+ * selects the request: 0 patron titles, 1 faculties, any other value
+ * departments of the selected faculty.
+ */
+public final class PatronDepartmentTask implements Runnable {
+
+    public final int operation;
+    /**
+     * sessionKey on this controller is used as the service base url.
+     */
+    public final BrowseLibrariesController controller;
+
+    public PatronDepartmentTask(BrowseLibrariesController controller, int operation) {
+        this.operation = operation;
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // 0 calls getPatronTitles and 1 calls getFaculties. Every other code loads departments for
+        // controller.lookupCode.
+        switch (operation) {
+            case 0: loadFacilityDepartments(); break;
+            case 1: loadDepartments();        break;
+            default: loadPatronDepartments();
+        }
+    }
+
+    /**
+     * Replaces browseResults with patron titles and sends 229. On failure the list ends empty.
+     */
+    private void loadFacilityDepartments() {
+        ArrayList<CodeName> departments = new ArrayList<>();
+        try {
+            String url = controller.sessionKey;
+            LibraryService reqService = new LibraryService(url);
+            departments = reqService.getPatronTitles();
+        } catch (Exception ex) {
+            Log.e("Error call web service", "Error");
+        }
+        // Cleared in place so holders of the same list see the new contents. Listeners are
+        // notified before the lock is released.
+        synchronized (controller.browseResults) {
+            while (controller.browseResults.size() > 0) {
+                controller.browseResults.remove(0);
+            }
+            for (CodeName dp : departments) {
+                controller.browseResults.add(dp);
+            }
+            controller.notifyListeners(229, null);
+        }
+    }
+
+    /**
+     * Replaces browseResults with faculties and sends 231, leaving the list empty on failure.
+     */
+    private void loadDepartments() {
+        ArrayList<CodeName> departments = new ArrayList<>();
+        try {
+            String url = controller.sessionKey;
+            LibraryService reqService = new LibraryService(url);
+            departments = reqService.getFaculties();
+        } catch (Exception ex) {
+            Log.e("Error call web service", "Error");
+        }
+        synchronized (controller.browseResults) {
+            while (controller.browseResults.size() > 0) {
+                controller.browseResults.remove(0);
+            }
+            for (CodeName dp : departments) {
+                controller.browseResults.add(dp);
+            }
+            controller.notifyListeners(231, null);
+        }
+    }
+
+    /**
+     * Loads departments for faculty code lookupCode through GetDepByFac and sends 232.
+     */
+    private void loadPatronDepartments() {
+        ArrayList<CodeName> departments = new ArrayList<>();
+        try {
+            String url     = controller.sessionKey; // ServiceUrl
+            String facCode = controller.lookupCode; // facCode
+            ArrayList<CodeName> emptyDepartments = new ArrayList<>();
+            try {
+                UrlChecks.checkUrl(url);
+                String serviceUrl = url.concat("/CommonService.asmx");
+                UrlChecks.checkFormat(url);
+                // throws for a url shorter than five characters
+                url.substring(0, 5);
+                String response = "";
+                String params = "" + SoapClient.param("Fac", facCode);
+                try {
+                    // If the call throws, "" goes to the parser. A parse failure falls to the
+                    // catch below and gives an empty list.
+                    response = SoapClient.call(serviceUrl, "GetDepByFac", params);
+                } catch (Exception ex) {
+                    Log.e("GetDepartmentByFacCode", "Error Request Service " + ex.getMessage());
+                }
+                departments = LibraryService.parseDepartments(response);
+            } catch (Exception ex) {
+                Log.e("GetPatronDepartment@PatronLookupBLO", ex.getMessage());
+                departments = emptyDepartments;
+            }
+        } catch (Exception ex) {
+            Log.e("Error call web service", "Error");
+        }
+        synchronized (controller.browseResults) {
+            while (controller.browseResults.size() > 0) {
+                controller.browseResults.remove(0);
+            }
+            for (CodeName dp : departments) {
+                controller.browseResults.add(dp);
+            }
+            controller.notifyListeners(232, null);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.patron;
+
+import app.controller.BaseController;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+/**
+ * The worker thread and handler are only declared; both stay null until they are assigned.
+ */
+public final class ServiceSettings extends BaseController
+{
+    public String serverUrl;
+    public String patronBarcode;
+    public String sessionTicket;
+    public String itemNumber;
+    public String folderNumber;
+    public String folderName;
+
+    public HandlerThread workerThread;
+    public Handler workerHandler;
+}

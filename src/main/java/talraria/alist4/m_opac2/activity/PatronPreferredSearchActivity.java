@@ -1,0 +1,327 @@
+package talraria.alist4.m_opac2.activity;
+
+import helpers.SoapClient;
+import helpers.DialogFactory;
+
+import app.listeners.FavoriteBibLongClickListener;
+import app.listeners.ListItemClickHandler;
+import app.listeners.PreferredSearchClickListener;
+import app.listeners.PreferredSearchDialogListener;
+import app.listeners.PreferredSearchTask;
+import app.listeners.SpinnerItemSelectedListener;
+
+import adapters.BibDetailAdapter;
+
+import request.RequestParams;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.ViewSwitcher;
+
+import app.patron.PatronController2;
+import app.patron.PreferSearchController;
+
+import model.PreferredSearch;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the patron's preferred searches and runs new searches from a dialog form. Worker replies
+ * come back through handleMessage and are applied on the UI thread.
+ */
+public class PatronPreferredSearchActivity extends BaseActivity implements Handler.Callback {
+    public final PreferredSearchClickListener addClick;
+    public final PreferredSearchClickListener backClick;
+    /**
+     * One request object is shared by every call. Each call stores the current ticket in payload
+     * before sending, so a renewed login is picked up.
+     */
+    public RequestParams request;
+    public PatronController2 searchController;
+    public PreferSearchController searchLoader;
+    public ViewSwitcher viewSwitcher;
+    /**
+     * Set to one of the mode constants just before each request, so the reply handling can tell
+     * which request it belongs to.
+     */
+    public int mode;
+    public ProgressDialog submitDialog;
+    public ProgressDialog idDialog;
+    public ProgressDialog termDialog;
+    public AlertDialog errorDialog;
+    public AlertDialog optionsDialog;
+    public AlertDialog searchFormDialog;
+    public BibDetailAdapter resultAdapter;
+    public ArrayList resultItems;
+
+    public EditText searchInput;
+    public ListView resultList;
+    public Spinner searchTypeSpinner;
+    public Switch sendMailSwitch;
+
+    /**
+     * These values also serve as request codes in onActivityResult, so they must stay distinct.
+     */
+    public final int modeBrowse = 1;
+    public final int modeSearchByBarcode = 2;
+    public final int modeSearchByTerm = 3;
+    public final int modeSearchById = 4;
+    public final int modeSearchAll = 5;
+
+    public String searchType = "";
+
+    public PreferredSearch searchInfo;
+
+    public PatronPreferredSearchActivity() {
+        this.backClick = new PreferredSearchClickListener(this, 1);
+        this.errorListener = new PreferredSearchDialogListener(this, 0);
+        this.cancelListener = new PreferredSearchDialogListener(this, 1);
+        this.addClick = new PreferredSearchClickListener(this, 0);
+    }
+
+    /**
+     * Static entry point for listeners. It records the mode, re-reads the ticket and reissues
+     * command 120 through searchController.
+     */
+    public static void reloadSearches(final PatronPreferredSearchActivity activity, final int mode) {
+        activity.mode = mode;
+        final String ticket = SoapClient.getTicket(activity.getApplicationContext());
+        activity.request.payload = ticket;
+        activity.searchController.handleCommand(120, activity.request);
+    }
+
+    /**
+     * When b is true the switcher is flipped before reloading. The mode always returns to browse.
+     */
+    public static void refreshResults(final PatronPreferredSearchActivity activity, final Boolean b) {
+        if (b) {
+            activity.viewSwitcher.showNext();
+        }
+        activity.mode = activity.modeBrowse;
+        final String ticket = SoapClient.getTicket(activity.getApplicationContext());
+        activity.request.payload = ticket;
+        activity.searchLoader.handleRequest(108, activity.request);
+    }
+
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        applyTransitionAnimation();
+
+        this.setContentView(2131492915);
+        configureActionBar(this.getResources().getString(2131755330));
+        this.setLeftIcon(android.R.drawable.ic_menu_add, this.addClick);
+        this.setLeftText("Back", this.backClick);
+
+        this.resultList = (ListView)this.findViewById(2131296609);
+        this.viewSwitcher = (ViewSwitcher)this.findViewById(2131296995);
+        final View viewById = this.findViewById(2131296575);
+        this.resultList.setEmptyView(viewById);
+
+        // searchController fills its own list. Results shown in the list come from searchLoader
+        // below.
+        this.searchController = new PatronController2(new ArrayList<>());
+        this.searchController.setHandler(new Handler(this));
+
+        this.resultItems = new ArrayList<>();
+
+        // searchLoader and the adapter share resultItems, so whatever the loader writes into that
+        // list is what the adapter shows.
+        this.searchLoader = new PreferSearchController(this.resultItems);
+        this.searchLoader.setHandler(new Handler(this));
+
+        this.resultAdapter = new BibDetailAdapter(this, 2131492962, this.resultItems, 9);
+        this.resultAdapter.inflater = (LayoutInflater)this.getSystemService("layout_inflater");
+
+        this.resultList.setAdapter(this.resultAdapter);
+        this.request = new RequestParams();
+        this.request.library = SoapClient.getLibrary(this);
+        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
+        final String ticket = SoapClient.getTicket(this.getApplicationContext());
+        this.request.payload = ticket;
+        // The switcher is flipped before the first command is sent, so it already shows its next
+        // child while the initial load runs.
+        this.viewSwitcher.showNext();
+        this.searchController.handleCommand(120, this.request);
+        this.mode = this.modeBrowse;
+        // The search form is inflated once and reused. The search methods read searchInput, the
+        // spinner and the switch from it.
+        final View inflate = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(2131492944, (ViewGroup)this.findViewById(2131296574));
+        this.searchInput = (EditText)inflate.findViewById(2131296476);
+        this.searchTypeSpinner = (Spinner)inflate.findViewById(2131296785);
+        this.sendMailSwitch = (Switch)inflate.findViewById(2131296815);
+        final ArrayList<String> list = new ArrayList<String>();
+        for (final String s : this.getResources().getStringArray(2130903042)) {
+            list.add(s);
+        }
+        final ArrayAdapter<String> payload = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
+        payload.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
+        this.searchTypeSpinner.setAdapter(payload);
+        // searchType is seeded for position 0, so a search submitted before any spinner change
+        // still carries a type.
+        this.searchTypeSpinner.setSelection(0);
+        this.searchType = android.support.v4.media.session.a_2.a(0);
+        this.searchTypeSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(3, this));
+        // The input dialog wraps the form view inflated above, so that view has to exist before
+        // this call.
+        this.searchFormDialog = DialogFactory.createInputDialog(this, 2131755135, 2131230879, inflate, this.cancelListener);
+
+        this.submitDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755135, 2131755348);
+        this.termDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755143, 2131755348);
+        this.idDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755140, 2131755348);
+        this.errorDialog = DialogFactory.createAlertDialog(this, 2131755140, 2131230875, 2131755124, null, this.errorListener);
+        final View inflate2 = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(2131492946, (ViewGroup)this.findViewById(2131296574));
+        final Button button = (Button)inflate2.findViewById(2131296372);
+        button.setText(this.getResources().getString(2131755170));
+        button.setOnClickListener(new PreferredSearchClickListener(this, 2));
+        final Button button2 = (Button)inflate2.findViewById(2131296387);
+        button2.setText(this.getResources().getString(2131755168));
+        button2.setOnClickListener(new PreferredSearchClickListener(this, 3));
+        this.optionsDialog = DialogFactory.createViewDialog(this, 2131230879, inflate2);
+        this.resultList.setOnItemLongClickListener(new FavoriteBibLongClickListener(this, 2));
+        this.resultList.setOnItemClickListener(new ListItemClickHandler(this, 5));
+
+        this.hideRightIcon();
+    }
+
+    /**
+     * Requires searchInfo to be set, because its searchId is sent as SearchID. b controls only
+     * whether the progress dialog is shown.
+     */
+    public final void searchById(final Boolean b) {
+        if (b) {
+            this.idDialog.show();
+        }
+        this.mode = this.modeSearchById;
+        final String ticket = SoapClient.getTicket(this.getApplicationContext());
+        this.request.payload = ticket;
+        this.request.addParam(String.valueOf(this.searchInfo.searchId), "SearchID");
+        this.searchLoader.handleRequest(137, this.request);
+    }
+
+    /**
+     * The mail switch is sent as "1" or "0". Like searchById, this needs searchInfo to be
+     * non-null.
+     */
+    public final void searchByTerm(final Boolean b) {
+        if (b) {
+            this.termDialog.show();
+        }
+        this.mode = this.modeSearchByTerm;
+        String s;
+        if (this.sendMailSwitch.isChecked()) {
+            s = "1";
+        }
+        else {
+            s = "0";
+        }
+        final String ticket = SoapClient.getTicket(this.getApplicationContext());
+        this.request.payload = ticket;
+        this.request.addParam(this.searchInput.getText().toString(), "SearchTerm");
+        this.request.addParam(this.searchType, "SearchType");
+        this.request.addParam(s, "IsSendMail");
+        this.request.addParam(String.valueOf(this.searchInfo.searchId), "SearchID");
+        this.searchLoader.handleRequest(136, this.request);
+    }
+
+    /**
+     * Unlike the other searches, payload here is replaced by a String array in the order ticket,
+     * term, type, mail flag. The handler behind request 107 reads it by position.
+     */
+    public final void searchAndSendMail(final Boolean b) {
+        if (b) {
+            this.submitDialog.show();
+        }
+        this.mode = this.modeSearchByBarcode;
+        String s;
+        if (this.sendMailSwitch.isChecked()) {
+            s = "1";
+        }
+        else {
+            s = "0";
+        }
+        final String ticket = SoapClient.getTicket(this.getApplicationContext());
+        final String string = this.searchInput.getText().toString();
+        final String searchType = this.searchType;
+        final String[] payload = { ticket, string, searchType, s };
+        this.request.payload = payload;
+        this.searchLoader.handleRequest(107, this.request);
+    }
+
+    /**
+     * Each known code posts a PreferredSearchTask variant to the UI thread, and unknown codes are
+     * ignored. Returning false lets the Handler's own handleMessage run as well.
+     */
+    @Override
+    public final boolean handleMessage(final Message message) {
+        switch (message.what) {
+            default: {
+                return false;
+            }
+            case 206: {
+                this.runOnUiThread(new PreferredSearchTask(this, 1));
+                return false;
+            }
+            case 207: {
+                this.runOnUiThread(new PreferredSearchTask(this, 0));
+                return false;
+            }
+            case 239: {
+                this.runOnUiThread(new PreferredSearchTask(this, 2));
+                return false;
+            }
+            case 240: {
+                this.runOnUiThread(new PreferredSearchTask(this, 3));
+                return false;
+            }
+            case 223: {
+                this.runOnUiThread(new PreferredSearchTask(this, 4));
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Request codes match the mode constants. Only RESULT_OK (-1) reruns the matching search, with
+     * its progress dialog shown. Any other result does nothing.
+     */
+    @Override
+    public final void onActivityResult(final int n, final int n2, final Intent intent) {
+        if (n == this.modeSearchByBarcode && n2 == -1) {
+            this.searchAndSendMail(true);
+            return;
+        }
+        if (n == this.modeSearchByTerm && n2 == -1) {
+            this.searchByTerm(true);
+            return;
+        }
+        if (n == this.modeSearchById && n2 == -1) {
+            this.searchById(true);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Both workers are stopped. Quitting the loader's looper ends its thread, so searchLoader
+        // cannot accept requests after this.
+        this.searchController.shutdown();
+        this.searchLoader.worker.getLooper().quit();
+    }
+
+    public final PreferredSearchDialogListener cancelListener;
+    public final PreferredSearchDialogListener errorListener;
+}

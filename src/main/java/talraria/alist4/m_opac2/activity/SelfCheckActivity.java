@@ -1,0 +1,229 @@
+package talraria.alist4.m_opac2.activity;
+
+import app.task2.TaskRunnable;
+
+import text.MessageFormatter;
+
+import util.SoapClient;
+import util.DialogFactory;
+
+import app.listeners.DismissDialogListener;
+import app.listeners.SelfCheckClickListener;
+import app.listeners.SelfCheckUpdater;
+
+import network.RequestParams;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.patron.LookupState;
+import app.patron.ItemInfoController;
+import app.patron.PatronController2;
+
+import results.CheckOutResult;
+
+import java.util.Arrays;
+
+/**
+ * SelfCheckActivity is used to check patron out items
+ */
+public class SelfCheckActivity extends BaseActivity implements Handler.Callback {
+	public PatronController2 checkOutTask;
+	public LookupState checkOutController;
+	public ItemInfoController scanController;
+	public RequestParams requestParams;
+	public TextView barcodeText;
+	public TextView statusText;
+	public TextView titleText;
+	public TextView dueDateText;
+	public TextView holdText;
+	public TextView authorText;
+	public ProgressDialog progressDialog;
+	public final SelfCheckClickListener checkOutClickListener = new SelfCheckClickListener(this, 1);
+
+	/**
+	 * Sends the barcode on screen to the check-out controller's worker thread. With an empty
+	 * barcode it only shows a prompt, which also closes the progress dialog.
+	 */
+	public final void checkOutItem() {
+		if (!barcodeText.getText().equals("")) {
+			// The token is read again here because a scan result in onActivityResult overwrites
+			// requestParams.token with the scanned barcode.
+			String authToken = SoapClient.getAuthToken(getApplicationContext());
+			requestParams.token = authToken;
+			requestParams.put(barcodeText.getText(), "itemBarcode");
+
+			// hand the request data to the controller and run the check out on its worker thread
+			LookupState controller = checkOutController;
+			// All controller fields are set before the post, so the worker thread sees a complete
+			// request.
+			controller.serverUrl = requestParams.serverUrl;
+			controller.token = (String) requestParams.token;
+			controller.itemBarcode = (String) requestParams.get("itemBarcode");
+			try {
+				// If posting fails it is only logged, and no result message reaches handleMessage.
+				controller.workerHandler.post(new TaskRunnable(26, controller));
+			} catch (Exception e) {
+				Log.e("Error Post Handler", "not user run");
+			}
+		} else {
+			showMessageDialog("Please scan barcode before checking out!");
+		}
+
+	}
+
+	@Override
+	public final boolean handleMessage(Message message) {
+		CheckOutResult result;
+		switch( message.what ) {
+			case 258:
+				// Dismiss Progress Dialog
+				progressDialog.dismiss();
+				// For this message, obj must be a CheckOutResult.
+				result = (CheckOutResult) message.obj;
+				if( result.success ) {
+					showMessageDialog("Check out item is finished");
+				    // Clearing the barcode means the next check-out needs a new scan. Status and
+				    // hold text are left as they are.
+				    barcodeText.setText("");
+				    titleText.setText("");
+				    dueDateText.setText("");
+				    authorText.setText("");
+				} else
+					showMessageDialog("Check out item is failed : " + result.message);
+				break;
+			case 260:
+				runOnUiThread(new SelfCheckUpdater(this, 0));
+				break;
+			case 223:
+				runOnUiThread(new SelfCheckUpdater(this, 1));
+				break;
+		}
+		return false;
+	}
+
+	public final void showMessageDialog(String pMessage) {
+		// Every caller relies on this dismiss. It requires progressDialog to exist, so onCreate
+		// must create it before any message or click can arrive.
+		progressDialog.dismiss();
+		
+		Dialog d = new Dialog(this);
+		AlertDialog.Builder adb = new AlertDialog.Builder(this);
+		adb.setIcon(getResources()
+				.getDrawable(2131230887));
+		adb.setTitle(getResources().getString(2131755333));
+		adb.setMessage(pMessage);
+		adb.setPositiveButton(getResources().getString(2131755105),
+				new DismissDialogListener(0));
+		adb.create().show();
+	}
+	
+	/** Called when the activity is first created. */
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2131492919);
+		
+		// The controller gets its own HandlerThread, so the check-out work stays off the UI
+		// thread. serverUrl stays empty until checkOutItem copies it from requestParams.
+		LookupState controller = new LookupState();
+		controller.serverUrl = "";
+		HandlerThread workerThread = new HandlerThread("CheckOutItem Controller Thread");
+		workerThread.start();
+		controller.workerHandler = new Handler(workerThread.getLooper());
+		checkOutController = controller;
+		checkOutController.setCallback(new Handler(this));
+		
+		// setup a scan controller that handles updating fields with new data
+		scanController = new ItemInfoController(null, 0);
+		scanController.setCallback(new Handler(this));
+		
+		configureActionBar(getResources().getString(2131755333));
+
+		barcodeText = (TextView) this.findViewById(2131296880);
+		titleText = (TextView) this.findViewById(2131296970);
+		statusText = (TextView) this.findViewById(2131296578);
+		dueDateText = (TextView) this.findViewById(2131296888);
+		holdText = (TextView) this.findViewById(2131296580);
+		authorText = (TextView) this.findViewById(2131296972);
+		
+		((Button) this.findViewById(2131296376)).setOnClickListener(new SelfCheckClickListener(this, 0));
+		((Button) this.findViewById(2131296365)).setOnClickListener(checkOutClickListener);
+		
+		// request parameters
+		this.requestParams = new RequestParams(); 
+		this.requestParams.serverUrl = SoapClient.getServerUrl(this);
+		this.requestParams.libraryCode = SoapClient.getSessionKey(getApplicationContext());
+		
+		String authToken = SoapClient.getAuthToken(getApplicationContext());
+		this.requestParams.token = authToken;
+		
+		// Created in onCreate because showMessageDialog and the request 5 path use it
+		// unconditionally.
+		progressDialog = DialogFactory.createProgressDialog(this, 2131230887, 2131755333, 2131755348);
+
+		// request the camera permission if it is not granted
+        if(checkPermission(Manifest.permission.CAMERA, android.os.Process.myPid(), android.os.Process.myUid())
+                == PackageManager.PERMISSION_DENIED){ 
+			String[] permissions = {Manifest.permission.CAMERA};
+			if (TextUtils.isEmpty(permissions[0])) {
+				throw new IllegalArgumentException(MessageFormatter.concat(new StringBuilder("Permission request for permissions "),
+						Arrays.toString(permissions), " must not contain null or empty values"));
+			}
+			// The result of the camera permission request comes back under request code 1.
+			requestPermissions(permissions, 1);
+		}
+	}
+	
+
+	/**
+	 * Request 4 returns a scanned barcode whose item info is looked up,
+	 * request 5 starts the check out.
+	 */
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode == 4) {
+			if (resultCode == RESULT_OK) {
+				// Handle successful scan
+				String contents = intent.getStringExtra("SCAN_RESULT");
+				barcodeText.setText(contents);
+				titleText.setText("");
+			    dueDateText.setText("");
+			    authorText.setText("");
+			    RequestParams requestParams = this.requestParams;
+			    // requestParams is the shared instance, not a copy, so the scanned barcode
+			    // replaces the auth token until checkOutItem reads the token again.
+			    requestParams.token = contents;
+			    scanController.handleEvent(259,
+			    		requestParams);
+			} 
+		} else if(requestCode == 5) {
+			if (resultCode == RESULT_OK) {
+				// Shown before the check-out starts. It is dismissed either by the empty-barcode
+				// prompt or by the result message.
+				progressDialog.show();
+				checkOutItem();
+			}
+		}
+	}
+	
+	@Override
+	public final void onDestroy()
+	{
+		super.onDestroy();
+		if ( checkOutTask != null )
+			checkOutTask.shutdown();
+	}
+}

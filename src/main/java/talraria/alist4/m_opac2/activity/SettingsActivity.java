@@ -1,0 +1,145 @@
+package talraria.alist4.m_opac2.activity;
+
+import app.task2.TaskRunnable;
+
+import app.listeners.CheckedChangeListener;
+import app.listeners.SpinnerItemSelectedListener;
+
+import adapters.LibraryAdapter;
+
+import network.RequestParams;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import app.patron.BrowseLibrariesController;
+
+import util.SoapClient;
+
+import settings.LibraryListService;
+
+import java.util.ArrayList;
+
+/**
+ * Settings screen with the main server and the overdue notice switch.
+ */
+public class SettingsActivity extends BaseActivity implements Handler.Callback {
+	public Spinner serverSpinner;
+	public RequestParams requestParams;
+	public ArrayList serverList;
+	public BrowseLibrariesController serverController;
+	public ArrayAdapter serverAdapter;
+	public Switch overdueSwitch;
+
+	public final SpinnerItemSelectedListener serverSelectedListener = new SpinnerItemSelectedListener(4, SettingsActivity.this) ;
+
+	@Override
+	public final boolean handleMessage(Message message) {
+		if (message.what == 203) {
+			this.runOnUiThread(new TaskRunnable(16, this));
+		}
+
+		return false;
+	}
+
+	/** Called when the activity is first created. */
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		applyTransitionAnimation();
+
+		setContentView(2131492920);
+
+		configureActionBar(getResources().getString(2131755334));
+
+		// initialize server spinner
+		this.serverSpinner = (Spinner) this.findViewById(2131296781);
+		this.serverList = new ArrayList();
+		// The controller and the adapter share the same serverList instance, so server entries the
+		// controller adds are what the spinner displays.
+		this.serverController = new BrowseLibrariesController(serverList, 1);
+		this.serverController.setCallback(new Handler(this));
+		this.serverAdapter = new LibraryAdapter(SettingsActivity.this, serverList);
+		this.serverAdapter = new ArrayAdapter
+			(
+				SettingsActivity.this,
+				2131492924,
+				serverList
+			);
+		this.serverAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
+		this.serverSpinner.setOnItemSelectedListener(serverSelectedListener);
+		this.serverSpinner.setAdapter(serverAdapter);
+		
+		// request parameters
+		this.requestParams = new RequestParams(); 
+		this.requestParams.serverUrl = SoapClient.getServerUrl(this);
+		this.requestParams.libraryCode = SoapClient.getSessionKey(getApplicationContext());
+
+		String mainServerType = LibraryListService.getSetting(SettingsActivity.this, "MAIN_SERVER_SERVICE");
+
+		// An empty setting falls back to the default main server.
+		if (mainServerType.equalsIgnoreCase("") || mainServerType.isEmpty()) {
+			mainServerType = "opac.library.example";
+		}
+		
+		// Disabled before the server list request is sent; this method never enables it again.
+		this.serverSpinner.setEnabled(false);
+		String authToken = SoapClient.getAuthToken(getApplicationContext());
+		this.requestParams.token = authToken;
+		// put takes the value first and the key second.
+		this.requestParams.put(mainServerType, "SERVER_MAIN");
+
+		serverController.handleEvent(103, this.requestParams);
+		
+		// initialize the switch
+		this.overdueSwitch = (Switch) findViewById(2131296816);
+		// The listener is attached before setChecked below, so restoring the stored state fires it
+		// when the state changes.
+		this.overdueSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
+		
+		/*
+		 * display switch from preference data
+		 */
+		Context applicationContext = getApplicationContext();
+		// The preferences file and the key share the same name. With no stored value the default
+		// "0" applies.
+		SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("INTERNAL_NEVER_SHOW_OVERDUE_AGAIN", 0);
+		String neverShowOverdue = "0";
+		if (sharedPreferences != null) {
+			neverShowOverdue = sharedPreferences.getString("INTERNAL_NEVER_SHOW_OVERDUE_AGAIN", "0");
+		} else {
+			String storedValue = LibraryListService.getSetting(applicationContext, "INTERNAL_NEVER_SHOW_OVERDUE_AGAIN");
+			if (storedValue != null) {
+				neverShowOverdue = storedValue;
+			}
+		}
+		// The switch is on unless "1" is stored, so a missing value shows it as on.
+		this.overdueSwitch.setChecked(!neverShowOverdue.equalsIgnoreCase("1"));
+		SoapClient.setPreferenceFlag(this, Boolean.TRUE);
+	}
+	
+	@Override
+	public final void onResume() {
+		super.onResume();
+		/*
+		 * set flag
+		 */
+		SoapClient.setPreferenceFlag(this, Boolean.TRUE);
+	}
+	
+	@Override
+	public final void onDestroy()
+	{
+		// Stop the controller's worker looper.
+		super.onDestroy();
+		// Only the controller's looper is stopped here; its thread ends once the looper quits.
+		serverController.workerThread.getLooper().quit();
+	}
+}

@@ -1,0 +1,37 @@
+package talraria.alist4.m_opac2.activity;
+
+import app.listeners.MultiActionClickListener;
+
+import formatters.ItemFormatter;
+
+import network.PdfDownloadTask;
+
+import android.os.Bundle;
+
+/**
+ * Shows the privacy notice PDF.
+ */
+public class SutPrivacyNoticeActivity extends BaseActivity 
+{
+	public final MultiActionClickListener backClickListener = new MultiActionClickListener(
+			8, SutPrivacyNoticeActivity.this);
+	
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentLayout(2131492922);
+		
+		ItemFormatter formatter = new ItemFormatter();
+		formatter.activity = this;
+		// The formatter holds a reference to this activity for the download task.
+		PdfDownloadTask pdfTask = new PdfDownloadTask(formatter);
+		// The download starts before the action bar is configured.
+		pdfTask.execute(new String[]{"https://library.university.example/upload/privacy-notice.pdf"});
+		
+		configureActionBar(getString(2131755339));
+		setLeftText("Back", backClickListener);
+		hideRightIcon();
+	}
+
+}
