@@ -11,17 +11,17 @@ import android.widget.TextView;
 import talraria.alist4.m_opac2.R;
 import talraria.alist4.m_opac2.activity.BibDetailActivity;
 
-import helpers.DialogFactory;
+import util.DialogFactory;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import model.AmountItem;
+import model.PatronDebt;
 import model.BibFavorite;
 import model.BibItem;
-import model.DateItem;
+import model.PatronMessage;
 import model.FavoriteFolder;
 import model.OrderInfo;
 import model.PreferredSearch;
@@ -135,7 +135,7 @@ public final class BibDetailAdapter extends ArrayAdapter {
 							  holder = (TitleValueHolder) convertView.getTag();
 
 						  holder.title.setText(b.title);
-						  holder.value.setText(b.value);
+						  holder.value.setText(b.author);
 
 						  return convertView;
 					  }
@@ -226,21 +226,21 @@ public final class BibDetailAdapter extends ArrayAdapter {
 						  } else
 							  holder = (NoteHolder) convertView.getTag();
 
-						  holder.title.setText(order.title);
+						  holder.title.setText(order.receivingLibraryNameEng);
 
-						  String author = order.author;
+						  String author = order.receivedDate;
 						  if(author.equalsIgnoreCase("null"))
 							  author = "";
 
 						  holder.author.setText(DialogFactory.formatDate(author));
-						  holder.date.setText(order.date);
-						  holder.note.setText(order.note);
+						  holder.date.setText(order.copies);
+						  holder.note.setText(order.statusNameEng);
 
 						  return convertView;
 					  }
 
 			case 8: {
-						  DateItem dateItem = (DateItem) getItem(position);
+						  PatronMessage dateItem = (PatronMessage) getItem(position);
 						  DateHolder holder;
 
 						  if(convertView == null) {
@@ -260,7 +260,7 @@ public final class BibDetailAdapter extends ArrayAdapter {
 					  }
 
 			case 7: {
-						  AmountItem amountItem = (AmountItem) getItem(position);
+						  PatronDebt amountItem = (PatronDebt) getItem(position);
 						  SummaryHolder holder;
 
 						  if(convertView == null) {

@@ -34,14 +34,14 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 RecordAdapter adp = (RecordAdapter) adapter;
                 model.ItemEntry clickedItem = (model.ItemEntry) adp.getItem(position);
                 BibDetailActivity activity = (BibDetailActivity) adp.activity;
-                activity.selectedItemNo = clickedItem.itemNo;
+                activity.itemNo = clickedItem.itemNo;
                 if (activity.canChangeReceive) {
                     Intent changeReceiveIntent = new Intent(activity, ChangeReceiveActivity.class);
-                    changeReceiveIntent.putExtra("itemNo", activity.selectedItemNo);
+                    changeReceiveIntent.putExtra("itemNo", activity.itemNo);
                     changeReceiveIntent.putExtra("bibNo", activity.bibNo);
-                    activity.startActivityForResult(changeReceiveIntent, activity.changeReceiveRequestCode);
+                    activity.startActivityForResult(changeReceiveIntent, activity.pickupRequest);
                 } else {
-                    activity.placeHold();
+                    activity.renewItem();
                 }
                 break;
             case 1:
@@ -51,6 +51,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 // a key, with "itemNo" as the value, before task 120 runs.
                 String itemNo = ((model.SelectableItem)libAdapter.items.get(position)).itemNo;
                 act.credentials.put(itemNo, "itemNo");
+                act.credentials.put(new ArrayList(java.util.Collections.singletonList(libAdapter.items.get(position))), "itemNoList");
                 act.progressDialog.show();
                 act.batchPending = true;
                 act.taskRunner.execute(120, act.credentials);

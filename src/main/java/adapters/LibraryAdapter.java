@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 
 import model.LibraryEntry;
-import request.RequestParams;
+import requests.RequestParams;
 import util.DialogFactory;
 import util.SoapClient;
 
@@ -152,18 +152,18 @@ public final class LibraryAdapter extends ArrayAdapter {
     }
 
     /**
-     * Saves the chosen library's code and name, then submits task 105 with the same two values.
+     * Saves the chosen library's code and service URL, then submits task 105 with its name and code.
      * items must hold a LibraryEntry at this position, and adapter.activity must be a
      * BrowseLibrariesActivity.
      */
     public static void selectLibrary(LibraryAdapter adapter, int position) {
         LibraryEntry entry = (LibraryEntry) adapter.items.get(position);
-        SoapClient.saveLibrary(adapter.activity, entry.code, entry.name);
+        SoapClient.saveLibrary(adapter.activity, entry.code, entry.url);
 
         RequestParams params = new RequestParams();
-        params.name = entry.name;
-        params.code = entry.code;
+        params.payload = entry.name;
+        params.libraryCode = entry.code;
 
-        ((BrowseLibrariesActivity) adapter.activity).taskRunner.submit(105, params);
+        ((BrowseLibrariesActivity) adapter.activity).browseController.submit(105, params);
     }
 }

@@ -28,7 +28,7 @@ public final class LimitClickListener implements View.OnClickListener {
             case 0:
                 // The chosen value and the clicked radio are stored on the adapter, and the list
                 // is redrawn so the radio shows as checked.
-                adapter.data = ((model.LimitOption)adapter.getItem(position)).value;
+                adapter.data = ((model.LimitOption)adapter.getItem(position)).code;
                 adapter.helper = (RadioButton) v.findViewById(R.id.radioButton);
                 adapter.notifyDataSetChanged();
                 LimitTypeActivity lAct = (LimitTypeActivity) adapter.activity;
@@ -43,7 +43,7 @@ public final class LimitClickListener implements View.OnClickListener {
                 lAct.finish();
                 break;
             default: // case 1
-                adapter.data = ((model.LimitOption)adapter.getItem(position)).value;
+                adapter.data = ((model.LimitOption)adapter.getItem(position)).code;
                 adapter.helper = (RadioButton) v.findViewById(R.id.radioButton);
                 adapter.notifyDataSetChanged();
                 LimitTypeActivity lA = (LimitTypeActivity) adapter.activity;

@@ -11,22 +11,22 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import barcode.BarcodeFormat;
-import barcode.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
-import bits.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import talraria.alist4.m_opac2.R;
 import talraria.alist4.m_opac2.activity.PatronSummaryActivity;
 
 import com.google.android.gms.internal.measurement.e1_2;
 
-import encoder.BarcodeWriter;
+import barcode.BarcodeWriter;
 
 import formatters.ItemFormatter;
 
-import helpers.DialogFactory;
-import helpers.SoapClient;
+import util.DialogFactory;
+import util.SoapClient;
 
 import imaging.ImageLoader;
 
@@ -53,7 +53,7 @@ public final class PatronSummaryAdapter extends ArrayAdapter<SummaryItem> {
     public String barcode;
     public String expiryDate;
 
-    public ItemFormatter itemFormatter;
+    public ItemFormatter urlBuilder;
 
     public PatronSummaryAdapter(Context context, int resId, List<SummaryItem> objects) {
         super(context, resId, objects);

@@ -63,10 +63,10 @@ public final class RecordAdapter extends ArrayAdapter {
                     holder = (BibHolder) row.getTag();
                 }
                 ((BibHolder)holder).title.setText(bib.title);
-                ((BibHolder)holder).author.setText(bib.author);
-                ((BibHolder)holder).callNumber.setText(bib.callNumber);
-                ((BibHolder)holder).publisher.setText(bib.publisher);
-                ((BibHolder)holder).year.setText(bib.year);
+                ((BibHolder)holder).author.setText(bib.collection);
+                ((BibHolder)holder).callNumber.setText(bib.callNo);
+                ((BibHolder)holder).publisher.setText(bib.branch);
+                ((BibHolder)holder).year.setText(bib.location);
                 ((BibHolder)holder).status.setText(bib.status);
 
                 if (bib.mapImage != null) {

@@ -1,6 +1,6 @@
 package adapters;
 
-import images.ItemFormatter;
+import formatters.ItemFormatter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -91,8 +91,8 @@ public final class SelectionAdapter extends ArrayAdapter {
                 }
                 // url and id are rebound on every call so that a recycled row loads the cover of
                 // its current item. The progress bar is shown again before each load.
-                holder.url = book.url;
-                holder.id = book.id;
+                holder.url = book.coverId;
+                holder.id = book.bibNumber;
                 holder.progress.setVisibility(View.VISIBLE);
                 ((ItemFormatter)helper).loadCover(holder.id, holder.url, holder.cacheDir, holder.cover, holder.progress);
                 holder.title.setText(book.title);
@@ -111,10 +111,10 @@ public final class SelectionAdapter extends ArrayAdapter {
                 else {
                     radioHolder = (CheckableRowHolder) row.getTag();
                 }
-                radioHolder.label.setText(entry.label);
+                radioHolder.label.setText(entry.name);
                 // An empty data string means no saved choice, so no row is checked from it. The
                 // match ignores case.
-                if (!((String)data).isEmpty() && entry.value.equalsIgnoreCase((String)data)) {
+                if (!((String)data).isEmpty() && entry.code.equalsIgnoreCase((String)data)) {
                     radioHolder.radio.setChecked(true);
                 }
                 else {

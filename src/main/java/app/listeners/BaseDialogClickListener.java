@@ -37,38 +37,38 @@ public final class BaseDialogClickListener implements DialogInterface.OnClickLis
                 // code sends the user to the login screen.
                 String cookie = SoapClient.getPatronCode(activity2.getApplicationContext());
                 if (cookie.isEmpty()) {
-                    activity2.startActivityForResult(new Intent(activity2, MemberLoginActivity.class), activity2.loginRequestCode);
+                    activity2.startActivityForResult(new Intent(activity2, MemberLoginActivity.class), activity2.loginRequest);
                 }
                 else {
-                    activity2.onLoggedIn();
+                    activity2.runSearch();
                 }
                 return;
             }
             case 1: {
                 PatronCheckOutHistoryDisplayDataActivity activity2 = (PatronCheckOutHistoryDisplayDataActivity) activity;
                 // addProperty takes the value first and the property name second.
-                activity2.params.addProperty(activity2.checkInNo, "CheckInNo");
+                activity2.params.addProperty(activity2.pendingValue, "CheckInNo");
                 // isCheckingIn is set before the request is started.
-                activity2.isCheckingIn = Boolean.TRUE;
-                activity2.soapTask.execute(120, activity2.params);
+                activity2.loadingFlag = Boolean.TRUE;
+                activity2.listController.execute(120, activity2.params);
                 return;
             }
             case 2: {
                 PatronFavoriteBibliographicActivity activity2 = (PatronFavoriteBibliographicActivity) activity;
                 // The confirm dialog is dismissed before the next step starts.
-                activity2.confirmDialog.dismiss();
-                PatronFavoriteBibliographicActivity.startStep(activity2, activity2.selectedItem);
+                activity2.optionsDialog.dismiss();
+                PatronFavoriteBibliographicActivity.startStep(activity2, activity2.stepMove);
                 return;
             }
             case 3: {
                 PatronHoldActivity activity2 = (PatronHoldActivity) activity;
-                activity2.params.addProperty(activity2.itemNo, "itemNo");
-                activity2.params.addProperty(activity2.bibNo, "bibNo");
-                activity2.progressDialog.show();
+                activity2.request.addProperty(activity2.itemNumber, "itemNo");
+                activity2.request.addProperty(activity2.bibNumber, "bibNo");
+                activity2.loadingDialog.show();
                 // isCancelling is set after the progress dialog appears but before the request is
                 // started.
-                activity2.isCancelling = Boolean.TRUE;
-                activity2.soapTask.execute(120, activity2.params);
+                activity2.cancelling = Boolean.TRUE;
+                activity2.requester.execute(120, activity2.request);
                 return;
             }
             default: {
@@ -76,7 +76,7 @@ public final class BaseDialogClickListener implements DialogInterface.OnClickLis
                 // notice checkbox is ticked.
                 dialog.dismiss();
                 PatronSummaryActivity activity2 = (PatronSummaryActivity) activity;
-                if (activity2.noticeCheckBox.isChecked()) {
+                if (activity2.neverShowAgain.isChecked()) {
                     SoapClient.saveNoticeChoice(activity2.getApplicationContext(), Boolean.TRUE);
                 }
                 else {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import model.MaterialType;
+import model.MTypeIcon;
 import talraria.alist4.m_opac2.R;
 import talraria.alist4.m_opac2.activity.BibDetailActivity;
 import talraria.alist4.m_opac2.activity.MemberLoginActivity;
@@ -31,35 +31,35 @@ public final class BibDetailUpdater implements Runnable {
         switch (kind) {
             case 0: {
                 // Flips the switcher back to its previous child, then refreshes the adapter.
-                activity.itemSwitcher.showPrevious();
-                activity.itemAdapter.notifyDataSetChanged();
+                activity.availableSwitcher.showPrevious();
+                activity.availableListAdapter.notifyDataSetChanged();
                 return;
             }
             case 1: {
-                activity.detailSwitcher.showPrevious();
-                activity.detailAdapter.notifyDataSetChanged();
+                activity.holdingSwitcher.showPrevious();
+                activity.holdingListAdapter.notifyDataSetChanged();
                 return;
             }
             case 2: {
-                activity.relatedSwitcher.showPrevious();
-                activity.relatedAdapter.notifyDataSetChanged();
-                String s = activity.getResources().getString(R.string.litem_related_bib_title) + " (" + activity.relatedInfo.records.size() + ")";
+                activity.orderSwitcher.showPrevious();
+                activity.itemOrderListAdapter.notifyDataSetChanged();
+                String s = activity.getResources().getString(R.string.litem_related_bib_title) + " (" + activity.itemOrderList.size() + ")";
                 activity.relatedTitle.setText(s);
                 // With no related records the section is hidden. With exactly one, the list is
                 // sized to its content. Larger counts keep their layout height.
-                if (activity.relatedInfo.records.size() <= 0) {
-                    activity.relatedSection.setVisibility(View.GONE);
-                } else if (activity.relatedInfo.records.size() == 1) {
+                if (activity.itemOrderList.size() <= 0) {
+                    activity.holdingLayout.setVisibility(View.GONE);
+                } else if (activity.itemOrderList.size() == 1) {
                     // Get listview reference
-                    ListView listView = activity.relatedList;
+                    ListView listView = activity.orderListView;
 
                     // Get number of items in the listview.
-                    int itemsCount = activity.relatedAdapter.getCount();
+                    int itemsCount = activity.itemOrderListAdapter.getCount();
 
                     // Get total height of all items.
                     int totalItemsHeight = 0;
                     for (int itemPos = 0; itemPos < itemsCount; itemPos++) {
-                        View item = activity.relatedAdapter.getView(itemPos, null, listView);
+                        View item = activity.itemOrderListAdapter.getView(itemPos, null, listView);
                         // measure(0, 0) uses an UNSPECIFIED spec, so each row reports its natural
                         // height.
                         item.measure(0, 0);
@@ -83,23 +83,23 @@ public final class BibDetailUpdater implements Runnable {
                 return;
             }
             case 3: {
-                activity.notesSwitcher.showPrevious();
-                activity.notesAdapter.notifyDataSetChanged();
-                String s = activity.getResources().getString(R.string.litem_notes) + " (" + activity.notesInfo.notes.size() + ")";
+                activity.itemSwitcher.showPrevious();
+                activity.itemListAdapter.notifyDataSetChanged();
+                String s = activity.getResources().getString(R.string.litem_notes) + " (" + activity.itemList.size() + ")";
                 activity.notesTitle.setText(s);
-                if (activity.notesInfo.notes.size() <= 0) {
-                    activity.notesSection.setVisibility(View.GONE);
-                } else if (activity.notesInfo.notes.size() == 1) {
+                if (activity.itemList.size() <= 0) {
+                    activity.itemLayout.setVisibility(View.GONE);
+                } else if (activity.itemList.size() == 1) {
                     // Get listview reference
-                    ListView listView = activity.notesList;
+                    ListView listView = activity.itemListView;
 
                     // Get number of items in the listview.
-                    int itemsCount = activity.notesAdapter.getCount();
+                    int itemsCount = activity.itemListAdapter.getCount();
 
                     // Get total height of all items.
                     int totalItemsHeight = 0;
                     for (int itemPos = 0; itemPos < itemsCount; itemPos++) {
-                        View item = activity.notesAdapter.getView(itemPos, null, listView);
+                        View item = activity.itemListAdapter.getView(itemPos, null, listView);
                         item.measure(0, 0);
                         if (item instanceof ViewGroup) {
                             item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -119,12 +119,12 @@ public final class BibDetailUpdater implements Runnable {
                     listView.requestLayout();
                 }
                 // Runs in every branch, including the hidden and one-row cases.
-                activity.notesList.invalidate();
+                activity.itemListView.invalidate();
                 return;
             }
             case 4: {
                 // Shows a filled star for a favourite and an empty star otherwise.
-                activity.setLeftIcon(((Boolean) activity.favoriteResult.favorite).booleanValue() ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off, activity.favoriteButton);
+                activity.setLeftIcon(((Boolean) activity.itemInfoController.checkInState).booleanValue() ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off, activity.favoriteClickListener);
                 return;
             }
             case 5: {
@@ -133,58 +133,58 @@ public final class BibDetailUpdater implements Runnable {
             case 6: {
                 // favoritePending is cleared whatever the outcome. removeFavoritePending is
                 // cleared only when the removal succeeded.
-                activity.favoritePending = Boolean.valueOf(false);
+                activity.isProcessing = Boolean.valueOf(false);
 
-                if ((boolean) activity.favoriteResult.removed == true) {
-                    activity.removeFavoritePending = Boolean.valueOf(false);
-                    activity.setLeftIcon( !(boolean) activity.favoriteResult.removed ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off, activity.favoriteButton);
+                if ((boolean) activity.itemInfoController.holdState == true) {
+                    activity.cancelRequested = Boolean.valueOf(false);
+                    activity.setLeftIcon( !(boolean) activity.itemInfoController.holdState ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off, activity.favoriteClickListener);
                 } else {
                     // A failed removal sends the user to login, and the result returns under
                     // loginRequestCode.
                     Intent intent = new Intent( activity, MemberLoginActivity.class );
-                    activity.startActivityForResult( intent, activity.loginRequestCode );
+                    activity.startActivityForResult( intent, activity.holdLoginRequest );
                 }
                 return;
             }
             case 7: {
                 // favoritePending is cleared whatever the outcome. addFavoritePending is cleared
                 // only when the add succeeded.
-                activity.favoritePending = Boolean.valueOf(false);
+                activity.isProcessing = Boolean.valueOf(false);
 
-                if ((boolean) activity.favoriteResult.added == true) {
-                    activity.addFavoritePending = Boolean.valueOf(false);
-                    activity.setLeftIcon( (boolean) activity.favoriteResult.added ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off, activity.favoriteButton);
+                if ((boolean) activity.itemInfoController.renewState == true) {
+                    activity.holdRequested = Boolean.valueOf(false);
+                    activity.setLeftIcon( (boolean) activity.itemInfoController.renewState ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off, activity.favoriteClickListener);
                 } else {
                     Intent intent = new Intent( activity, MemberLoginActivity.class );
-                    activity.startActivityForResult( intent, activity.loginRequestCode );
+                    activity.startActivityForResult( intent, activity.holdLoginRequest );
                 }
                 return;
             }
             case 8: {
                 // Copies the check result onto the activity for later use.
-                activity.checkPassed = (Boolean) activity.checkResult.passed;
+                activity.canChangeReceive = (Boolean) activity.patronController.loggedIn;
                 return;
             }
             case 9: {
                 BibDetailActivity detail = activity;
                 // show the material type label and icon
-                detail.materialSwitcher.showPrevious();
-                ArrayList types = detail.bibInfo.materialTypes;
+                detail.mainSwitcher.showPrevious();
+                ArrayList types = detail.summaryListController.cachedList;
                 // With no material types the label falls back to "Books" and the code below falls
                 // back to "BK".
-                String label = types != null && types.size() != 0 ? ((MaterialType) types.get(0)).label : "Books";
-                detail.materialLabel.setText(label);
+                String label = types != null && types.size() != 0 ? ((MTypeIcon) types.get(0)).label : "Books";
+                detail.bibText.setText(label);
 
                 Resources res = detail.getResources();
 
                 // the first material type decides the icon, books by default
                 if (types != null && types.size() != 0) {
                     // The first material type's code is stored in lastQuery and picks the icon.
-                    detail.bibInfo.lastQuery = ((MaterialType) types.get(0)).code;
+                    detail.summaryListController.lastQuery = ((MTypeIcon) types.get(0)).code;
                 } else {
-                    detail.bibInfo.lastQuery = "BK";
+                    detail.summaryListController.lastQuery = "BK";
                 }
-                String code = detail.bibInfo.lastQuery;
+                String code = detail.summaryListController.lastQuery;
                 // Codes not matched below keep the book icon.
                 int iconId = R.drawable.icon_book_primary;
 
@@ -208,12 +208,12 @@ public final class BibDetailUpdater implements Runnable {
                     iconId = R.drawable.icon_book_new;
                 }
 
-                detail.materialIcon.setImageDrawable(res.getDrawable(iconId));
+                detail.coverImageView.setImageDrawable(res.getDrawable(iconId));
                 return;
             }
             default: {
-                activity.dataSwitcher.showPrevious();
-                activity.dataAdapter.notifyDataSetChanged();
+                activity.bibInfoSwitcher.showPrevious();
+                activity.bibInfoListAdapter.notifyDataSetChanged();
                 return;
             }
         }

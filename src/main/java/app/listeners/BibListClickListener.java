@@ -37,12 +37,12 @@ public final class BibListClickListener implements View.OnClickListener {
                     activity.searchView.setFocusable(true);
                 }
                 else {
-                    activity.searchDialog.show();
+                    activity.optionsDialog.show();
                 }
                 return;
             }
             case 1: {
-                Dialog dialog = this.activity.searchTypeDialog;
+                Dialog dialog = this.activity.sortDialog;
                 // The type dialog may not exist yet; in that case the click is ignored.
                 if (dialog != null) {
                     dialog.show();
@@ -55,7 +55,7 @@ public final class BibListClickListener implements View.OnClickListener {
                 // The current collection is passed in, so the limit screen starts from the active
                 // limits.
                 intent.putExtra("SearchCollection", activity.searchCollection);
-                activity.startActivityForResult(intent, activity.limitRequestCode);
+                activity.startActivityForResult(intent, activity.searchRequest);
                 return;
             }
         }

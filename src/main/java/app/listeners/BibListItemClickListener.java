@@ -31,14 +31,14 @@ public final class BibListItemClickListener implements AdapterView.OnItemClickLi
                 // text, so the two always describe the same row.
                 activity.searchCollection.searchType = android.support.v4.media.session.a_2.a(index);
                 activity.searchCollection.searchTypeLabel = adapter.getItemAtPosition(index).toString();
-                activity.searchTypeDialog.dismiss();
+                activity.sortDialog.dismiss();
                 return;
             }
             default: {
                 BibListActivity activity = this.activity;
                 // List positions run one ahead of bibList: position 3 maps to bibList index 2.
                 // Position 0 holds no record, and tapping it would call get(-1) and throw.
-                BibRecord vo = (BibRecord) activity.bibList.get(index - 1);
+                BibRecord vo = (BibRecord) activity.resultList.get(index - 1);
                 Intent intent = new Intent(activity, BibDetailActivity.class);
                 intent.putExtra("dataVo", vo);
                 activity.startActivityForResult(intent, activity.detailRequestCode);

@@ -31,7 +31,7 @@ public final class BibListRefreshTask implements Runnable {
                     // The flag is cleared before the alert is shown, so each pending alert appears
                     // once.
                     activity.pendingAlert = Boolean.FALSE;
-                    activity.alertDialog.show();
+                    activity.progressDialog.show();
                 }
                 if (activity.isNewSearch) {
                     activity.loadingDialog.show();
@@ -40,41 +40,41 @@ public final class BibListRefreshTask implements Runnable {
             }
             default: {
                 BibListActivity activity = this.activity;
-                activity.listView.setVisibility(View.VISIBLE);
-                activity.searchController.loading = Boolean.FALSE;
+                activity.resultListView.setVisibility(View.VISIBLE);
+                activity.searchController.append = Boolean.FALSE;
                 activity.isLoading = Boolean.FALSE;
-                activity.progressBar.setVisibility(View.INVISIBLE);
+                activity.footerView.setVisibility(View.INVISIBLE);
                 if (activity.searchController.results.size() > 0) {
                     // The total record count comes from the first result. With no results the
                     // total is 0, and the label reads "<type> (Found 0 records.)".
-                    activity.totalRecords = ((BibRecord) activity.searchController.results.get(0)).totalRecords;
+                    activity.totalRecords = ((BibRecord) activity.searchController.results.get(0)).totalCount;
                 }
                 else {
                     activity.totalRecords = 0L;
                 }
-                activity.resultLabel.setText(activity.searchCollection.searchTypeLabel + " (Found " + activity.totalRecords + " records.)");
-                activity.adapter.notifyDataSetChanged();
+                activity.rowCountText.setText(activity.searchCollection.searchTypeLabel + " (Found " + activity.totalRecords + " records.)");
+                activity.listAdapter.notifyDataSetChanged();
                 // Only a new search dismisses the loading dialog and scrolls back to the top.
                 // Later pages keep the current scroll position.
                 if (activity.isNewSearch) {
                     activity.isNewSearch = Boolean.FALSE;
                     activity.loadingDialog.dismiss();
-                    activity.listView.setSelectionAfterHeaderView();
+                    activity.resultListView.setSelectionAfterHeaderView();
                 }
                 // The flippers only move from a known child, so running this again never steps
                 // them past the intended view.
-                if (activity.contentFlipper.getDisplayedChild() == 0) {
-                    activity.contentFlipper.showNext();
+                if (activity.pageSwitcher.getDisplayedChild() == 0) {
+                    activity.pageSwitcher.showNext();
                 }
                 if (activity.searchController.results.size() <= 0) {
                     // The emptyFlipper shows child 1 when there are no results and child 0
                     // otherwise.
-                    if (activity.emptyFlipper.getDisplayedChild() == 0) {
-                        activity.emptyFlipper.showNext();
+                    if (activity.emptySwitcher.getDisplayedChild() == 0) {
+                        activity.emptySwitcher.showNext();
                     }
                 }
-                else if (activity.emptyFlipper.getDisplayedChild() == 1) {
-                    activity.emptyFlipper.showPrevious();
+                else if (activity.emptySwitcher.getDisplayedChild() == 1) {
+                    activity.emptySwitcher.showPrevious();
                 }
                 activity.searchView.setFocusable(true);
                 // A single result opens its detail screen directly. This happens on every refresh

@@ -26,21 +26,21 @@ public final class BrowseLibrariesTask implements Runnable {
         switch (action) {
             case 0: {
                 BrowseLibrariesActivity activity = this.activity;
-                activity.adapter.notifyDataSetChanged();
-                activity.viewFlipper.showNext();
+                activity.libraryAdapter.notifyDataSetChanged();
+                activity.listSwitcher.showNext();
                 return;
             }
             default: {
                 BrowseLibrariesActivity activity = this.activity;
                 Context context = activity.getApplicationContext();
-                String url = activity.selectedLibrary.imageUrl;
+                String url = activity.browseController.sessionKey;
                 // The preference file and the key are both "URL_IMAGE_LOAD". Mode 0 is
                 // MODE_PRIVATE, and apply() writes in the background.
                 SharedPreferences.Editor editor = context.getSharedPreferences("URL_IMAGE_LOAD", 0).edit();
                 editor.putString("URL_IMAGE_LOAD", url);
                 editor.apply();
                 Intent mainSearchIntent = new Intent(activity, MainActivity.class);
-                mainSearchIntent.putExtra("SearchCollection", activity.buildSearchCollection());
+                mainSearchIntent.putExtra("SearchCollection", activity.buildDefaultCriteria());
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is
                 // reused and the activities above it are closed.
                 mainSearchIntent.setFlags(67108864);

@@ -30,7 +30,7 @@ public final class ChangeReceiveClickListener implements View.OnClickListener {
             case 0: {
                 DatePickerDialog calendarDialog = new DatePickerDialog(
                     activity,
-                    activity.dateSetListener,
+                    activity.dateSetter,
                     activity.year,
                     activity.month,
                     activity.day
@@ -49,7 +49,7 @@ public final class ChangeReceiveClickListener implements View.OnClickListener {
             case 1: {
                 Intent intent = activity.getIntent();
                 intent.putExtra("branchAcceptCode", activity.branchAcceptCode);
-                intent.putExtra("expectedDate", activity.expectedDate);
+                intent.putExtra("expectedDate", activity.calendar);
                 // -1 is RESULT_OK and 0 is RESULT_CANCELED. The reply intent is the one that
                 // started this activity.
                 activity.setResult(-1, intent);

@@ -28,10 +28,10 @@ public final class DisplayDataRunnable implements Runnable {
                 // When logged in, loadingFlag chooses between sending request 150 and loading the
                 // history directly. When not logged in, the view switches back and the login
                 // screen opens with request code 0.
-                if (activity.listController.loggedIn) {
+                if (activity.listController.ticketValid) {
                     if (activity.loadingFlag) {
                         String hostUrl = SoapClient.getHostUrl(activity.getApplicationContext());
-                        activity.params.url = hostUrl;
+                        activity.params.first = hostUrl;
                         activity.historyController.request(150, activity.params);
                         return;
                     }
@@ -54,9 +54,9 @@ public final class DisplayDataRunnable implements Runnable {
             case 2:
                 final PatronCheckOutHistoryDisplayDataActivity patronCheckOutHistoryDisplayDataActivity = activity;
                 patronCheckOutHistoryDisplayDataActivity.progressDialog.dismiss();
-                // The cast expects actionResult to be a String. A null value throws
+                // The cast expects renewState to be a String. A null value throws
                 // NullPointerException at equalsIgnoreCase.
-                String resultMessage = (String) patronCheckOutHistoryDisplayDataActivity.historyController.actionResult;
+                String resultMessage = (String) patronCheckOutHistoryDisplayDataActivity.historyController.renewState;
 
                 // Only "true", in any letter case, shows the fixed success text. Any other string
                 // is shown as the message itself, under the result_success title.
@@ -71,8 +71,8 @@ public final class DisplayDataRunnable implements Runnable {
                 return;
 
             default:
-                String resultMsg = (String) activity.historyController.checkResult;
-                // Same rule for checkResult: "true" reloads the history, and any other string is
+                String resultMsg = (String) activity.historyController.holdState;
+                // Same rule for holdState: "true" reloads the history, and any other string is
                 // shown in an error dialog.
                 if (resultMsg.equalsIgnoreCase("true")) {
                     activity.loadHistory(Boolean.TRUE);

@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import talraria.alist4.m_opac2.activity.PatronEditProfileActivity;
-import model.CodeItem;
+import model.CodeName;
 import model.PatronProfile;
 
 /**
@@ -53,9 +53,9 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 // Each code is read from the controller list at the spinner position, so the list
                 // must keep the spinner's order. With nothing selected the position is -1 and get
                 // throws IndexOutOfBoundsException.
-                profile.titleCode = ((CodeItem) activities.titleController.items.get(activities.titleSpinner.getSelectedItemPosition())).code;
-                profile.facCode = ((CodeItem) activities.facultyController.items.get(activities.facultySpinner.getSelectedItemPosition())).code;
-                profile.deptCode = ((CodeItem) activities.departmentController.items.get(activities.departmentSpinner.getSelectedItemPosition())).code;
+                profile.titleCode = ((CodeName) activities.titleController.browseResults.get(activities.titleSpinner.getSelectedItemPosition())).code;
+                profile.facCode = ((CodeName) activities.facultyController.browseResults.get(activities.facultySpinner.getSelectedItemPosition())).code;
+                profile.deptCode = ((CodeName) activities.departmentController.browseResults.get(activities.departmentSpinner.getSelectedItemPosition())).code;
 
                 // The profile is added under "dataVo" before request 130 is sent with these
                 // params.

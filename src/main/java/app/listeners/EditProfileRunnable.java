@@ -71,7 +71,7 @@ public final class EditProfileRunnable implements Runnable {
             case 3:
                 // On success the progress dialog closes and RESULT_OK (-1) goes back with the
                 // launching intent. Otherwise request 120 is submitted with the same params.
-                if (activities.listController.succeeded) {
+                if (activities.listController.renewed) {
                     activities.progressDialog.dismiss();
                     activities.setResult(-1, activities.getIntent());
                     activities.finish();
@@ -85,7 +85,7 @@ public final class EditProfileRunnable implements Runnable {
                 activities.progressDialog.dismiss();
                 // When logged in, shows the register_expired dialog. When not logged in, opens the
                 // login screen, clearing activities above it, under requestCode.
-                if (activities.listController.loggedIn) {
+                if (activities.listController.ticketValid) {
                     final Dialog dialog = DialogFactory.createDialog(activities, R.string.title_register, 2131230923, R.string.register_expired);
                     dialog.show();
                 } else {
@@ -99,11 +99,11 @@ public final class EditProfileRunnable implements Runnable {
 
             default:
                 // A flag of "0" locks the matching form field
-                if (((ArrayList) activities.permissionController.resultList).size() > 0) {
+                if (((ArrayList) activities.permissionController.loggedIn).size() > 0) {
                     // An empty list leaves every field as it is. Only the faculty and department
                     // spinners are re-enabled by a flag other than "0". Every other widget is only
                     // ever disabled here, so once locked it stays locked.
-                    final Iterator localIterator = ((ArrayList) activities.permissionController.resultList).iterator();
+                    final Iterator localIterator = ((ArrayList) activities.permissionController.loggedIn).iterator();
                     while (localIterator.hasNext()) {
                         // Every entry must be a CanEditField with non-null fieldName and editFlag,
                         // or the cast or equals throws. Unknown field names change nothing.

@@ -26,7 +26,7 @@ public final class ExportFavoriteBibTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                if (activity.listController.authenticated) {
+                if (activity.listController.ticketValid) {
                     // Patron authenticated, attempt to export the records
                     activity.exportToFolder(Boolean.FALSE);
                 } else {
@@ -65,7 +65,7 @@ public final class ExportFavoriteBibTask implements Runnable {
                 activity.progressDialog.dismiss();
                 // Double quotes are stripped before the compare, so a quoted "true" counts as
                 // success. Any other text is shown to the user as the error message.
-                final String exportResult = activity.exportController.result.replace("\"", "");
+                final String exportResult = activity.exportController.patronBarcode.replace("\"", "");
 
                 if (exportResult.equalsIgnoreCase("true")) {
                     // Favorites in the folder exported successfully

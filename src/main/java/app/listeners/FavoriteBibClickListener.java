@@ -33,9 +33,9 @@ public final class FavoriteBibClickListener implements View.OnClickListener {
             case 2:
                 final Intent exportActIntent = new Intent(activity, PatronExportFavoriteBibActivity.class);
                 activity.optionsDialog.dismiss();
-                // The folder id travels as a String under "data". stepReload is sent both as an
+                // The bib number travels as a String under "data". stepReload is sent both as an
                 // extra and as the request code.
-                exportActIntent.putExtra("data", String.valueOf(activity.bibItem.folderId));
+                exportActIntent.putExtra("data", String.valueOf(activity.bibItem.bibNo));
                 exportActIntent.putExtra("requestCode", activity.stepReload);
 
                 // Start the PatronExportFavoriteBibActivity in a sub-activity mode

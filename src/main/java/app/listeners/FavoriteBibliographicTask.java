@@ -41,7 +41,7 @@ public final class FavoriteBibliographicTask implements Runnable {
 
             case 3:
                 // Check if patron is logged in or not
-                if (activity.requester.authenticated) {
+                if (activity.requester.ticketValid) {
                     // Patron is authenticated, execute the intended operation
                     switch (activity.pendingStep) {
                         case 1:
@@ -78,7 +78,7 @@ public final class FavoriteBibliographicTask implements Runnable {
                 // The session id is read just before sending, so the removal request carries the
                 // current login.
                 final String sessionId = SoapClient.getSessionId(activity.getApplicationContext());
-                activity.request.sessionId = sessionId;
+                activity.request.payload = sessionId;
                 activity.remover.execute(117, activity.request);
                 // Notify the adapter of changed data
                 activity.favoriteAdapter.notifyDataSetChanged();

@@ -31,12 +31,12 @@ public final class FavoriteFolderClickListener implements View.OnClickListener {
             case 1:
                 // Export only opens for a folder holding items. An empty folder gets a notice
                 // instead.
-                if (activity.selectedFolder.itemCount > 0) {
+                if (activity.selectedFolder.count > 0) {
                     final Intent exportActIntent = new Intent(activity, PatronExportFavoriteBibActivity.class);
                     activity.itemOptionsDialog.dismiss();
                     // The folder id travels as a String under "data". stepOpen is both the extra
                     // and the request code.
-                    exportActIntent.putExtra("data", String.valueOf(activity.selectedFolder.id));
+                    exportActIntent.putExtra("data", String.valueOf(activity.selectedFolder.folderNo));
                     exportActIntent.putExtra("requestCode", activity.stepOpen);
 
                     // Start the PatronExportFavoriteBibActivity in a sub-activity mode
@@ -66,10 +66,10 @@ public final class FavoriteFolderClickListener implements View.OnClickListener {
             default:
                 // Same as mode 1, but closes folderOptionsDialog, the dialog opened for the
                 // "Default" folder.
-                if (activity.selectedFolder.itemCount > 0) {
+                if (activity.selectedFolder.count > 0) {
                     final Intent sendmailActIntent = new Intent(activity, PatronExportFavoriteBibActivity.class);
                     activity.folderOptionsDialog.dismiss();
-                    sendmailActIntent.putExtra("data", String.valueOf(activity.selectedFolder.id));
+                    sendmailActIntent.putExtra("data", String.valueOf(activity.selectedFolder.folderNo));
                     sendmailActIntent.putExtra("requestCode", activity.stepOpen);
 
                     // Start the PatronExportFavoriteBibActivity in sub-activity mode

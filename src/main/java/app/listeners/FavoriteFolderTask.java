@@ -24,7 +24,7 @@ public final class FavoriteFolderTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                if (activity.requester.authenticated) {
+                if (activity.requester.ticketValid) {
                     // Patron is authenticated, execute the operation
                     switch (activity.pendingStep) {
                         case 1:
@@ -76,7 +76,7 @@ public final class FavoriteFolderTask implements Runnable {
                 // reload list of folders
                 activity.saveProgress.dismiss();
                 // Display operation feedback to the user
-                if(!activity.loader.failed) {
+                if(activity.loader.addSucceeded) {
                     final String messageFormat = activity.getString(2131755112);
                     final String message =
                             messageFormat.replace("{0}", activity.folderNameInput.getText());

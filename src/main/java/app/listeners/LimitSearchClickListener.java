@@ -70,15 +70,15 @@ public final class LimitSearchClickListener implements View.OnClickListener {
                 // The collection fields are reset as well as the list rows, since the collection
                 // is what gets saved and returned.
                 SearchCollection collection = activity.searchCollection;
-                collection.libraryLimit = "All";
-                collection.locationLimit = "All";
-                collection.collectionLimit = "All";
-                collection.materialTypeLimit = "All";
-                collection.languageLimit = "All";
-                collection.yearLimit = "All";
-                collection.languageLimit = "All";
-                collection.formatLimit = "All";
-                collection.mediaLimit = "All";
+                collection.library = "All";
+                collection.location = "All";
+                collection.collection = "All";
+                collection.materialType = "All";
+                collection.language = "All";
+                collection.startYear = "All";
+                collection.endYear = "All";
+                collection.country = "All";
+                collection.nature = "All";
 
                 // Saving before returning keeps the reset for later searches as well as for the
                 // caller.

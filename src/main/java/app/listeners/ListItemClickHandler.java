@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.widget.SearchView;
 
-import service.SoapClient;
+import util.SoapClient;
 import search.SearchCollection;
 import adapters.FilterOption;
 import model.BibRecord;
@@ -66,7 +66,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
             }
             case 1: {
                 LimitSearchActivity activity = (LimitSearchActivity) target;
-                FilterOption lit = activity.limitItems.get(position);
+                FilterOption lit = (FilterOption) activity.limitItems.get(position);
                 // The key is compared case-insensitively. A YEAR key opens the year screen with
                 // the current start, end and type values. Every other key opens the generic limit
                 // screen with its current selection.
@@ -75,7 +75,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                     intent.putExtra("CODE", lit.key);
                     intent.putExtra("SY_VALUE", activity.searchCollection.startYear);
                     intent.putExtra("EY_VALUE", activity.searchCollection.endYear);
-                    intent.putExtra("TY_VALUE", activity.searchCollection.typeValue);
+                    intent.putExtra("TY_VALUE", activity.searchCollection.language);
                     activity.startActivityForResult(intent, activity.limitRequestCode);
                 } else {
                     Intent intent = new Intent(activity, LimitTypeActivity.class);
@@ -86,7 +86,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                     if (lit.key.equalsIgnoreCase("LIB")) {
                         intent.putExtra("CON_VALUE", SoapClient.getLibraryFilter(activity.getApplicationContext()));
                     } else {
-                        intent.putExtra("CON_VALUE", activity.searchCollection.conValue);
+                        intent.putExtra("CON_VALUE", activity.searchCollection.library);
                     }
 
                     // Both limit screens return under the same limitRequestCode.
@@ -111,9 +111,9 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
             }
             case 3: {
                 PatronFavoriteBibliographicActivity activity = (PatronFavoriteBibliographicActivity) target;
-                activity.bibItem = activity.favorites.get(position);
+                activity.bibItem = (model.BibFavorite) activity.favorites.get(position);
                 BibRecord dataVo = new BibRecord();
-                dataVo.bibNumber = activity.bibItem.bibNumber;
+                dataVo.bibNumber = Long.parseLong(activity.bibItem.bibNo);
                 dataVo.title = activity.bibItem.title;
 
                 String author = activity.bibItem.author;
@@ -131,12 +131,12 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
             }
             case 4: {
                 PatronFavoriteFolderActivity activity = (PatronFavoriteFolderActivity) target;
-                activity.selectedFolder = activity.folders.get( position );
+                activity.selectedFolder = (model.FavoriteFolder) activity.folders.get( position );
 
                 Intent intent = new Intent( activity, PatronFavoriteBibliographicActivity.class );
                 intent.putExtra( "folderName", activity.selectedFolder.name );
                 // The folder id travels as a String extra, not as a number.
-                intent.putExtra( "folderID", String.valueOf( activity.selectedFolder.id ) );
+                intent.putExtra( "folderID", String.valueOf( activity.selectedFolder.folderNo ) );
 
                 activity.startActivityForResult( intent, activity.stepReload );
                 return;
@@ -146,12 +146,12 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                 PreferredSearch dataVo = (PreferredSearch) activity.resultItems.get( position );
 
                 SearchCollection cri = activity.buildDefaultCriteria();
-                cri.field = dataVo.name;
-                cri.query = dataVo.query;
+                cri.searchType = dataVo.type;
+                cri.query = dataVo.term;
                 // A stored search always opens at records 1 to 10. This is the same 10-record
                 // window that the result list's scroll paging advances.
-                cri.startRecord = 1;
-                cri.endRecord = 10;
+                cri.currentPage = 1;
+                cri.pageSize = 10;
 
                 Intent intent = new Intent( activity, BibListActivity.class );
                 intent.putExtra( "SearchCollection", cri );

@@ -71,7 +71,7 @@ public final class MemberLoginClickListener implements View.OnClickListener {
                     // login is still sent.
                     Log.e("TAG", e.toString());
                 }
-                activity.credentials.data = new String[] {userId, pin, ipAddress};
+                activity.credentials.payload = new String[] {userId, pin, ipAddress};
                 // The view switches before the task starts, so the waiting view is already
                 // showing.
                 activity.viewSwitcher.showNext();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
-import request.RequestParams;
+import requests.RequestParams;
 
 import adapters.PatronSummaryAdapter;
 
@@ -67,7 +67,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // A session token that is empty, or is the literal text "null" in any case,
                     // counts as logged out and opens the login screen.
                     if (cookie.isEmpty() || cookie.equalsIgnoreCase("null")) {
-                        activity.startActivityForResult(new Intent(activity, MemberLoginActivity.class), activity.loginRequestCode);
+                        activity.startActivityForResult(new Intent(activity, MemberLoginActivity.class), activity.holdLoginRequest);
                     }
                     else {
                         // The flag is set before the add or remove call starts, so it already
@@ -75,11 +75,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         activity.isProcessing = Boolean.TRUE;
                         // favoriteState.value is unboxed, so a null value here throws
                         // NullPointerException.
-                        if ((Boolean) activity.favoriteState.value) {
-                            activity.removeFavorite();
+                        if ((Boolean) activity.itemInfoController.checkInState) {
+                            activity.cancelHold();
                         }
                         else {
-                            activity.addFavorite();
+                            activity.placeHold();
                         }
                     }
                 }
@@ -92,16 +92,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 2: {
                 PatronExportFavoriteBibActivity activity = (PatronExportFavoriteBibActivity) host;
                 // An empty email address only moves focus to the field; nothing is sent.
-                if (activity.emailInput.getText().toString().equalsIgnoreCase("")) {
-                    activity.emailInput.requestFocus();
+                if (activity.emailEdit.getText().toString().equalsIgnoreCase("")) {
+                    activity.emailEdit.requestFocus();
                 }
-                else if (activity.selectedOption == activity.fetchOption) {
+                else if (activity.requestCode == activity.folderRequestCode) {
                     activity.progressDialog.show();
-                    activity.params.data = SoapClient.getSessionToken(activity.getApplicationContext());
-                    activity.soapTask.execute(120, activity.params);
+                    activity.params.payload = SoapClient.getSessionToken(activity.getApplicationContext());
+                    activity.listController.execute(120, activity.params);
                 }
                 else {
-                    activity.exportData = activity.loadedData;
+                    activity.bibNoList = activity.folderId;
                     PatronExportFavoriteBibActivity.sendEmail(activity, Boolean.TRUE);
                 }
                 return;
@@ -116,14 +116,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 5: {
                 PatronSummaryActivity activity = (PatronSummaryActivity) host;
-                activity.progressDialog.show();
+                activity.loadingDialog.show();
                 // A new RequestParams carries only url, namespace and token, so activity.params is
                 // left as it was.
                 RequestParams requestParams = new RequestParams();
-                requestParams.url = activity.params.url;
-                requestParams.namespace = activity.params.namespace;
-                requestParams.data = SoapClient.getSessionToken(activity.getApplicationContext());
-                activity.soapTask.execute(124, requestParams);
+                requestParams.first = activity.request.first;
+                requestParams.libraryCode = activity.request.libraryCode;
+                requestParams.payload = SoapClient.getSessionToken(activity.getApplicationContext());
+                activity.profileLoader.execute(124, requestParams);
                 return;
             }
             case 6: {

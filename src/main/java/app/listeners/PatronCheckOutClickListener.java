@@ -31,7 +31,7 @@ public final class PatronCheckOutClickListener implements View.OnClickListener {
                 CheckBox checkBox = (CheckBox) view;
                 Iterator iterator = activity.checkoutItems.iterator();
                 while (iterator.hasNext()) {
-                    ((SelectableItem) iterator.next()).selected = checkBox.isChecked();
+                    ((SelectableItem) iterator.next()).checked = checkBox.isChecked();
                 }
                 activity.checkoutAdapter.notifyDataSetChanged();
                 if (checkBox.isChecked()) {
@@ -56,7 +56,7 @@ public final class PatronCheckOutClickListener implements View.OnClickListener {
                 // checked for here.
                 ArrayList<SelectableItem> selectedItems = new ArrayList<SelectableItem>();
                 for (SelectableItem item : (ArrayList<SelectableItem>) activity.checkoutItems) {
-                    if (item.selected) {
+                    if (item.checked) {
                         selectedItems.add(item);
                     }
                 }

@@ -31,7 +31,7 @@ public final class PatronCheckOutRunnable implements Runnable {
                 // When logged in, a pending batch sends request 134 and otherwise 133. When not
                 // logged in, the login screen opens, and the request code it returns with tells a
                 // batch apart from a single load.
-                if (patronCheckOutActivity.taskRunner.loggedIn) {
+                if (patronCheckOutActivity.taskRunner.ticketValid) {
                     if (!patronCheckOutActivity.batchPending)
                         patronCheckOutActivity.checkoutController.request(133, patronCheckOutActivity.credentials);
                     else
@@ -63,7 +63,7 @@ public final class PatronCheckOutRunnable implements Runnable {
                 // Cleared before the result dialog is built, so the next action 0 takes the
                 // single-request path.
                 patronCheckOutActivity2.batchPending = Boolean.FALSE;
-                SpannableStringBuilder message = (SpannableStringBuilder) patronCheckOutActivity2.checkoutController.result;
+                SpannableStringBuilder message = (SpannableStringBuilder) patronCheckOutActivity2.checkoutController.displayText;
 
                 Dialog nextDialog = new Dialog(patronCheckOutActivity2);
                 AlertDialog.Builder builder = new AlertDialog.Builder(patronCheckOutActivity2);

@@ -22,7 +22,7 @@ public final class PatronDebtRunnable implements Runnable {
         switch (action) {
             case 0:
                 final PatronDebtActivity patronDebtActivity = activity;
-                if (patronDebtActivity.listController.loggedIn) {
+                if (patronDebtActivity.listController.ticketValid) {
                     patronDebtActivity.debtController.request(132, patronDebtActivity.params);
                     return;
                 }

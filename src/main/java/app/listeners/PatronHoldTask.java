@@ -25,13 +25,13 @@ public final class PatronHoldTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                if (activity.requester.authenticated) {
+                if (activity.requester.ticketValid) {
                     // cancelling tells whether this session check was for a cancel or for loading
                     // the list.
                     if (activity.cancelling) {
                         // Load the hold cancellation operation
                         final String sessionId = SoapClient.getSessionId(activity.getApplicationContext());
-                        activity.request.sessionId = sessionId;
+                        activity.request.payload = sessionId;
                         // The item to cancel is sent under the "itemNo" parameter.
                         activity.request.addParam(activity.itemNumber, "itemNo");
                         activity.holdLoader.execute(135, activity.request);
@@ -89,22 +89,22 @@ public final class PatronHoldTask implements Runnable {
             case 3:
                 // Unlike the cancel result, quotes are not stripped before this compare. They are
                 // only stripped from the text shown on failure.
-                if (activity.holdLoader.activateResult.equalsIgnoreCase("true")) {
+                if (activity.holdLoader.pickupResult.equalsIgnoreCase("true")) {
                     // Go back to the main page and refresh the holds
                     activity.switcher.showNext();
                     activity.refreshHolds();
                 } else {
                     // Activation failed, notify the user
                     DialogFactory.createMessageDialog(activity, 2131755137, 2131230893,
-                                    activity.holdLoader.activateResult.replace("\"", "")).show();
+                                    activity.holdLoader.pickupResult.replace("\"", "")).show();
                 }
                 break;
 
             default:
-                // holdSource.data must hold a Boolean, or the cast throws. loaded is set before
+                // holdSource.loggedIn must hold a Boolean, or the cast throws. loaded is set before
                 // the refresh runs.
                 activity.loaded = true;
-                activity.suspended = (Boolean)activity.holdSource.data;
+                activity.suspended = (Boolean)activity.holdSource.loggedIn;
                 activity.refreshHolds();
                 break;
         }

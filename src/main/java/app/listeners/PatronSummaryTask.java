@@ -15,8 +15,8 @@ import talraria.alist4.m_opac2.R;
 import talraria.alist4.m_opac2.activity.MainActivity;
 import talraria.alist4.m_opac2.activity.PatronSummaryActivity;
 
-import data.PatronAccount;
-import data.PatronEntry;
+import model.PatronAccount;
+import model.PatronEntry;
 import search.SearchCollection;
 import util.DialogCaller;
 import util.SoapClient;
@@ -50,7 +50,7 @@ public final class PatronSummaryTask implements Runnable {
                 // Summary data has arrived, so reloadPending is set for the profile branch to see.
                 // Rows are built only if the profile has already arrived (pendingRefresh) and
                 // nothing has been built yet (dataLoaded false).
-                if (act.summaryLoader.items.size() > 0) {
+                if (act.summaryLoader.browseResults.size() > 0) {
                     act.reloadPending = true;
 
                     if (act.pendingRefresh && !act.dataLoaded) {
@@ -65,17 +65,17 @@ public final class PatronSummaryTask implements Runnable {
                         // Eight rows in fixed order. -1 is passed where a row carries no count, as
                         // for the info row here and the logout row.
                         act.adapterItems.add(act.createSummaryItem(R.drawable.mylibrary, R.string.patron_info, -1));
-                        act.adapterItems.add(act.createSummaryItem(R.drawable.group146, R.string.patron_loan, account.loanCount));
-                        act.adapterItems.add(act.createSummaryItem(R.drawable.book169, R.string.patron_fine, account.fineCount));
-                        act.adapterItems.add(act.createSummaryItem(R.drawable.report21, R.string.patron_hold, account.holdCount));
-                        act.adapterItems.add(act.createSummaryItem(R.drawable.hands18, R.string.patron_reserve, account.reserveCount));
-                        act.adapterItems.add(act.createSummaryItem(R.drawable.download45, R.string.patron_downloads, account.downloadCount));
-                        act.adapterItems.add(act.createSummaryItem(R.drawable.online2, R.string.patron_recommend, account.recommendCount));
+                        act.adapterItems.add(act.createSummaryItem(R.drawable.group146, R.string.patron_loan, account.debtsCount));
+                        act.adapterItems.add(act.createSummaryItem(R.drawable.book169, R.string.patron_fine, account.checkedOutItemsCount));
+                        act.adapterItems.add(act.createSummaryItem(R.drawable.report21, R.string.patron_hold, account.holdItemsCount));
+                        act.adapterItems.add(act.createSummaryItem(R.drawable.hands18, R.string.patron_reserve, account.alertMessagesCount));
+                        act.adapterItems.add(act.createSummaryItem(R.drawable.download45, R.string.patron_downloads, account.favoriteCount));
+                        act.adapterItems.add(act.createSummaryItem(R.drawable.online2, R.string.patron_recommend, account.preferredCount));
                         act.adapterItems.add(act.createSummaryItem(R.drawable.logout46, R.string.patron_logout, -1));
 
                         act.summaryAdapter.notifyDataSetChanged();
 
-                        int overdueCount = account.overdueCount;
+                        int overdueCount = account.itemsOverdueCount;
                         // The dialog needs the user not to have opted out, the show flag to be set
                         // and at least one overdue item. So the empty-message branch below is
                         // never reached from here.
@@ -98,7 +98,7 @@ public final class PatronSummaryTask implements Runnable {
                             @SuppressLint("InflateParams") View selectedCustomView = layoutInflater3.inflate(R.layout.layout_custom_checkbox, null);
                             // The checkbox is kept on the activity so it can still be reached
                             // after this method returns.
-                            act.overdueCheckBox = selectedCustomView.findViewById(R.id.customCheckbox);
+                            act.neverShowAgain = selectedCustomView.findViewById(R.id.customCheckbox);
                             builder.setView(selectedCustomView);
                             DialogInterface.OnClickListener clickListener = new BaseDialogClickListener(act, 4);
                             builder.setPositiveButton(act.getResources().getString(R.string.ok), clickListener);
@@ -121,7 +121,7 @@ public final class PatronSummaryTask implements Runnable {
                 // Dismissed before the success check so the loading dialog closes on both
                 // outcomes.
                 act.loadingDialog.dismiss();
-                if (act.profileLoader.success) {
+                if (act.profileLoader.signedOut) {
                     // Clearing the "PATRON" preferences drops every stored patron value at once.
                     // apply() writes asynchronously.
                     SharedPreferences prefs = act.getApplicationContext().getSharedPreferences("PATRON", Context.MODE_PRIVATE);
@@ -146,10 +146,10 @@ public final class PatronSummaryTask implements Runnable {
             default:
                 act = activity;
                 // With no profile entries, the adapter fields and flags are left untouched.
-                if (act.profileLoader.entries.size() > 0) {
-                    PatronEntry patronEntry = (PatronEntry) act.profileLoader.entries.get(0);
+                if (act.profileLoader.items.size() > 0) {
+                    PatronEntry patronEntry = (PatronEntry) act.profileLoader.items.get(0);
                     act.summaryAdapter.patronName = patronEntry.patronName;
-                    act.summaryAdapter.patronId = patronEntry.patronId;
+                    act.summaryAdapter.patronId = patronEntry.patronNo;
                     act.summaryAdapter.barcode = patronEntry.barcode;
                     act.summaryAdapter.expiryDate = patronEntry.expiryDate;
 

@@ -43,7 +43,7 @@ public final class PreferredSearchTask implements Runnable {
                 break;
             default:
                 // Check if the patron is logged in or not
-                if (activity.searchController.authenticated) {
+                if (activity.searchController.ticketValid) {
                     // Patron is authenticated, complete a pending operation
                     switch (activity.mode) {
                         case 1:

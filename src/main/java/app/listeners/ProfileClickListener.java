@@ -30,7 +30,7 @@ public final class ProfileClickListener implements View.OnClickListener {
 
         default:
                 // Nothing happens while no profile is loaded.
-                if (activity.profileLoader.profiles.size() > 0) {
+                if (activity.profileLoader.items.size() > 0) {
                     final Intent intent = new Intent(activity, PatronEditProfileActivity.class);
                     // CLEAR_TOP reuses an existing editor instance in the task instead of stacking
                     // a second one.
@@ -38,22 +38,22 @@ public final class ProfileClickListener implements View.OnClickListener {
 
                     // Build patron profile object
                     final PatronProfile profile = new PatronProfile();
-                    // Only the first entry is used, copied field by field. name, title, email,
-                    // faculty and patronType are not copied.
-                    profile.id = ((PatronEntry) activity.profileLoader.profiles.get(0)).id;
-                    profile.facultyId = ((PatronEntry) activity.profileLoader.profiles.get(0)).facultyId;
-                    profile.barcode = ((PatronEntry) activity.profileLoader.profiles.get(0)).barcode;
-                    profile.patronTypeId = ((PatronEntry) activity.profileLoader.profiles.get(0)).patronTypeId;
-                    profile.phone = ((PatronEntry) activity.profileLoader.profiles.get(0)).phone;
-                    profile.language = ((PatronEntry) activity.profileLoader.profiles.get(0)).language;
-                    profile.mobile = ((PatronEntry) activity.profileLoader.profiles.get(0)).mobile;
-                    profile.gender = ((PatronEntry) activity.profileLoader.profiles.get(0)).gender;
-                    profile.address = ((PatronEntry) activity.profileLoader.profiles.get(0)).address;
-                    profile.postcode = ((PatronEntry) activity.profileLoader.profiles.get(0)).postcode;
-                    profile.departmentId = ((PatronEntry) activity.profileLoader.profiles.get(0)).departmentId;
-                    profile.firstName = ((PatronEntry) activity.profileLoader.profiles.get(0)).firstName;
-                    profile.lastName = ((PatronEntry) activity.profileLoader.profiles.get(0)).lastName;
-                    profile.expiryDate = ((PatronEntry) activity.profileLoader.profiles.get(0)).expiryDate;
+                    // Only the first entry is used, copied field by field. The title and faculty
+                    // names, patron type and expiry date are not copied.
+                    profile.patronNo = ((PatronEntry) activity.profileLoader.items.get(0)).patronNo;
+                    profile.facCode = ((PatronEntry) activity.profileLoader.items.get(0)).facCode;
+                    profile.barcode = ((PatronEntry) activity.profileLoader.items.get(0)).barcode;
+                    profile.titleCode = ((PatronEntry) activity.profileLoader.items.get(0)).titleCode;
+                    profile.telephone = ((PatronEntry) activity.profileLoader.items.get(0)).telephone;
+                    profile.noticeLang = ((PatronEntry) activity.profileLoader.items.get(0)).noticeLang;
+                    profile.fax = ((PatronEntry) activity.profileLoader.items.get(0)).fax;
+                    profile.sex = ((PatronEntry) activity.profileLoader.items.get(0)).gender;
+                    profile.homeAddress = ((PatronEntry) activity.profileLoader.items.get(0)).homeAddress;
+                    profile.recentAddress = ((PatronEntry) activity.profileLoader.items.get(0)).recentAddress;
+                    profile.deptCode = ((PatronEntry) activity.profileLoader.items.get(0)).deptCode;
+                    profile.patronName = ((PatronEntry) activity.profileLoader.items.get(0)).patronName;
+                    profile.citizenId = ((PatronEntry) activity.profileLoader.items.get(0)).citizenId;
+                    profile.email = ((PatronEntry) activity.profileLoader.items.get(0)).email;
 
                     // putExtra needs PatronProfile to be Serializable or Parcelable to go into the
                     // intent.

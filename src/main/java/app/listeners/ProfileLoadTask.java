@@ -28,7 +28,7 @@ public final class ProfileLoadTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                if (activity.profileLoader.authenticated) {
+                if (activity.profileLoader.ticketValid) {
                     // User is authenticated, load the profile
                     activity.loadProfile();
                 } else {
@@ -43,10 +43,10 @@ public final class ProfileLoadTask implements Runnable {
              default:
                 // Only the first entry is shown. With none the fields are cleared, and the view
                 // switches back in both cases.
-                if (activity.profileLoader.profiles.size() > 0) {
+                if (activity.profileLoader.items.size() > 0) {
                     // Populate the fields with processed profile
-                    final PatronEntry profile = (PatronEntry) activity.profileLoader.profiles.get(0);
-                    activity.nameView.setText(activity.orDash(profile.name));
+                    final PatronEntry profile = (PatronEntry) activity.profileLoader.items.get(0);
+                    activity.nameView.setText(activity.orDash(profile.patronName));
                     activity.addressView.setText(
                             profile.title + " " + activity.orDash(profile.firstName)
                     );
@@ -66,14 +66,14 @@ public final class ProfileLoadTask implements Runnable {
                         activity.orDash(profile.faculty)
                     );
                     activity.emailView.setText(activity.orDash(profile.email));
-                    activity.feeView.setText(activity.orDash(profile.phone));
+                    activity.feeView.setText(activity.orDash(profile.telephone));
                     activity.loanView.setText(activity.orDash(profile.mobile));
-                    activity.holdView.setText(activity.orDash(profile.address));
+                    activity.holdView.setText(activity.orDash(profile.homeAddress));
                     activity.fineView.setText(activity.orDash(profile.postcode));
 
                     // Get the language translation if exists, to make the interface
                     // a bit human readable
-                    String language = activity.orDash(profile.language);
+                    String language = activity.orDash(profile.noticeLang);
                         if (language.equalsIgnoreCase("tha")) {
                             language = "Thai";
                         } else if (language.equalsIgnoreCase("eng")) {

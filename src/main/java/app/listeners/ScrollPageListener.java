@@ -34,7 +34,7 @@ public final class ScrollPageListener implements AbsListView.OnScrollListener {
                         // Zero means nothing has loaded yet. The list holds two rows more than the
                         // counted records, so 52 rows against a count of 50 means everything is
                         // loaded and paging stops.
-                        if (activity.lastTimestamp != 0 && ((totalItemCount - 2) != activity.lastTimestamp)) {
+                        if (activity.totalRecords != 0 && ((totalItemCount - 2) != activity.totalRecords)) {
                             activity.loadingFooter.setVisibility(View.VISIBLE);
                             // Set before the request is sent, so further scroll events at the
                             // bottom do not ask for the same page again.
@@ -54,14 +54,14 @@ public final class ScrollPageListener implements AbsListView.OnScrollListener {
 
                     if(activity.isLoading != true) {
                         if (activity.totalRecords != 0 && ((totalItemCount - 2) != activity.totalRecords)) {
-                            activity.loadingFooter.setVisibility(View.VISIBLE);
-                            activity.isLoading = activity.loader.append = true;
+                            activity.footerView.setVisibility(View.VISIBLE);
+                            activity.isLoading = activity.searchController.append = true;
                             // Moves the window forward by 10 records, for example from 1 to 10 to
                             // 11 to 20.
-                            activity.searchCollection.startRecord = activity.searchCollection.endRecord + 1;
-                            activity.searchCollection.endRecord += 10;
-                            activity.requestParams.criteria = activity.searchCollection;
-                            activity.loader.handleRequest(104, activity.requestParams);
+                            activity.searchCollection.currentPage = activity.searchCollection.pageSize + 1;
+                            activity.searchCollection.pageSize += 10;
+                            activity.requestParams.payload = activity.searchCollection;
+                            activity.searchController.handleRequest(104, activity.requestParams);
                         }
                     }
                 }

@@ -46,7 +46,7 @@ public final class SelfCheckClickListener implements View.OnClickListener {
                 SelfCheckActivity act = activity;
                 // The API key is read again on every click, so a changed key is used at once.
                 String apiKey = SoapClient.getApiKey(act.getApplicationContext());
-                act.requestParams.apiKey = apiKey;
+                act.requestParams.payload = apiKey;
                 ArrayList barcodes = new ArrayList<>();
                 act.checkOutTask = new PatronController2(barcodes);
                 // Handler(Callback) binds to the calling thread's looper, here the UI thread, and

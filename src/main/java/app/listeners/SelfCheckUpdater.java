@@ -40,31 +40,31 @@ public final class SelfCheckUpdater implements Runnable {
 
                     // A null or blank title means the barcode was not found. The message is built
                     // before the field is cleared, so it still shows the scanned barcode.
-                    if (act.scanController.title == null || act.scanController.title.trim().isEmpty()) {
+                    if (act.scanController.folderNumber == null || act.scanController.folderNumber.trim().isEmpty()) {
                         act.showMessageDialog("Barcode not found. (" + act.barcodeText.getText() + ")");
                         act.barcodeText.setText("");
                         act.titleText.setText("");
                         act.dueDateText.setText("");
                         act.authorText.setText("");
                     } else {
-                        act.titleText.setText(act.scanController.title);
+                        act.titleText.setText(act.scanController.folderNumber);
                         // The literal text "null" marks a missing value here. "null".equals also
                         // tolerates a Java null.
-                        if ("null".equals(act.scanController.dueDate)) {
+                        if ("null".equals(act.scanController.checkInState)) {
                             act.statusText.setVisibility(View.GONE);
                             act.dueDateText.setVisibility(View.GONE);
                         } else {
-                            act.dueDateText.setText((String) act.scanController.dueDate);
+                            act.dueDateText.setText((String) act.scanController.checkInState);
                         }
                         // author and authorDetail must not be Java null. A null throws here and is
                         // caught below.
-                        if (!act.scanController.author.equals("null") && !act.scanController.authorDetail.equals("null")) {
-                            act.authorText.setText(act.scanController.author + " " + act.scanController.authorDetail);
-                        } else if (!act.scanController.author.equals("null") & act.scanController.authorDetail.equals("null")) {
-                            act.authorText.setText((String) act.scanController.author);
-                        } else if (act.scanController.author.equals("null") && !act.scanController.authorDetail.equals("null")) {
-                            act.authorText.setText((String) act.scanController.authorDetail);
-                        } else if (act.scanController.author.equals("null") && act.scanController.authorDetail.equals("null")) {
+                        if (!act.scanController.renewState.equals("null") && !act.scanController.holdState.equals("null")) {
+                            act.authorText.setText(act.scanController.renewState + " " + act.scanController.holdState);
+                        } else if (!act.scanController.renewState.equals("null") & act.scanController.holdState.equals("null")) {
+                            act.authorText.setText((String) act.scanController.renewState);
+                        } else if (act.scanController.renewState.equals("null") && !act.scanController.holdState.equals("null")) {
+                            act.authorText.setText((String) act.scanController.holdState);
+                        } else if (act.scanController.renewState.equals("null") && act.scanController.holdState.equals("null")) {
                             // INVISIBLE keeps the space these views take in the layout, unlike
                             // GONE used for the due date.
                             act.holdText.setVisibility(View.INVISIBLE);
@@ -80,7 +80,7 @@ public final class SelfCheckUpdater implements Runnable {
                 act = activity;
                 // If not logged in, the login screen opens with request code 5 instead of checking
                 // out.
-                if (act.checkOutTask.loggedIn) {
+                if (act.checkOutTask.ticketValid) {
                     act.progressDialog.show();
                     act.checkOutItem();
                 } else {

@@ -38,7 +38,7 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
                 activity.branchAcceptCode = ((ListOption) activity.branches.get(selectedIndex)).code;
                 // leadDays is the minimum number of days ahead: "2" becomes 2. A null or empty
                 // value means 0, and non-numeric text throws NumberFormatException.
-                String offset = ((ListOption) activity.branches.get(selectedIndex)).leadDays;
+                String offset = ((ListOption) activity.branches.get(selectedIndex)).value;
                 if (offset != null && !offset.isEmpty()) {
                     activity.minDays = Integer.parseInt(offset);
                 }
@@ -72,8 +72,8 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
                 LibraryEntry library = (LibraryEntry) activity.serverList.get(selectedIndex);
                 // The library is saved first and the URL read back afterwards, so requestParams
                 // uses the saved value.
-                SoapClient.saveLibrary(activity, library.name, library.url);
-                activity.requestParams.url = SoapClient.getServiceUrl(activity);
+                SoapClient.saveLibrary(activity, library.code, library.url);
+                activity.requestParams.first = SoapClient.getServiceUrl(activity);
                 return;
             }
             case 5: {

@@ -1,7 +1,7 @@
 package app.patron;
 
 import app.controller.BaseController;
-import app.request.RequestParams;
+import requests.RequestParams;
 import app.task.DispatchTask;
 
 import android.os.Handler;
@@ -35,7 +35,7 @@ public final class BibDetailController extends BaseController
                 // sessionKey and patronId are overwritten on each request before the task is
                 // posted.
                 this.sessionKey = requestParams.first;
-                this.patronId = (String)requestParams.second;
+                this.patronId = (String)requestParams.payload;
 
                 try
                 { workerHandler2.post(new PatronTask(0, this)); }
@@ -48,7 +48,7 @@ public final class BibDetailController extends BaseController
             {
                 final RequestParams requestParams = (RequestParams) params;
                 this.sessionKey = requestParams.first;
-                this.patronId = (String) requestParams.second;
+                this.patronId = (String) requestParams.payload;
                 final String itemNo = (String) requestParams.get("itemNo");
                 final ArrayList aListItem = (ArrayList) requestParams.get("itemNoList");
 

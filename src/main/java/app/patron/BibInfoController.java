@@ -1,7 +1,7 @@
 package app.patron;
 
 import app.controller.BaseController;
-import app.request.RequestParams;
+import requests.RequestParams;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -48,11 +48,11 @@ public final class BibInfoController extends BaseController
                 // Both fields are overwritten on every request, so a task still waiting in the
                 // queue reads the newest values, not the ones from its own request.
                 this.sessionKey = requestParams.first;
-                this.pendingValue = (String)requestParams.second;
+                this.pendingValue = (String)requestParams.payload;
 
                 try
                 {
-                    workerHandler.post(new BibInfoTask(this, 0));
+                    workerHandler.post(new BibTask(this, 0));
                     // The start event is sent only if post does not throw; if it throws, nothing
                     // is sent.
                     notifyEvent(208, null);
@@ -66,11 +66,11 @@ public final class BibInfoController extends BaseController
                 RequestParams requestParams = (RequestParams)params;
 
                 this.sessionKey = requestParams.first;
-                this.pendingValue = (String)requestParams.second;
+                this.pendingValue = (String)requestParams.payload;
 
                 try
                 {
-                    workerHandler.post(new BibInfoTask(this, 1));
+                    workerHandler.post(new BibTask(this, 1));
                     notifyEvent(210, null);
                 }
                 catch (Exception e)
@@ -82,11 +82,11 @@ public final class BibInfoController extends BaseController
                 RequestParams requestParams = (RequestParams)params;
 
                 this.sessionKey = requestParams.first;
-                this.pendingValue = (String)requestParams.second;
+                this.pendingValue = (String)requestParams.payload;
 
                 try
                 {
-                    workerHandler.post(new BibInfoTask(this, 2));
+                    workerHandler.post(new BibTask(this, 2));
                     notifyEvent(212, null);
                 }
                 catch (Exception e)
@@ -97,11 +97,11 @@ public final class BibInfoController extends BaseController
             {
                 RequestParams requestParams = (RequestParams) params;
                 this.sessionKey = requestParams.first;
-                this.pendingValue = (String) requestParams.second;
+                this.pendingValue = (String) requestParams.payload;
                 try
                 {
                     // Unlike the other three requests, this one sends no start event.
-                    workerHandler.post(new BibInfoTask(this, 3));
+                    workerHandler.post(new BibTask(this, 3));
                 } catch (Exception e)
                 {
                     Log.e("Error Post Handler", "not user run");

@@ -7,8 +7,8 @@ import model.MTypeIcon;
 
 import util.ServiceUrlHelper;
 
-import webservice.DialogFactory;
-import webservice.SoapClient;
+import util.DialogFactory;
+import util.SoapClient;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public final class BibTask implements Runnable {
             for (BibItem item : items) {
                 this.state.resultList.add(item);
             }
-            this.state.handleEvent(209, null);
+            this.state.notifyEvent(209, null);
 
         }
 
@@ -122,7 +122,7 @@ public final class BibTask implements Runnable {
                 this.state.resultList.add(item);
             }
             // Same replace-then-notify step as the brief fetch, with event 211.
-            this.state.handleEvent(211, null);
+            this.state.notifyEvent(211, null);
 
 
         }
@@ -172,7 +172,7 @@ public final class BibTask implements Runnable {
                 this.state.resultList.add(item);
             }
             // Same replace-then-notify step, with event 213.
-            this.state.handleEvent(213, null);
+            this.state.notifyEvent(213, null);
 
         }
 
@@ -239,7 +239,7 @@ public final class BibTask implements Runnable {
             for (MTypeIcon mti : result) {
                 this.state.cachedList.add(mti);
             }
-            this.state.handleEvent(216, null);
+            this.state.notifyEvent(216, null);
         }
 
 

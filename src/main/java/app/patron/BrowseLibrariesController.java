@@ -1,7 +1,7 @@
 package app.patron;
 
 import app.controller.BaseController;
-import app.request.RequestParams;
+import requests.RequestParams;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -102,7 +102,7 @@ public final class BrowseLibrariesController extends BaseController
             // type 2, 1 and 3 respectively.
             case 5:
                 sessionKey = ((RequestParams) o).first;
-                lookupCode = (String) ((RequestParams) o).second;
+                lookupCode = (String) ((RequestParams) o).payload;
                 try {
                     workerHandler.post((Runnable) new PatronTask(2, this));
                 } catch (Exception ex3) {
@@ -116,7 +116,7 @@ public final class BrowseLibrariesController extends BaseController
                         break;
                     case 129:
                         sessionKey = ((RequestParams) o).first;
-                        String xmlData = (String) ((RequestParams) o).second;
+                        String xmlData = (String) ((RequestParams) o).payload;
                         // Only this request refreshes lookupCode. Requests 128 and 126 keep the
                         // previous value.
                         lookupCode = (String) ((RequestParams) o).get("FacCode");
@@ -128,7 +128,7 @@ public final class BrowseLibrariesController extends BaseController
                         break;
                     case 128:
                         sessionKey = ((RequestParams) o).first;
-                        String xMarc = (String) ((RequestParams) o).second;
+                        String xMarc = (String) ((RequestParams) o).payload;
                         try {
                             workerHandler.post((Runnable) new PatronDepartmentTask(this, 1));
                         } catch (Exception ex3) {
@@ -137,7 +137,7 @@ public final class BrowseLibrariesController extends BaseController
                         break;
                     case 126:
                         sessionKey = ((RequestParams) o).first;
-                        String str = (String) ((RequestParams) o).second;
+                        String str = (String) ((RequestParams) o).payload;
                         try {
                             workerHandler.post((Runnable) new PatronDepartmentTask(this, 0));
                         } catch (Exception ex4) {
@@ -148,7 +148,7 @@ public final class BrowseLibrariesController extends BaseController
                 break;
             case 3:
                 sessionKey = ((RequestParams) o).first;
-                lookupCode = (String) ((RequestParams) o).second;
+                lookupCode = (String) ((RequestParams) o).payload;
                 try {
                     workerHandler.post((Runnable) new PatronTask(1, this));
                 } catch (Exception ex3) {
@@ -157,7 +157,7 @@ public final class BrowseLibrariesController extends BaseController
                 break;
             default:
                 sessionKey = ((RequestParams) o).first;
-                lookupCode = (String) ((RequestParams) o).second;
+                lookupCode = (String) ((RequestParams) o).payload;
                 try {
                     workerHandler.post((Runnable) new PatronTask(3, this));
                 } catch (Exception ex3) {

@@ -1,7 +1,7 @@
 package app.patron;
 
 import app.controller.BaseController;
-import app.request.RequestParams;
+import requests.RequestParams;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -53,8 +53,8 @@ public final class FavoriteFolderController extends BaseController
                 // second). folderName and folderNumber change only in the requests that need them
                 // and otherwise keep earlier values.
                 serverUrl = requestParams.first;
-                libraryCode = requestParams.third;
-                bibNumber = (String)requestParams.second;
+                libraryCode = requestParams.libraryCode;
+                bibNumber = (String)requestParams.payload;
 
                 try
                 { workerHandler.post(new FavoriteFolderTask(this, 0)); }
@@ -66,8 +66,8 @@ public final class FavoriteFolderController extends BaseController
             {
                 RequestParams requestParams = (RequestParams)o;
                 serverUrl = requestParams.first;
-                libraryCode = requestParams.third;
-                bibNumber = (String)requestParams.second;
+                libraryCode = requestParams.libraryCode;
+                bibNumber = (String)requestParams.payload;
                 folderName = (String)requestParams.get("FolderName");
 
                 // Mapping: 117 posts task 0 (load), 139 task 1 (add), 140 task 2 (delete), 248
@@ -82,8 +82,8 @@ public final class FavoriteFolderController extends BaseController
             {
                 final RequestParams requestParams = (RequestParams)o;
                 serverUrl = requestParams.first;
-                libraryCode = requestParams.third;
-                bibNumber = (String)requestParams.second;
+                libraryCode = requestParams.libraryCode;
+                bibNumber = (String)requestParams.payload;
                 folderNumber = (String)requestParams.get("FolderNo");
 
                 try
@@ -96,8 +96,8 @@ public final class FavoriteFolderController extends BaseController
             {
                 final RequestParams requestParams = (RequestParams)o;
                 serverUrl = requestParams.first;
-                libraryCode = requestParams.third;
-                bibNumber = (String)requestParams.second;
+                libraryCode = requestParams.libraryCode;
+                bibNumber = (String)requestParams.payload;
                 folderNumber = (String)requestParams.get("FolderNo");
 
                 try

@@ -3,7 +3,7 @@ package app.patron;
 import app.config.ServerConfig;
 import app.library.service.LibraryService;
 import app.service.PatronService;
-import app.soap.SoapClient;
+import util.SoapClient;
 
 import android.util.Log;
 

@@ -9,7 +9,7 @@ import model.BibFavorite;
 
 import util.ServiceUrlHelper;
 
-import webservice.SoapClient;
+import util.SoapClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,7 +78,7 @@ public final class FavoriteTask implements Runnable {
             while (it.hasNext()) {
                 request.resultList.add(it.next());
             }
-            request.handleEvent(219, null);
+            request.notifyEvent(219, null);
         }
     }
 
@@ -119,7 +119,7 @@ public final class FavoriteTask implements Runnable {
         }
 
         synchronized (request.resultList) {
-            request.handleEvent(217, null);
+            request.notifyEvent(217, null);
         }
     }
 
@@ -153,7 +153,7 @@ public final class FavoriteTask implements Runnable {
         }
 
         synchronized (request.resultList) {
-            request.handleEvent(226, null);
+            request.notifyEvent(226, null);
         }
     }
 
@@ -227,7 +227,7 @@ public final class FavoriteTask implements Runnable {
         }
 
         synchronized (request.resultList) {
-            request.handleEvent(218, null);
+            request.notifyEvent(218, null);
         }
     }
 
@@ -288,7 +288,7 @@ public final class FavoriteTask implements Runnable {
         }
 
         synchronized (this.request.resultList) {
-            this.request.handleEvent(241, null);
+            this.request.notifyEvent(241, null);
         }
     }
 

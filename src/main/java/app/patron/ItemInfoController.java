@@ -1,7 +1,7 @@
 package app.patron;
 
 import app.controller.BaseController;
-import app.request.RequestParams;
+import requests.RequestParams;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -47,7 +47,7 @@ public final class ItemInfoController extends BaseController {
                     case 259: {
                         final RequestParams requestParams = (RequestParams) o;
                         this.serverUrl = requestParams.first;
-                        this.itemNumber = (String) requestParams.second;
+                        this.itemNumber = (String) requestParams.payload;
                         try {
                             workerHandler.post((Runnable) new ItemInfoTask(this, 1));
                             return false;
@@ -59,7 +59,7 @@ public final class ItemInfoController extends BaseController {
                     case 112:
                         final RequestParams requestParams = (RequestParams) o;
                         this.serverUrl = requestParams.first;
-                        this.bibNumber = (String) requestParams.second;
+                        this.bibNumber = (String) requestParams.payload;
                         try {
                             workerHandler.post((Runnable) new ItemInfoTask(this, 0));
                             // 214 is sent only after a post that does not throw.
@@ -83,7 +83,7 @@ public final class ItemInfoController extends BaseController {
                             case 150: {
                                 final RequestParams requestParams = (RequestParams) o;
                                 this.serverUrl = requestParams.first;
-                                this.bibNumber = (String) requestParams.second;
+                                this.bibNumber = (String) requestParams.payload;
                                 // The check-in number is stored in checkInState, which is typed
                                 // Object.
                                 this.checkInState = (String) requestParams.get("CheckInNo");
@@ -98,7 +98,7 @@ public final class ItemInfoController extends BaseController {
                             case 149: {
                                 final RequestParams requestParams = (RequestParams) o;
                                 this.serverUrl = requestParams.first;
-                                this.bibNumber = (String) requestParams.second;
+                                this.bibNumber = (String) requestParams.payload;
                                 try {
                                     workerHandler.post((Runnable) new PatronHistoryTask(this, 3));
                                     break;
@@ -110,7 +110,7 @@ public final class ItemInfoController extends BaseController {
                             case 148: {
                                 final RequestParams requestParams = (RequestParams) o;
                                 this.serverUrl = requestParams.first;
-                                this.bibNumber = (String) requestParams.second;
+                                this.bibNumber = (String) requestParams.payload;
                                 // itemNumber and folderNumber are reused here to carry the
                                 // "start_year" and "end_year" values for history task 2.
                                 this.itemNumber = (String) requestParams.get("start_year");
@@ -126,7 +126,7 @@ public final class ItemInfoController extends BaseController {
                             case 147: {
                                 final RequestParams requestParams = (RequestParams) o;
                                 this.serverUrl = requestParams.first;
-                                this.bibNumber = (String) requestParams.second;
+                                this.bibNumber = (String) requestParams.payload;
                                 try {
                                     workerHandler.post((Runnable) new PatronHistoryTask(this, 1));
                                     break;
@@ -140,7 +140,7 @@ public final class ItemInfoController extends BaseController {
                     case 141: {
                         final RequestParams requestParams = (RequestParams) o;
                         this.serverUrl = requestParams.first;
-                        this.bibNumber = (String) requestParams.second;
+                        this.bibNumber = (String) requestParams.payload;
                         // The same reuse applies for history task 0.
                         this.itemNumber = (String) requestParams.get("start_year");
                         this.folderNumber = (String) requestParams.get("end_year");
@@ -165,7 +165,7 @@ public final class ItemInfoController extends BaseController {
                     case 123: {
                         final RequestParams requestParams = (RequestParams) o;
                         this.serverUrl = requestParams.first;
-                        final String[] values = (String[]) requestParams.second;
+                        final String[] values = (String[]) requestParams.payload;
                         this.bibNumber = values[0];
                         this.itemNumber = values[1];
                         try {
@@ -180,7 +180,7 @@ public final class ItemInfoController extends BaseController {
                     case 138: {
                         final RequestParams requestParams = (RequestParams) o;
                         this.serverUrl = requestParams.first;
-                        this.itemNumber = (String) requestParams.second;
+                        this.itemNumber = (String) requestParams.payload;
                         this.bibNumber = (String) requestParams.get("BibNo");
                         this.folderNumber = (String) requestParams.get("FolderNo");
                         try {
@@ -193,7 +193,7 @@ public final class ItemInfoController extends BaseController {
                     case 114: {
                         final RequestParams requestParams = (RequestParams) o;
                         this.serverUrl = requestParams.first;
-                        final String[] values = (String[]) requestParams.second;
+                        final String[] values = (String[]) requestParams.payload;
                         this.bibNumber = values[0];
                         this.itemNumber = values[1];
                         try {
@@ -208,7 +208,7 @@ public final class ItemInfoController extends BaseController {
                         final RequestParams requestParams = (RequestParams) o;
                         this.serverUrl = requestParams.first;
                         // Request 115 needs a third element, the folder number.
-                        final String[] values = (String[]) requestParams.second;
+                        final String[] values = (String[]) requestParams.payload;
                         this.bibNumber = values[0];
                         this.itemNumber = values[1];
                         this.folderNumber = values[2];
@@ -223,7 +223,7 @@ public final class ItemInfoController extends BaseController {
                     case 116: {
                         final RequestParams requestParams = (RequestParams) o;
                         this.serverUrl = requestParams.first;
-                        this.itemNumber = (String) requestParams.second;
+                        this.itemNumber = (String) requestParams.payload;
                         // This request reads the folder from "folderID", not "FolderNo".
                         this.folderNumber = (String) requestParams.get("folderID");
                         try {

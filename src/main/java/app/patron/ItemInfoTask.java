@@ -2,8 +2,8 @@ package app.patron;
 
 import app.config.ServerConfig;
 import app.library.service.LibraryService;
-import app.model.ItemEntry;
-import app.soap.SoapClient;
+import model.ItemEntry;
+import util.SoapClient;
 
 import android.util.Log;
 

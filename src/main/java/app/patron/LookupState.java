@@ -9,8 +9,8 @@ import android.os.Handler;
  */
 public final class LookupState extends BaseController
 {
-    public Handler handler;
+    public Handler workerHandler;
     public String serverUrl;
-    public String authToken;
-    public String libraryCode;
+    public String ticket;
+    public String itemBarcode;
 }

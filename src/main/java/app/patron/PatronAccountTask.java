@@ -7,7 +7,7 @@ import app.service.PatronService;
 
 import model.PatronEntry;
 
-import soap.SoapClient;
+import util.SoapClient;
 import util.ServiceUrlHelper;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public final class PatronAccountTask implements Runnable {
             Log.e("Error call web service", "Error");
         }
         synchronized (controller.items) {
-            controller.handleEvent(223, null);
+            controller.notifyListeners(223, null);
         }
     }
 
@@ -97,7 +97,7 @@ public final class PatronAccountTask implements Runnable {
             Log.e("Error call web service", "Error");
         }
         synchronized (controller.items) {
-            controller.handleEvent(233, null);
+            controller.notifyListeners(233, null);
         }
     }
 
@@ -137,7 +137,7 @@ public final class PatronAccountTask implements Runnable {
             Log.e("Error call web service", "Error");
         }
         synchronized (controller.items) {
-            controller.handleEvent(227, null);
+            controller.notifyListeners(227, null);
         }
     }
 
@@ -178,7 +178,7 @@ public final class PatronAccountTask implements Runnable {
             for (PatronEntry item : items) {
                 controller.items.add(item);
             }
-            controller.handleEvent(203, null);
+            controller.notifyListeners(203, null);
         }
     }
 
@@ -201,7 +201,7 @@ public final class PatronAccountTask implements Runnable {
             for (PatronEntry item : items) {
                 controller.items.add(item);
             }
-            controller.handleEvent(228, null);
+            controller.notifyListeners(228, null);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.patron;
 
 import app.controller.BaseController;
-import app.request.RequestParams;
+import requests.RequestParams;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -35,7 +35,7 @@ public final class PatronController extends BaseController
         final RequestParams requestParams = (RequestParams)o;
         // patronId is overwritten before the task runs, so the task sees the most recent request.
         patronId = requestParams.first;
-        final String xmlData = (String)requestParams.second;
+        final String xmlData = (String)requestParams.payload;
 
         try
         { workerHandler.post(new PatronTask(4, this)); }

@@ -1,6 +1,6 @@
 package app.patron;
 
-import base.BaseController;
+import app.controller.BaseController;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -10,7 +10,7 @@ import app.task.DispatchTask;
 
 import model.PatronProfile;
 
-import request.RequestParams;
+import requests.RequestParams;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public final class PatronController2 extends BaseController {
         // branch, in that order.
         if (commandId == 106) {
             RequestParams params = (RequestParams) param;
-            this.serviceUrl = params.url;
+            this.serviceUrl = params.first;
             String[] creds = (String[]) params.payload;
             this.userName = creds[0];
             this.password = creds[1];
@@ -76,7 +76,7 @@ public final class PatronController2 extends BaseController {
             try {
                 h.post(new PatronAccountTask(this, 1));
                 // Event 202 fires as soon as the task is posted, before sign-in finishes.
-                handleEvent(202, null);
+                notifyListeners(202, null);
             } catch (Exception e) {
                 Log.e("Error Post Handler", "not user run");
             }
@@ -84,7 +84,7 @@ public final class PatronController2 extends BaseController {
             // 130 saves the patron profile passed under "dataVo".
             if (commandId == 130) {
                 RequestParams params = (RequestParams) param;
-                this.serviceUrl = params.url;
+                this.serviceUrl = params.first;
                 this.ticket = (String) params.payload;
                 this.patronData = (PatronProfile) params.get("dataVo");
                 try {
@@ -96,7 +96,7 @@ public final class PatronController2 extends BaseController {
                 // 124 signs out, and 125 reloads patron items.
                 if (commandId == 124) {
                     RequestParams params = (RequestParams) param;
-                    this.serviceUrl = params.url;
+                    this.serviceUrl = params.first;
                     this.ticket = (String) params.payload;
                     try {
                         h.post(new PatronAccountTask(this, 2));
@@ -105,7 +105,7 @@ public final class PatronController2 extends BaseController {
                     }
                 } else if (commandId == 125) {
                     RequestParams params = (RequestParams) param;
-                    this.serviceUrl = params.url;
+                    this.serviceUrl = params.first;
                     this.ticket = (String) params.payload;
                     try {
                         h.post(new PatronAccountTask(this, 0));
@@ -117,12 +117,12 @@ public final class PatronController2 extends BaseController {
                 // 261 posts a DispatchTask with the "token" value and, like sign-in, fires 202 at
                 // once.
                 RequestParams params = (RequestParams) param;
-                this.serviceUrl = params.url;
+                this.serviceUrl = params.first;
                 this.ticket = (String) params.payload;
                 String token = (String) params.get("token");
                 try {
                     h.post(new DispatchTask(this, token, 18, false));
-                    handleEvent(202, null);
+                    notifyListeners(202, null);
                 } catch (Exception e) {
                     Log.e("Error Post Handler", "not user run");
                 }
@@ -130,7 +130,7 @@ public final class PatronController2 extends BaseController {
         } else {
             // 120 validates the ticket.
             RequestParams params = (RequestParams) param;
-            this.serviceUrl = params.url;
+            this.serviceUrl = params.first;
             this.ticket = (String) params.payload;
             try {
                 h.post(new PatronAccountTask(this, 4));

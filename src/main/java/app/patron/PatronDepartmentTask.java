@@ -2,7 +2,7 @@ package app.patron;
 
 import app.library.service.LibraryService;
 import model.CodeName;
-import soap.SoapClient;
+import util.SoapClient;
 import util.UrlChecks;
 
 import android.util.Log;

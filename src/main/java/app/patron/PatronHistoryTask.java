@@ -6,7 +6,7 @@ import app.service.PatronService;
 
 import model.CheckOutHistoryModel;
 
-import soap.SoapClient;
+import util.SoapClient;
 import util.ServiceUrlHelper;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 /**
  * Runnable bound to one ItemInfoController. The action code selects a checkout-history job; its
- * result goes into a controller field or resultList, followed by handleEvent.
+ * result goes into a controller field or resultList, followed by notifyEvent.
  */
 public final class PatronHistoryTask implements Runnable {
     public final int action;
@@ -71,7 +71,7 @@ public final class PatronHistoryTask implements Runnable {
         // Nothing in resultList changes here. The event still fires under its lock, like the other
         // jobs, so listeners always run with that lock held.
         synchronized (state.resultList) {
-            state.handleEvent(254, null);
+            state.notifyEvent(254, null);
         }
     }
 
@@ -94,7 +94,7 @@ public final class PatronHistoryTask implements Runnable {
             Log.e("Error call web service", "Error");
         }
         synchronized (state.resultList) {
-            state.handleEvent(253, null);
+            state.notifyEvent(253, null);
         }
     }
 
@@ -113,7 +113,7 @@ public final class PatronHistoryTask implements Runnable {
             Log.e("Error call web service", "Error");
         }
         synchronized (state.resultList) {
-            state.handleEvent(253, null);
+            state.notifyEvent(253, null);
         }
     }
 
@@ -161,7 +161,7 @@ public final class PatronHistoryTask implements Runnable {
                 CheckOutHistoryModel model = iterator.next();
                 state.resultList.add(model);
             }
-            state.handleEvent(244, null);
+            state.notifyEvent(244, null);
         }
     }
 
@@ -198,7 +198,7 @@ public final class PatronHistoryTask implements Runnable {
                 CheckOutHistoryModel model = iterator.next();
                 state.resultList.add(model);
             }
-            state.handleEvent(244, null);
+            state.notifyEvent(244, null);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.patron;
 
 import model.PatronHoldItem;
 import app.service.PatronService;
-import soap.SoapClient;
+import util.SoapClient;
 import soap.SoapParser;
 import util.UrlChecks;
 

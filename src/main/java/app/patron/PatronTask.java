@@ -21,7 +21,7 @@ import model.PatronMessage;
 import model.SelectableItem;
 
 import parser.Detector;
-import soap.SoapClient;
+import util.SoapClient;
 import util.ServiceUrlHelper;
 
 import java.util.ArrayList;
@@ -88,9 +88,9 @@ public final class PatronTask implements Runnable {
         ArrayList<SelectableItem> checkedOutItems = new ArrayList<>();
         try {
             BibDetailController controller = (BibDetailController) target;
-            String serviceUrl = controller.serviceUrl;
+            String serviceUrl = controller.sessionKey;
             Detector handler = new Detector(serviceUrl, "");
-            String ticket = controller.ticket;
+            String ticket = controller.patronId;
             handler.ticket = ticket;
             ArrayList<SelectableItem> loaded = new ArrayList<>();
             try {
@@ -127,7 +127,7 @@ public final class PatronTask implements Runnable {
                 SelectableItem s = iterator.next();
                 ((BibDetailController) target).itemNumbers.add(s);
             }
-            ((BibDetailController) target).handleEvent(236, null);
+            ((BibDetailController) target).notifyEvent(236, null);
         }
     }
 
@@ -139,8 +139,8 @@ public final class PatronTask implements Runnable {
         ArrayList<PatronDebt> debtList = new ArrayList<>();
         try {
             BrowseLibrariesController controller = (BrowseLibrariesController) target;
-            String serviceUrl = controller.serviceUrl;
-            String patronId = controller.ticket;
+            String serviceUrl = controller.sessionKey;
+            String patronId = controller.lookupCode;
             ArrayList<PatronDebt> tempList = new ArrayList<>();
             try {
                 String serviceAddress = serviceUrl + "/PatronService.asmx";
@@ -174,7 +174,7 @@ public final class PatronTask implements Runnable {
                 PatronDebt a = iterator.next();
                 ((BrowseLibrariesController) target).browseResults.add(a);
             }
-            ((BrowseLibrariesController) target).handleEvent(235, null);
+            ((BrowseLibrariesController) target).notifyEvent(235, null);
         }
     }
 
@@ -186,8 +186,8 @@ public final class PatronTask implements Runnable {
         ArrayList<PatronMessage> messageList = new ArrayList<>();
         try {
             BrowseLibrariesController controller = (BrowseLibrariesController) target;
-            String serviceUrl = controller.serviceUrl;
-            String patronId = controller.ticket;
+            String serviceUrl = controller.sessionKey;
+            String patronId = controller.lookupCode;
             ArrayList<PatronMessage> tempList = new ArrayList<>();
             try {
                 String serviceAddress = serviceUrl + "/PatronService.asmx";
@@ -222,7 +222,7 @@ public final class PatronTask implements Runnable {
                 PatronMessage msg = iterator.next();
                 ((BrowseLibrariesController) target).browseResults.add(msg);
             }
-            ((BrowseLibrariesController) target).handleEvent(234, null);
+            ((BrowseLibrariesController) target).notifyEvent(234, null);
         }
     }
 
@@ -234,9 +234,9 @@ public final class PatronTask implements Runnable {
         ArrayList<PatronAccount> accounts = new ArrayList<>();
         BrowseLibrariesController controller = (BrowseLibrariesController) target;
         LibraryService service = new LibraryService();
-        service.baseUrl = controller.serviceUrl;
+        service.baseUrl = controller.sessionKey;
         try {
-            accounts = service.getPatronSummary(controller.ticket);
+            accounts = service.getPatronSummary(controller.lookupCode);
         } catch (Exception e) {
             Log.e("Error call web service", "Error");
         }
@@ -249,7 +249,7 @@ public final class PatronTask implements Runnable {
                 PatronAccount account = iterator.next();
                 ((BrowseLibrariesController) target).browseResults.add(account);
             }
-            ((BrowseLibrariesController) target).handleEvent(225, null);
+            ((BrowseLibrariesController) target).notifyEvent(225, null);
         }
     }
 
@@ -260,12 +260,12 @@ public final class PatronTask implements Runnable {
         PatronController controller = (PatronController) target;
         try {
             LibraryService service = new LibraryService();
-            service.baseUrl = controller.serviceUrl;
+            service.baseUrl = controller.patronId;
             controller.loggedIn = service.isAllowChangePlace();
         } catch (Exception e) {
             Log.e("Error call web service", "Error");
         }
-        controller.handleEvent(256, null);
+        controller.notifyEvent(256, null);
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.patron;
 
-import core.BaseController;
+import app.controller.BaseController;
 import model.PreferredSearch;
-import request.RequestParams;
+import requests.RequestParams;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -46,7 +46,7 @@ public final class PreferSearchController extends BaseController {
         switch (what) {
             case 108: {
                 RequestParams rp = (RequestParams) arg;
-                url    = rp.url;
+                url    = rp.first;
                 ticket = (String) rp.payload;
                 try {
                     handler.post(new PreferSearchTask(this, 0)); // get preferred searches
@@ -55,7 +55,7 @@ public final class PreferSearchController extends BaseController {
             }
             case 107: {
                 RequestParams rp = (RequestParams) arg;
-                url = rp.url;
+                url = rp.first;
                 // Payload order is ticket, term, type, isSendMail.
                 String[] params = (String[]) rp.payload;
                 ticket      = params[0];
@@ -74,7 +74,7 @@ public final class PreferSearchController extends BaseController {
             }
             case 136: {
                 RequestParams rp = (RequestParams) arg;
-                url = rp.url;
+                url = rp.first;
                 ticket      = (String) rp.payload;
                 searchTerm  = (String) rp.get("SearchTerm");
                 searchType  = (String) rp.get("SearchType");
@@ -88,7 +88,7 @@ public final class PreferSearchController extends BaseController {
             }
             case 137: {
                 RequestParams rp = (RequestParams) arg;
-                url = rp.url;
+                url = rp.first;
                 ticket   = (String) rp.payload;
                 searchId = (String) rp.get("SearchID");
                 try {

@@ -3,7 +3,7 @@ package app.patron;
 import model.PreferredSearch;
 import prefer.PreferSearchParser;
 import app.service.PatronService;
-import soap.SoapClient;
+import util.SoapClient;
 import util.UrlChecks;
 
 import android.util.Log;

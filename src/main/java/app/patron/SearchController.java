@@ -1,8 +1,8 @@
 package app.patron;
 
-import core.BaseController;
+import app.controller.BaseController;
 import model.BibRecord;
-import request.RequestParams;
+import requests.RequestParams;
 import search.SearchCollection;
 
 import android.os.Handler;
@@ -44,10 +44,10 @@ public final class SearchController extends BaseController {
         switch (what) {
             case 104: {
                 RequestParams rp = (RequestParams) arg;
-                url           = rp.url;
+                url           = rp.first;
                 // Payload is the SearchCollection; the ticket comes from rp.ticket.
                 searchRequest = (SearchCollection) rp.payload;
-                ticket        = rp.ticket;
+                ticket        = rp.libraryCode;
                 String URLCOVER  = (String) rp.get("UrlCover");
                 try {
                     handler.post(new SearchTask(this, 0)); // search
@@ -59,9 +59,9 @@ public final class SearchController extends BaseController {
             }
             case 143: {
                 RequestParams rp = (RequestParams) arg;
-                url           = rp.url;
+                url           = rp.first;
                 searchRequest = (SearchCollection) rp.payload;
-                ticket        = rp.ticket;
+                ticket        = rp.libraryCode;
                 String UrlCover   = (String) rp.get("UrlCover");
                 // These values must be present as Integer. A missing one throws when unboxed,
                 // before the task is posted.

@@ -46,13 +46,13 @@ public final class SearchTask implements Runnable {
             // If parsing the query throws, the outer catch runs and bibs stays empty.
             String query      = SearchParser.parseQuery(searchRequest);
             try {
-                String keyword    = searchRequest.keyword;
-                String searchScope = searchRequest.field;
+                String keyword    = searchRequest.query;
+                String searchScope = searchRequest.searchType;
                 int pagesize      = searchRequest.pageSize;
                 // Page size and page number come from the request itself here. The advanced search
                 // reads them from the controller.
                 int curPage       = searchRequest.currentPage;
-                bibs = SearchParser.parseResults(service.search(keyword, searchScope, query, pagesize, curPage));
+                bibs = SearchParser.parseResults(service.search(keyword, searchScope, query, curPage, pagesize));
             } catch (Exception ex) {
                 Log.e("Error BLO call Service", ex.getMessage());
                 bibs = emptyBibs;
@@ -91,7 +91,7 @@ public final class SearchTask implements Runnable {
             ArrayList<BibRecord> emptyBibs = new ArrayList<>();
             SearchService service = new SearchService(url, ticket);
             try {
-                String keyword  = searchRequest.keyword;
+                String keyword  = searchRequest.query;
                 String query    = SearchParser.parseQuery(searchRequest);
                 bibs = SearchParser.parseResults(service.searchAdvanced(keyword, query, fetchSize, pageSize, currentPage));
             } catch (Exception ex) {

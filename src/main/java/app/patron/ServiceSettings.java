@@ -16,6 +16,7 @@ public final class ServiceSettings extends BaseController
     public String itemNumber;
     public String folderNumber;
     public String folderName;
+    public String format;
 
     public HandlerThread workerThread;
     public Handler workerHandler;

@@ -2,10 +2,10 @@ package app.service;
 
 import query.QueryBuilder;
 
-import url.ServiceUrlHelper;
+import util.ServiceUrlHelper;
 
-import soap.DialogFactory;
-import soap.SoapClient;
+import util.DialogFactory;
+import util.SoapClient;
 
 import text.StringHelper;
 

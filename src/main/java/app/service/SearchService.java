@@ -2,9 +2,9 @@ package app.service;
 
 import query.QueryBuilder;
 
-import url.ServiceUrlHelper;
+import util.ServiceUrlHelper;
 
-import soap.SoapClient;
+import util.SoapClient;
 
 import text.StringHelper;
 

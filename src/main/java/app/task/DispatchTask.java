@@ -1051,8 +1051,8 @@ public final class DispatchTask implements Runnable {
          PatronController2 controller = (PatronController2)this.argument;
 
          try {
-            String sessionKey = controller.sessionKey;
-            String loginToken = controller.loginToken;
+            String sessionKey = controller.serviceUrl;
+            String loginToken = controller.ticket;
             String pushToken = (String)this.target;
             PatronService patronService = new PatronService(sessionKey, 5);
 
@@ -1070,7 +1070,7 @@ public final class DispatchTask implements Runnable {
          }
 
          // Event 262 is sent whether or not registration worked.
-         controller.handleEvent(262, null);
+         controller.notifyListeners(262, null);
          return;
       }
       case 19: {
@@ -1207,7 +1207,7 @@ public final class DispatchTask implements Runnable {
 
          while(iterator.hasNext()) {
             SelectableItem item = (SelectableItem)iterator.next();
-            String ticket = ((BibDetailController)this.argument).ticket;
+            String ticket = ((BibDetailController)this.argument).patronId;
             String itemNo = item.itemNo;
             String response;
 
@@ -1264,7 +1264,7 @@ public final class DispatchTask implements Runnable {
 
       // Event 237 is sent under the worker thread lock in every case.
       synchronized(((BibDetailController)this.argument).workerThread) {
-         ((BibDetailController)this.argument).handleEvent(237, null);
+         ((BibDetailController)this.argument).notifyEvent(237, null);
       }
    }
 

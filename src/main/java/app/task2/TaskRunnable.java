@@ -53,15 +53,15 @@ import rpc.RpcCall;
 import wakelock.WakeLockRecord;
 import tasks.Task;
 
-import support.DialogFactory;
-import support.SoapClient;
+import util.DialogFactory;
+import util.SoapClient;
 import app.library.service.LibraryService;
-import request.RequestParams;
+import requests.RequestParams;
 import app.service.PatronService;
 
 import app.patron.BibDetailController;
 import app.patron.BrowseLibrariesController;
-import controller.CheckOutController;
+import app.patron.LookupState;
 import app.patron.PatronController;
 import app.patron.ServiceSettings;
 
@@ -326,28 +326,28 @@ public final class TaskRunnable implements Runnable {
             case 11:
                 {
                     AdvanceSearchResultActivity activity = (AdvanceSearchResultActivity) this.target;
-                    if (activity.searchController.results.size() > 0) {
+                    if (activity.loader.results.size() > 0) {
                         // The total comes from the first record's totalCount, not from the list
                         // size. An empty list reports 0.
-                        activity.totalRecords = ((BibRecord) activity.searchController.results.get(0)).totalCount;
+                        activity.totalRecords = ((BibRecord) activity.loader.results.get(0)).totalCount;
                     } else {
                         activity.totalRecords = 0L;
                     }
-                    activity.foundText.setText("Found " + activity.totalRecords + " Record(s.)");
+                    activity.rowCountView.setText("Found " + activity.totalRecords + " Record(s.)");
                     activity.adapter.notifyDataSetChanged();
                     // The flipper goes back only for a fresh search. Loading more leaves the
                     // current child shown.
-                    if (!activity.isLoadingMore) {
-                        activity.viewFlipper.showPrevious();
+                    if (!activity.isLoading) {
+                        activity.viewSwitcher.showPrevious();
                     }
                     // The chained assignment clears both loading flags together, so the next page
                     // request is allowed.
-                    activity.isLoadingMore = activity.searchController.isLoading = Boolean.FALSE;
+                    activity.isLoading = activity.loader.append = Boolean.FALSE;
                     // 4 is View.INVISIBLE: the bar is hidden but keeps its layout space.
-                    activity.progressBar.setVisibility(4);
+                    activity.loadingFooter.setVisibility(4);
                     // A single result opens its detail screen directly, with request code 0.
-                    if (activity.searchController.results.size() == 1) {
-                        BibRecord record = (BibRecord) activity.searchController.results.get(0);
+                    if (activity.loader.results.size() == 1) {
+                        BibRecord record = (BibRecord) activity.loader.results.get(0);
                         Intent intent = new Intent(activity, BibDetailActivity.class);
                         intent.putExtra("dataVo", record);
                         activity.startActivityForResult(intent, 0);
@@ -362,17 +362,17 @@ public final class TaskRunnable implements Runnable {
                         // Integer.parseInt throws NumberFormatException if the first branch's
                         // value is not a decimal integer. The code match below compares without
                         // regard to case.
-                        activity.receiveValue = Integer.parseInt(((ListOption) activity.branches.get(0)).value);
-                        ChangeReceiveActivity.updateBranchView(activity);
-                        String selectedCode = activity.selectedBranchCode;
+                        activity.minDays = Integer.parseInt(((ListOption) activity.branches.get(0)).value);
+                        ChangeReceiveActivity.updateDisplayedDate(activity);
+                        String selectedCode = activity.branchDestCode;
                         if (selectedCode != null && !selectedCode.isEmpty()) {
                             int index = 0;
                             while (true) {
-                                if (index >= activity.branches.size() - 1) {
+                                if (index >= activity.branches.size()) {
                                     index = -1;
                                     break;
                                 }
-                                if (((ListOption) activity.branches.get(index)).code.equalsIgnoreCase(activity.selectedBranchCode)) {
+                                if (((ListOption) activity.branches.get(index)).code.equalsIgnoreCase(activity.branchDestCode)) {
                                     break;
                                 }
                                 index++;
@@ -390,7 +390,7 @@ public final class TaskRunnable implements Runnable {
                 {
                     LimitTypeActivity activity = (LimitTypeActivity) this.target;
                     activity.adapter.notifyDataSetChanged();
-                    activity.viewFlipper.showNext();
+                    activity.viewSwitcher.showNext();
                     return;
                 }
             case 14:
@@ -398,11 +398,11 @@ public final class TaskRunnable implements Runnable {
                     MemberLoginActivity activity = (MemberLoginActivity) this.target;
                     // An empty patron list is treated as a failed login: the form is shown again
                     // with an error dialog.
-                    if (activity.patrons.size() > 0) {
-                        PatronEntry patron = (PatronEntry) activity.patrons.get(0);
+                    if (activity.pendingTasks.size() > 0) {
+                        PatronEntry patron = (PatronEntry) activity.pendingTasks.get(0);
                         Context applicationContext = activity.getApplicationContext();
-                        String ticket = activity.patronController.ticket;
-                        String userName = patron.userName;
+                        String ticket = activity.taskRunner.loginResult;
+                        String userName = patron.username;
                         String patronNo = patron.patronNo;
                         String barcode = patron.barcode;
                         String email = patron.email;
@@ -417,20 +417,20 @@ public final class TaskRunnable implements Runnable {
                         editor.putString("PATRON_EMAIL", email);
                         editor.apply();
                         Intent intent = activity.getIntent();
-                        boolean openMain = activity.openMainAfterLogin;
+                        boolean openMain = activity.calledFromMenu;
                         if (openMain) {
-                            activity.openMainAfterLogin = false;
-                            activity.openMain();
+                            activity.calledFromMenu = false;
+                            activity.openPatronSummary();
                         } else if (intent != null) {
                             // -1 is Activity.RESULT_OK. The launching intent is returned as the
                             // result.
                             activity.setResult(-1, intent);
                             activity.finish();
                         } else if (openMain) {
-                            activity.openMainAfterLogin = false;
-                            activity.openMain();
+                            activity.calledFromMenu = false;
+                            activity.openPatronSummary();
                         } else {
-                            activity.viewFlipper.showPrevious();
+                            activity.viewSwitcher.showPrevious();
                             DialogFactory.create(activity, 2131755322, 2131230883, 2131755261).show();
                         }
                         SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("FCM", 0);
@@ -444,39 +444,39 @@ public final class TaskRunnable implements Runnable {
                             token = "";
                         }
                         if (token != null && !token.trim().isEmpty()) {
-                            RequestParams params = activity.tokenParams;
-                            params.ticket = activity.patronController.ticket;
+                            RequestParams params = activity.credentials;
+                            params.payload = activity.taskRunner.loginResult;
                             params.put(token, "token");
-                            activity.patronController.request(261, activity.tokenParams);
+                            activity.taskRunner.request(261, activity.credentials);
                         }
                     } else {
-                        activity.viewFlipper.showPrevious();
+                        activity.viewSwitcher.showPrevious();
                         DialogFactory.create(activity, 2131755322, 2131230883, 2131755261).show();
-                        activity.userNameInput.setFocusable(true);
+                        activity.idInput.setFocusable(true);
                     }
                     return;
                 }
             case 15:
                 {
                     PatronMessageActivity activity = (PatronMessageActivity) this.target;
-                    activity.adapter.notifyDataSetChanged();
-                    activity.viewFlipper.showPrevious();
+                    activity.messageAdapter.notifyDataSetChanged();
+                    activity.switcher.showPrevious();
                     return;
                 }
             case 16:
                 {
                     SettingsActivity activity = (SettingsActivity) this.target;
-                    activity.adapter.notifyDataSetChanged();
-                    if (activity.libraries.size() > 0) {
+                    activity.serverAdapter.notifyDataSetChanged();
+                    if (activity.serverList.size() > 0) {
                         LibraryEntry entry = new LibraryEntry();
                         entry.code = SoapClient.getSavedLibraryCode(activity);
                         // indexOf compares with equals, so the saved library is found only if
                         // LibraryEntry.equals treats this probe, which has only its code set, as
                         // equal to a list entry.
-                        int indexOf = activity.libraries.indexOf(entry);
+                        int indexOf = activity.serverList.indexOf(entry);
                         int position = indexOf != -1 ? indexOf : fallbackIndex;
-                        activity.librarySpinner.setSelection(position);
-                        activity.librarySpinner.setEnabled(true);
+                        activity.serverSpinner.setSelection(position);
+                        activity.serverSpinner.setEnabled(true);
                     }
                     return;
                 }
@@ -599,7 +599,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 26:
                 {
-                    CheckOutController controller = (CheckOutController) this.target;
+                    LookupState controller = (LookupState) this.target;
                     CheckOutResult result = new CheckOutResult();
                     try {
                         String serverUrl = controller.serverUrl;
@@ -610,7 +610,7 @@ public final class TaskRunnable implements Runnable {
                             String json = new PatronService(serverUrl, 2).checkOutItem(ticket, itemBarcode);
                             JSONObject object = new JSONObject(json);
                             response.success = object.getBoolean("IsSuccess");
-                            response.messages = object.getString("Messages");
+                            response.message = object.getString("Messages");
                         } catch (Exception e) {
                             Log.e("CheckOutItem@PatronChkOutBLO", e.getMessage());
                         }
@@ -829,7 +829,7 @@ public final class TaskRunnable implements Runnable {
             serverUrl.substring(0, 5);
 
             try {
-                result = ps.exportFavoriteBibToEmail(ticket, favbiblioid, groupid, email);
+                result = ps.exportFavoriteBibToEmail(favbiblioid, groupid, email, controller.format);
             } catch (Exception e) {
                 Log.e("ExportFavoriteBibToEmail@BibFavoriteService", e.getMessage());
             }

@@ -1,6 +1,6 @@
 package app.library.service;
 
-import soap.SoapClient;
+import util.SoapClient;
 
 import android.util.Log;
 
@@ -71,7 +71,7 @@ public final class LibraryService {
                 // that row.
                 String nameThai = json.getString("NameThai");
                 String nameEng = json.getString("NameEng");
-                canEditField.canEdit = json.getString("CanEdit");
+                canEditField.editFlag = json.getString("CanEdit");
                 String RecordID = json.getString("RecordID");
                 // Rows added before an exception stay in the returned list. The result can
                 // therefore be a prefix of the array rather than empty.
@@ -146,9 +146,9 @@ public final class LibraryService {
                 JSONObject json = jsonArray.getJSONObject(i);
                 FavoriteFolder folder = new FavoriteFolder();
                 folder.folderNo = SearchResponseParser.normalizeNumber(json.getString("FOLDERNO"));
-                folder.folderName = json.getString("FOLDERNAME");
+                folder.name = json.getString("FOLDERNAME");
                 String createdDate = json.getString("CREATEDDATE");
-                folder.bibCount = SearchResponseParser.normalizeNumber(json.getString("CNTBIB"));
+                folder.count = SearchResponseParser.normalizeNumber(json.getString("CNTBIB"));
                 String patronNo = json.getString("PATRONNO");
                 // An empty patronNo, or the text null in any case, becomes "0" before normalizing.
                 // The result is not stored on the folder.
@@ -212,11 +212,11 @@ public final class LibraryService {
                 // Only the first map location is used, and any others are ignored.
                 if (mapInfos.size() > 0) {
                     final MapInfo map = (MapInfo) mapInfos.get(0);
-                    item.mapFloor = map.floor;
-                    item.mapRoom = map.room;
-                    item.mapShelf = map.shelf;
-                    item.mapRow = map.row;
-                    item.mapSection = map.section;
+                    item.mapImage = map.image;
+                    item.iconName = map.icon;
+                    item.mapX = map.x;
+                    item.mapY = map.y;
+                    item.mapUrl = map.url;
                 }
                 itmaps.add(item);
             }
@@ -249,6 +249,40 @@ public final class LibraryService {
             Log.e("ParseJSONToItemWithTitleVo@ItemInfoBLO", e.getMessage());
         }
         return itmaps;
+    }
+
+    /**
+     * GetItemByBarcode rows for the self check. The lookup fields carry title, due date ("null"
+     * when not on loan), author and author detail, in that order.
+     */
+    public static ArrayList getItemsWithTitle(String rawJson) {
+        ArrayList itmaps = new ArrayList();
+        try {
+            JSONArray jsonArray = new JSONArray(rawJson);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject json = jsonArray.getJSONObject(i);
+                ItemEntry item = new ItemEntry();
+                item.itemNo = json.getString("ItemNo");
+                item.barcode = json.getString("Barcode");
+                item.callNo = json.getString("CallNo");
+                item.title = json.getString("Title");
+                item.folderNumber = item.title;
+                item.checkInState = json.getString("DueDate");
+                item.renewState = json.getString("Author");
+                item.holdState = json.getString("AuthorDetail");
+                itmaps.add(item);
+            }
+        } catch (Exception e) {
+            Log.e("ParseJSONToItemByBarcodeVo@ItemInfoBLO", e.getMessage());
+        }
+        return itmaps;
+    }
+
+    /**
+     * GetDepByFac rows have the same CODE and NAME_ENG keys as GetFac.
+     */
+    public static ArrayList parseDepartments(String rawJson) {
+        return parseCodeNameList(rawJson);
     }
 
     /**
@@ -351,18 +385,18 @@ public final class LibraryService {
                 patronEntry.barcode = SoapClient.clean(json.getString("Barcode"));
                 String tempDate = SoapClient.clean(json.getString("CreatedDateTime"));
                 tempDate = SoapClient.clean(json.getString("LastModifiedDateTime"));
-                patronEntry.expireDateTime = SoapClient.clean(json.getString("ExpireDateTime"));
+                patronEntry.expiryDate = SoapClient.clean(json.getString("ExpireDateTime"));
                 patronEntry.patronName = SoapClient.clean(json.getString("PatronName"));
                 patronEntry.citizenId = SoapClient.clean(json.getString("CitizenID"));
-                patronEntry.sex = SoapClient.clean(json.getString("Sex"));
+                patronEntry.gender = SoapClient.clean(json.getString("Sex"));
                 patronEntry.email = SoapClient.clean(json.getString("Email"));
                 tempDate = SoapClient.clean(json.getString("PatronTypeCode"));
                 tempDate = SoapClient.clean(json.getString("PatronTypeNameThai"));
-                patronEntry.patronTypeNameEng = SoapClient.clean(json.getString("PatronTypeNameEng"));
+                patronEntry.patronType = SoapClient.clean(json.getString("PatronTypeNameEng"));
                 tempDate = SoapClient.clean(json.getString("IsLocked"));
                 patronEntry.facCode = SoapClient.clean(json.getString("FacCode"));
                 tempDate = SoapClient.clean(json.getString("FacNameThai"));
-                patronEntry.facNameEng = SoapClient.clean(json.getString("FacNameEng"));
+                patronEntry.faculty = SoapClient.clean(json.getString("FacNameEng"));
                 patronEntry.deptCode = SoapClient.clean(json.getString("DeptCode"));
                 tempDate = SoapClient.clean(json.getString("DeptNameThai"));
                 patronEntry.deptNameEng = SoapClient.clean(json.getString("DeptNameEng"));
@@ -385,7 +419,7 @@ public final class LibraryService {
                 tempDate = SoapClient.clean(json.getString("BranchNameEng"));
                 patronEntry.titleCode = SoapClient.clean(json.getString("TitleCode"));
                 tempDate = SoapClient.clean(json.getString("TitleNameThai"));
-                patronEntry.titleNameEng = SoapClient.clean(json.getString("TitleNameEng"));
+                patronEntry.title = SoapClient.clean(json.getString("TitleNameEng"));
                 tempDate = SoapClient.clean(json.getString("IsRFIDCard"));
                 tempDate = SoapClient.clean(json.getString("IsReceiveSMS"));
                 dataFieldList.add(patronEntry);
@@ -779,6 +813,10 @@ public final class LibraryService {
             Log.e("GetRequest@OrderBLO", ex.getMessage());
         }
         return requests;
+    }
+
+    public ArrayList getItemsByTicket(String bibNo) {
+        return getItemRequests(bibNo);
     }
 
     /**

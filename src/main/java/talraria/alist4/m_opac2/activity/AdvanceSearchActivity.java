@@ -1,8 +1,8 @@
 package talraria.alist4.m_opac2.activity;
 
-import soap.SoapClient;
+import util.SoapClient;
 
-import models.SearchCollection;
+import search.SearchCollection;
 
 import app.listeners.AdvanceSearchClickListener;
 

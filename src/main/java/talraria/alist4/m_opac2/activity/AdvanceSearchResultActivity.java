@@ -2,9 +2,9 @@ package talraria.alist4.m_opac2.activity;
 
 import app.task2.TaskRunnable;
 
-import soap.SoapClient;
+import util.SoapClient;
 
-import models.SearchCollection;
+import search.SearchCollection;
 
 import app.listeners.ListItemClickHandler;
 import app.listeners.ScrollPageListener;
@@ -45,7 +45,7 @@ public class AdvanceSearchResultActivity extends BaseActivity implements Handler
 	public Boolean isLoading = true;
 	public int currentPage = 1;
 	public SearchController loader;
-	public long lastTimestamp = 0;
+	public long totalRecords = 0;
 
 	public final ListItemClickHandler itemClickListener = new ListItemClickHandler(this, 0);
 	public final ScrollPageListener scrollListener = new ScrollPageListener(0, this);
@@ -108,10 +108,10 @@ public class AdvanceSearchResultActivity extends BaseActivity implements Handler
 		resultList.setOnScrollListener(scrollListener);
 
 		requestParams = new RequestParams();
-		requestParams.service = SoapClient.getService(this);
-		requestParams.params = criteria;
+		requestParams.first = SoapClient.getService(this);
+		requestParams.payload = criteria;
 		requestParams.addParam(SoapClient.getCoverUrl(getApplicationContext()), "UrlCover");
-		requestParams.userName = SoapClient.getUserName(getApplicationContext());
+		requestParams.libraryCode = SoapClient.getUserName(getApplicationContext());
 		// PageSize 10 matches the pageSize in buildDefaultCriteria. CurrentPage here takes the
 		// field's initial value of 1.
 		requestParams.addParam(0, "recordLimit");

@@ -1,8 +1,8 @@
 package talraria.alist4.m_opac2.activity;
 
-import soap.SoapClient;
+import util.SoapClient;
 
-import models.SearchCollection;
+import search.SearchCollection;
 
 import app.listeners.NavClickListener;
 
@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -62,6 +63,31 @@ public class BaseActivity extends Activity {
 
 		rightTextContainer = ((LinearLayout) customActionBar.findViewById(R.id.right_text_container));
 		rightTextContainer.setVisibility(View.INVISIBLE);
+	}
+
+	/**
+	 * configureActionBar with the activity's title; a later setTitle also goes to action_text.
+	 */
+	public final void setupLayout() {
+		configureActionBar(String.valueOf(getTitle()));
+	}
+
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		((TextView) actionBar.getCustomView().findViewById(R.id.action_text)).setText(title);
+	}
+
+	public final void addNextActionBar(String text, View.OnClickListener listener) {
+		setRightText(text, listener);
+	}
+
+	public final void addBackActionBar(String text, View.OnClickListener listener) {
+		setLeftText(text, listener);
+	}
+
+	public final void addGoActionBar(int id, View.OnClickListener listener) {
+		setLeftIcon(id, listener);
 	}
 
 	public final void applyTransitionAnimation() {
@@ -124,61 +150,61 @@ public class BaseActivity extends Activity {
 		SearchCollection defaultCriteria = new SearchCollection();
 
 		defaultCriteria.query = "";
-		defaultCriteria.fieldCode = "ti=";
-		defaultCriteria.fieldName = "Title";
+		defaultCriteria.searchType = "ti=";
+		defaultCriteria.searchTypeLabel = "Title";
 
 		SearchCollection advanceCriteria = SoapClient.getAdvanceCriteria(this);
 
-		if (advanceCriteria.firstLimit != null && advanceCriteria.firstLimit.equals("") == false) {
-			defaultCriteria.firstLimit = advanceCriteria.firstLimit;
+		if (advanceCriteria.materialType != null && advanceCriteria.materialType.equals("") == false) {
+			defaultCriteria.materialType = advanceCriteria.materialType;
 		} else {
-			defaultCriteria.firstLimit = "All";
+			defaultCriteria.materialType = "All";
 		}
 
-		if (advanceCriteria.secondLimit != null && advanceCriteria.secondLimit.equals("") == false) {
-			defaultCriteria.secondLimit = advanceCriteria.secondLimit;
+		if (advanceCriteria.country != null && advanceCriteria.country.equals("") == false) {
+			defaultCriteria.country = advanceCriteria.country;
 		} else {
-			defaultCriteria.secondLimit = "All";
+			defaultCriteria.country = "All";
 		}
 
-		if (advanceCriteria.thirdLimit != null && advanceCriteria.thirdLimit.equals("") == false) {
-			defaultCriteria.thirdLimit = advanceCriteria.thirdLimit;
+		if (advanceCriteria.language != null && advanceCriteria.language.equals("") == false) {
+			defaultCriteria.language = advanceCriteria.language;
 		} else {
-			defaultCriteria.thirdLimit = "All";
+			defaultCriteria.language = "All";
 		}
 
-		if (advanceCriteria.fourthLimit != null && advanceCriteria.fourthLimit.equals("") == false) {
-			defaultCriteria.fourthLimit = advanceCriteria.fourthLimit;
+		if (advanceCriteria.library != null && advanceCriteria.library.equals("") == false) {
+			defaultCriteria.library = advanceCriteria.library;
 		} else {
-			defaultCriteria.fourthLimit = "All";
+			defaultCriteria.library = "All";
 		}
 
-		if (advanceCriteria.fourthLimit != null && advanceCriteria.fourthLimit.equals("") == false) {
-			defaultCriteria.fourthLimit = advanceCriteria.fourthLimit;
+		if (advanceCriteria.location != null && advanceCriteria.location.equals("") == false) {
+			defaultCriteria.location = advanceCriteria.location;
 		} else {
-			defaultCriteria.fourthLimit = "All";
+			defaultCriteria.location = "All";
 		}
 
-		if (advanceCriteria.fifthLimit != null && advanceCriteria.fifthLimit.equals("") == false) {
-			defaultCriteria.fifthLimit = advanceCriteria.fifthLimit;
+		if (advanceCriteria.nature != null && advanceCriteria.nature.equals("") == false) {
+			defaultCriteria.nature = advanceCriteria.nature;
 		} else {
-			defaultCriteria.fifthLimit = "All";
+			defaultCriteria.nature = "All";
 		}
-		if (advanceCriteria.sixthLimit != null && advanceCriteria.sixthLimit.equals("") == false) {
-			defaultCriteria.sixthLimit = advanceCriteria.sixthLimit;
+		if (advanceCriteria.startYear != null && advanceCriteria.startYear.equals("") == false) {
+			defaultCriteria.startYear = advanceCriteria.startYear;
 		} else {
-			defaultCriteria.sixthLimit = "All";
+			defaultCriteria.startYear = "All";
 		}
-		if (advanceCriteria.seventhLimit != null && advanceCriteria.seventhLimit.equals("") == false) {
-			defaultCriteria.seventhLimit = advanceCriteria.seventhLimit;
+		if (advanceCriteria.endYear != null && advanceCriteria.endYear.equals("") == false) {
+			defaultCriteria.endYear = advanceCriteria.endYear;
 		} else {
-			defaultCriteria.seventhLimit = "All";
+			defaultCriteria.endYear = "All";
 		}
 
-		if (advanceCriteria.eighthLimit != null && advanceCriteria.eighthLimit.equals("") == false) {
-			defaultCriteria.eighthLimit = advanceCriteria.eighthLimit;
+		if (advanceCriteria.collection != null && advanceCriteria.collection.equals("") == false) {
+			defaultCriteria.collection = advanceCriteria.collection;
 		} else {
-			defaultCriteria.eighthLimit = "All";
+			defaultCriteria.collection = "All";
 		}
 
 		defaultCriteria.currentPage = 1;
@@ -226,6 +252,19 @@ public class BaseActivity extends Activity {
 		rightIconButton = (ImageButton) findViewById(R.id.right_icon);
 		rightIconButton.setOnClickListener(new NavClickListener(this, 6));
 
+	}
+
+	/**
+	 * The items onOptionsItemSelected handles; SplashScreen and BrowseLibraries override this.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(Menu.NONE, R.id.action_search_advance, Menu.NONE, R.string.menu_advance_search);
+		menu.add(Menu.NONE, R.id.action_search_all, Menu.NONE, R.string.book_list_view);
+		menu.add(Menu.NONE, R.id.action_settings, Menu.NONE, R.string.title_settings);
+		menu.add(Menu.NONE, R.id.action_patron_login, Menu.NONE, R.string.title_patron_activity);
+		menu.add(Menu.NONE, R.id.action_patron_checkout, Menu.NONE, R.string.title_chk_out_activity);
+		return true;
 	}
 
 	@Override

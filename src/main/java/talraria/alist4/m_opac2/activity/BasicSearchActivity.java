@@ -1,6 +1,6 @@
 package talraria.alist4.m_opac2.activity;
 
-import models.SearchCollection;
+import search.SearchCollection;
 
 import app.listeners.SearchLimitClickListener;
 
@@ -104,7 +104,7 @@ public class BasicSearchActivity extends BaseActivity implements SearchView.OnQu
 		String queryValue = queryView.getQuery().toString();
 
 		criteria.query = queryValue;
-		criteria.fieldCode = fieldCode;
+		criteria.searchType = fieldCode;
 		criteria.currentPage = 1;
 		criteria.pageSize = 10;
 

@@ -41,10 +41,10 @@ import app.patron.ItemInfoController;
 import app.patron.PatronController2;
 import app.patron.PatronHoldController;
 
-import records.BibRecord;
+import model.BibRecord;
 
-import utils.SoapClient;
-import utils.DialogFactory;
+import util.SoapClient;
+import util.DialogFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,9 +86,10 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	public TextView bibText;
 	
 	// pending hold / cancel state while the login check runs
-	public Boolean holdRequested = false, cancelRequested = false, loginCancelled = false; 
+	public Boolean holdRequested = false, cancelRequested = false, isProcessing = false; 
 	
 	public RelativeLayout holdingLayout, itemLayout;
+	public TextView relatedTitle, notesTitle;
 	public ProgressDialog loadingDialog;
 	
 	/**
@@ -97,7 +98,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	 */
 	public String branchCode = "", itemNo = "", bibNo = "-1", branchAcceptCode = ""; 
 	public Calendar expectedDate;
-	public Boolean loggedOut = false;
+	public Boolean canChangeReceive = false;
 	public final MultiActionClickListener favoriteClickListener = new MultiActionClickListener(0, this);
 	
 	
@@ -169,6 +170,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		bibText = (TextView) findViewById(R.id.bibText_textView);
 		
 		holdingLayout = (RelativeLayout)findViewById(R.id.holding_layout);
+		relatedTitle = (TextView) findViewById(R.id.relatedTitle_textView);
 		
 		orderSwitcher = (ViewSwitcher) findViewById(R.id.orderBibInfo_viewSwitcher);
 		
@@ -176,6 +178,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		orderListView.setOnTouchListener(new ListTouchListener(3));
 		
 		itemLayout = (RelativeLayout)findViewById(R.id.item_layout);
+		notesTitle = (TextView) findViewById(R.id.notesTitle_textView);
 		itemSwitcher = (ViewSwitcher) findViewById(R.id.item_viewSwitcher);
 		itemListView = (ListView) findViewById(R.id.item_listView);
 		itemListView.setOnTouchListener(new ListTouchListener(4));
@@ -201,9 +204,9 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
         // The order controller gets its own worker thread and writes into itemOrderList, the list
         // the order adapter shows.
         orderController = new BrowseLibrariesController(2);
-        orderController.libraryCode = "";
+        orderController.sessionKey = "";
         new ArrayList<>();
-        orderController.resultList = itemOrderList;
+        orderController.browseResults = itemOrderList;
         HandlerThread orderThread = new HandlerThread("OrderItem Controller Thread");
         orderController.workerThread = orderThread;
         // The thread must be started before getLooper; HandlerThread.getLooper returns null while
@@ -251,11 +254,11 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		itemListView.setAdapter(itemListAdapter);
 		
 		mainRequestParams = new RequestParams();
-		mainRequestParams.serverUrl = SoapClient.getServerUrl(this);
+		mainRequestParams.first = SoapClient.getServerUrl(this);
 		mainRequestParams.libraryCode = SoapClient.getLibraryCode(this);
 		// The bib number is passed as a String; the order request below casts params back to
 		// String.
-		mainRequestParams.params = String.valueOf(bibRecord.bibNumber);
+		mainRequestParams.payload = String.valueOf(bibRecord.bibNumber);
 		
 		// ### REQUEST
 		bibInfoSwitcher.showNext();
@@ -265,8 +268,8 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		holdingSwitcher.showNext();
 		bibHoldingListController.handleEvent(111, mainRequestParams);
 		orderSwitcher.showNext();
-		orderController.libraryCode = mainRequestParams.libraryCode;
-		orderController.bibNumber = (String) mainRequestParams.params;
+		orderController.sessionKey = mainRequestParams.first;
+		orderController.lookupCode = (String) mainRequestParams.payload;
 		// If posting throws, the error is only logged and the other requests still go out.
 		try {
 			orderController.workerHandler.post(new TaskRunnable(29, orderController));
@@ -285,9 +288,9 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		// logged in
 		if (!ticket.isEmpty() && !ticket.equalsIgnoreCase("null")) {
 			RequestParams reqParams = new RequestParams();
-			reqParams.serverUrl = mainRequestParams.serverUrl;
+			reqParams.first = mainRequestParams.first;
 			reqParams.libraryCode = mainRequestParams.libraryCode;
-			reqParams.params = new String[] {String.valueOf(bibRecord.bibNumber), ticket};
+			reqParams.payload = new String[] {String.valueOf(bibRecord.bibNumber), ticket};
 			itemInfoController.handleEvent(114, reqParams);
 		}
 		
@@ -305,16 +308,16 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	    super.onDestroy();
 	    // Each worker looper is quit so its thread ends with the activity; Looper.quit drops
 	    // messages still queued.
-	    bibInfoListController.thread.getLooper().quit();
-	    availableListController.thread.getLooper().quit();
-	    bibHoldingListController.thread.getLooper().quit();
+	    bibInfoListController.workerThread.getLooper().quit();
+	    availableListController.workerThread.getLooper().quit();
+	    bibHoldingListController.workerThread.getLooper().quit();
 	    loginController.shutdown();
 	    patronHoldController.thread.getLooper().quit();
 	    orderController.workerThread.getLooper().quit();
 	    itemController.workerThread.getLooper().quit();
 	    itemInfoController.workerThread.getLooper().quit();
 	    addFavoriteController.workerThread.getLooper().quit();
-	    summaryListController.thread.getLooper().quit();
+	    summaryListController.workerThread.getLooper().quit();
 	}	
 	public ViewSwitcher orderSwitcher;
 	public ProgressBar progressBar;
@@ -390,9 +393,9 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 				// renew.
 				String ticket = SoapClient.getSessionKey(getApplicationContext());
 				RequestParams reqParams = new RequestParams();
-				reqParams.serverUrl = mainRequestParams.serverUrl;
+				reqParams.first = mainRequestParams.first;
 				reqParams.libraryCode = mainRequestParams.libraryCode;
-				reqParams.params = ticket;
+				reqParams.payload = ticket;
 				loginController.handleCommand(120, reqParams);
 			}
 			break;
@@ -414,13 +417,13 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	public final void placeHold() {
 		String ticket = SoapClient.getSessionKey(getApplicationContext());
 		RequestParams reqParams = new RequestParams();
-		reqParams.serverUrl = mainRequestParams.serverUrl;
+		reqParams.first = mainRequestParams.first;
 		reqParams.libraryCode = mainRequestParams.libraryCode;
 		String[] params = new String[3];
 		params[0] = String.valueOf(bibRecord.bibNumber);
 		params[1] = ticket;
 		params[2] = "1";
-		reqParams.params = params;
+		reqParams.payload = params;
 		holdRequested = true;
 		itemInfoController.handleEvent(115, reqParams);
 	}
@@ -432,12 +435,12 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	public final void cancelHold() {
 		String ticket = SoapClient.getSessionKey(getApplicationContext());		
 		RequestParams reqParams = new RequestParams();
-		reqParams.serverUrl = mainRequestParams.serverUrl;
+		reqParams.first = mainRequestParams.first;
 		reqParams.libraryCode = mainRequestParams.libraryCode;
 		String params[] = new String[3];
 		params[0] = String.valueOf(bibRecord.bibNumber);
 		params[1] = ticket;
-		reqParams.params = params;
+		reqParams.payload = params;
 		cancelRequested = true;
 		itemInfoController.handleEvent(123, reqParams);
 	}
@@ -450,12 +453,12 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		holdRequested = cancelRequested = false;
 		String ticket = SoapClient.getSessionKey(getApplicationContext());
 		RequestParams reqParams = new RequestParams();
-		reqParams.serverUrl = mainRequestParams.serverUrl;
+		reqParams.first = mainRequestParams.first;
 		reqParams.libraryCode = mainRequestParams.libraryCode;
 		String[] param = new String[2];
 		param[0] = ticket;
 		param[1] = itemNo;
-		reqParams.params = param;
+		reqParams.payload = param;
 		loadingDialog.show();
 		patronHoldController.handleRequest(118, reqParams);
 	}
@@ -473,7 +476,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		} else if (requestCode == renewLoginRequest && resultCode==RESULT_OK) {
 			renewItem();
 		} else if (requestCode == holdLoginRequest && resultCode != RESULT_OK) {
-			loginCancelled = false; holdRequested = false; cancelRequested = false;
+			isProcessing = false; holdRequested = false; cancelRequested = false;
 		} else if (requestCode == pickupRequest && resultCode == RESULT_OK) {
 			// pick up after branch dialog
 			branchAcceptCode = (String)data.getExtras().get("branchAcceptCode");
@@ -481,7 +484,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 			holdRequested = false; cancelRequested = false;
 			String ticket = SoapClient.getSessionKey(getApplicationContext());
 			RequestParams reqParams = new RequestParams();
-			reqParams.serverUrl = mainRequestParams.serverUrl;
+			reqParams.first = mainRequestParams.first;
 			reqParams.libraryCode = mainRequestParams.libraryCode;
 			String[] param = new String[5];
 			param[0] = ticket;
@@ -491,7 +494,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 			// The day and month are padded to two digits and the year has four, joined by slashes.
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			param[4] = sdf.format(expectedDate.getTime());
-			reqParams.params = param;
+			reqParams.payload = param;
 			
 			loadingDialog.show();
 			// Pickup request (153) params, in order: ticket, itemNo, bibNo, branch accept code,

@@ -2,8 +2,8 @@ package talraria.alist4.m_opac2.activity;
 
 import talraria.alist4.m_opac2.R;
 
-import utils.SoapClient;
-import utils.DialogFactory;
+import util.SoapClient;
+import util.DialogFactory;
 
 import search.SearchCollection;
 
@@ -54,7 +54,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 	 */
 	public final int searchRequest = 1;
 	public final int loginRequest = 11;
-	public final int otherRequest = 21;
+	public final int detailRequestCode = 21;
 	
 	public RequestParams requestParams;
 	public static final int DEFAULT_PAGE = 0;
@@ -66,11 +66,11 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 	public ListView resultListView, sortListView;
 	public View footerView;
 	public TextView rowCountText;
-	public Boolean searching = false;
+	public Boolean pendingAlert = false;
 	public ViewSwitcher pageSwitcher, emptySwitcher;
 	public ProgressDialog loadingDialog;
-	public long timeStamp = 0;
-	public Boolean queryChanged = false, appendMode = true;
+	public long totalRecords = 0;
+	public Boolean isNewSearch = false, isLoading = true;
 	public AlertDialog sortDialog, optionsDialog;
 	public ImageButton searchButton;
 	public ProgressDialog progressDialog; 
@@ -179,20 +179,20 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 	
 		this.requestParams = new RequestParams();
 		requestParams.libraryCode = SoapClient.getLibraryCode(this);
-		requestParams.params = searchCollection;
-		requestParams.serverUrl = SoapClient.getServerUrl(this);
+		requestParams.payload = searchCollection;
+		requestParams.first = SoapClient.getServerUrl(this);
 		// switch active
 		SoapClient.setAppActive(this, true);		
 		
 		// check the query from the main
-		if (searchCollection.searchTerm.isEmpty()) {
+		if (searchCollection.query.isEmpty()) {
 			resultListView.setVisibility(View.INVISIBLE);
 			if (emptySwitcher.getDisplayedChild()==0)
 				emptySwitcher.showNext();
 			if (pageSwitcher.getDisplayedChild()==1)
 				pageSwitcher.showPrevious();
 		} else {
-			searchView.setQuery(searchCollection.searchTerm, false);
+			searchView.setQuery(searchCollection.query, false);
 			sortListView.setSelection(android.support.v4.media.session.a_2.b(searchCollection.searchType));
 			searchController.handleRequest(104, requestParams);
 		}
@@ -249,9 +249,9 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		String available = availableSwitch.isChecked() ? "1" : "0";
 		String serverUrl = SoapClient.getServerUrl(this);
 		String[] objectCollection =  new String[] {ticket, searchTerm, searchType, available};
-		searchParams.params = objectCollection;
-		searchParams.serverUrl = serverUrl;
-		searching = true;
+		searchParams.payload = objectCollection;
+		searchParams.first = serverUrl;
+		pendingAlert = true;
     	preferController.handleRequest(107, searchParams);
 	}
 	
@@ -276,13 +276,13 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 	public final boolean onQueryTextSubmit(String query) {
 		// A new query restarts at page 1 with 10 rows and replaces results instead of appending.
 		// Returning false lets the SearchView run its default submit handling too.
-		this.searchCollection.searchTerm = query;
+		this.searchCollection.query = query;
 		this.searchCollection.currentPage = 1;
 		searchCollection.pageSize = 10;
-		appendMode = searchController.append = false;
-		requestParams.params = searchCollection;
-		requestParams.serverUrl = SoapClient.getServerUrl(getApplicationContext());
-		queryChanged = true;
+		isLoading = searchController.append = false;
+		requestParams.payload = searchCollection;
+		requestParams.first = SoapClient.getServerUrl(getApplicationContext());
+		isNewSearch = true;
 		searchController.handleRequest(104, requestParams);
 		return false;
 	}

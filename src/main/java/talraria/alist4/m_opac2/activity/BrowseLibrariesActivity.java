@@ -19,9 +19,9 @@ import java.util.ArrayList;
 
 import requests.RequestParams;
 
-import services.LibraryListService;
+import app.libraries.LibraryListService;
 
-import utils.SoapClient;
+import util.SoapClient;
 
 /**
  * Lists libraries. A stored library loads its branch list (105); otherwise the main server's
@@ -68,7 +68,7 @@ public class BrowseLibrariesActivity extends BaseActivity implements Handler.Cal
 			// get lib list
 			RequestParams browseParams = new RequestParams();
 			browseParams.libraryCode = SoapClient.getMainServer(this);
-			browseParams.params = SoapClient.getLibraryCode(this);
+			browseParams.payload = SoapClient.getLibraryCode(this);
 			
 			browseController.handleEvent(105, browseParams);
 		} else {
@@ -80,7 +80,7 @@ public class BrowseLibrariesActivity extends BaseActivity implements Handler.Cal
 			// no library stored: query the main server
 			RequestParams browseParams = new RequestParams();
 			browseParams.libraryCode = "";
-			browseParams.params = "";
+			browseParams.payload = "";
 			browseParams.setServer(mainServerUrl, "SERVER_MAIN");
 			browseController.handleEvent(103, browseParams);
 		}

@@ -8,7 +8,7 @@ import app.listeners.ChangeReceiveClickListener;
 import app.listeners.SpinnerItemSelectedListener;
 import app.listeners.PatronCheckOutHistoryDateListener;
 
-import session.RequestParams;
+import requests.RequestParams;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,8 +44,8 @@ public class ChangeReceiveActivity
   public ArrayList branches;
   public ArrayAdapter adapter;
   public RequestParams accountInfo;
-  public String searchText = "";
-  public int dayOffset = 0;
+  public String branchAcceptCode = "";
+  public int minDays = 0;
   public String branchDestCode = "";
   public BrowseLibrariesController taskRunner;
   public final PatronCheckOutHistoryDateListener dateSetter = new PatronCheckOutHistoryDateListener(this, 2);
@@ -58,7 +58,7 @@ public class ChangeReceiveActivity
     paramChange.calendar = Calendar.getInstance();
     paramChange.year = paramChange.calendar.get(Calendar.YEAR);
     paramChange.month = paramChange.calendar.get(Calendar.MONTH);
-    paramChange.day = (paramChange.calendar.get(Calendar.DAY_OF_MONTH) + paramChange.dayOffset);
+    paramChange.day = (paramChange.calendar.get(Calendar.DAY_OF_MONTH) + paramChange.minDays);
 
     // assign new date and time with Offset_Day
     paramChange.calendar.set(paramChange.year, paramChange.month, paramChange.day);
@@ -115,7 +115,7 @@ public class ChangeReceiveActivity
     new ArrayList();
     // The controller writes into the same list the spinner adapter wraps, so loaded branches
     // appear through the adapter.
-    controller.results = arrayList;
+    controller.browseResults = arrayList;
     // The thread must be started before getLooper(), which returns null for a thread that has not
     // started.
     HandlerThread workerThread = new HandlerThread("BranchAccept Controller Thread");
@@ -150,12 +150,12 @@ public class ChangeReceiveActivity
 
     // 3.) set access info class for web service caller
     this.accountInfo = new RequestParams();
-    this.accountInfo.serverUrl = SoapClient.getServerUrl(this);
-    this.accountInfo.ticket = str;
+    this.accountInfo.first = SoapClient.getServerUrl(this);
+    this.accountInfo.payload = str;
 
     // === code section ===
-    this.taskRunner.sessionKey = accountInfo.serverUrl;
-    this.taskRunner.lookupCode = ((String)this.accountInfo.ticket);
+    this.taskRunner.sessionKey = accountInfo.first;
+    this.taskRunner.lookupCode = ((String)this.accountInfo.payload);
     try {
       // Task 24 runs on the worker thread; handleMessage answers message 252.
       this.taskRunner.workerHandler

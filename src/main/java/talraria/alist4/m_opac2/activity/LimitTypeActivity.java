@@ -63,7 +63,7 @@ public class LimitTypeActivity
     detailController.displayText = "";
     new ArrayList();
     // The controller fills the same list the SelectionAdapter shows.
-    detailController.results = this.items;
+    detailController.itemNumbers = this.items;
     HandlerThread workerThread = new HandlerThread("Limit Collection Controller Thread");
     detailController.workerThread = workerThread;
     workerThread.start();

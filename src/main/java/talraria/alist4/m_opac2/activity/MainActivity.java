@@ -8,7 +8,7 @@ import push.ReceiverRegistrar;
 
 import util.SoapClient;
 
-import session.RequestParams;
+import requests.RequestParams;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,8 +44,8 @@ public class MainActivity extends Activity {
 
     // The server URL and branch code come from the settings SoapClient has stored.
     this.userSession = new RequestParams();
-    this.userSession.serverUrl = SoapClient.getServerUrl(this);
-    this.userSession.branch = SoapClient.getBranchCode(getApplicationContext());
+    this.userSession.first = SoapClient.getServerUrl(this);
+    this.userSession.libraryCode = SoapClient.getBranchCode(getApplicationContext());
 
     Context context = getApplicationContext();
     k_2 sharedState = FirebaseInstanceId.j;
@@ -74,8 +74,8 @@ public class MainActivity extends Activity {
       SearchCollection searchCollection = new SearchCollection();
       searchCollection.query = "";
       // A plain search starts as a title search with an empty query.
-      searchCollection.searchCode = "ti=";
-      searchCollection.searchLabel = "Title";
+      searchCollection.searchType = "ti=";
+      searchCollection.searchTypeLabel = "Title";
 
       // Each filter below uses the stored default when it is neither null nor "" and "All"
       // otherwise, so no field is left null. getDefaultCriteria must not return null.
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
       }
 
       // page | item size per page
-      searchCollection.page = 1;
+      searchCollection.currentPage = 1;
       searchCollection.pageSize = 10;
 
       Intent intent = new Intent(this, BibListActivity.class);

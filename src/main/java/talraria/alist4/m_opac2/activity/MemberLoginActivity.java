@@ -11,7 +11,7 @@ import util.DialogFactory;
 
 import app.listeners.MemberLoginClickListener;
 
-import session.RequestParams;
+import requests.RequestParams;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,7 +74,7 @@ public class MemberLoginActivity
 
 
     // create a dialog; the result is not used here
-    DialogFactory.createDialog(this,
+    DialogFactory.createProgressDialog(this,
       2131230883, R.string.title_patron_activity,
       R.string.login_btn)
     ;
@@ -90,8 +90,8 @@ public class MemberLoginActivity
     this.taskRunner.setCallback(handler);
 
     credentials = new RequestParams();
-    credentials.branch = SoapClient.getBranchCode(this.getApplicationContext());
-    credentials.serverUrl = SoapClient.getServerUrl(this);
+    credentials.libraryCode = SoapClient.getBranchCode(this.getApplicationContext());
+    credentials.first = SoapClient.getServerUrl(this);
     String cred = SoapClient.getSessionTicket(this.getApplicationContext());
 
 
@@ -121,9 +121,9 @@ public class MemberLoginActivity
 
         // ensure that [userSession] has not null value
         RequestParams userSession = new RequestParams();
-        userSession.branch = credentials.branch;
-        userSession.serverUrl = credentials.serverUrl;
-        userSession.ticket = cred;
+        userSession.libraryCode = credentials.libraryCode;
+        userSession.first = credentials.first;
+        userSession.payload = cred;
 
         taskRunner.handleCommand(120, userSession);
       }

@@ -10,7 +10,7 @@ import app.listeners.PatronCheckOutRunnable;
 
 import adapters.LibraryAdapter;
 
-import session.RequestParams;
+import requests.RequestParams;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -68,14 +68,14 @@ public class PatronCheckOutActivity
     // the current value.
     if ((paramInt1 == this.singleRequestCode) && (paramInt2 == -1)) {
       String str = SoapClient.getSessionTicket(getApplicationContext());
-      this.credentials.ticket = str;
+      this.credentials.payload = str;
       // Shows the loading view, then asks for event 133.
       this.viewSwitcher.showNext();
       this.checkoutController.handleEvent(133, this.credentials);
     }
     else if ((paramInt1 == this.batchRequestCode) && (paramInt2 == -1)) {
       String str = SoapClient.getSessionTicket(getApplicationContext());
-      this.credentials.ticket = str;
+      this.credentials.payload = str;
       // The batch path shows the progress dialog and sets batchPending before asking for event
       // 134.
       this.batchPending = Boolean.valueOf(true);
@@ -129,7 +129,7 @@ public class PatronCheckOutActivity
     this.renewButton.setOnClickListener(renewClickListener);
 
     // create progress dialog
-    this.progressDialog = DialogFactory.createDialog(this, 2131230887, R.string.app_name, R.string.alert_renew);
+    this.progressDialog = DialogFactory.createProgressDialog(this, 2131230887, R.string.app_name, R.string.alert_renew);
 
 
     // This PatronController2 gets its own empty list, apart from checkoutItems.
@@ -143,7 +143,7 @@ public class PatronCheckOutActivity
     detailController.sessionKey = "";
     // The controller and the adapter share checkoutItems, so loaded loans are shown through the
     // adapter.
-    detailController.results = this.checkoutItems;
+    detailController.itemNumbers = this.checkoutItems;
     HandlerThread workerThread = new HandlerThread("Patron ChkOut Controller Thread");
     detailController.workerThread = workerThread;
     workerThread.start();
@@ -175,10 +175,10 @@ public class PatronCheckOutActivity
 
     // init request parameters for loading the checked-out items
     this.credentials = new RequestParams();
-    this.credentials.serverUrl = SoapClient.getServerUrl(this);
-    this.credentials.branch = SoapClient.getBranchCode(getApplicationContext());
+    this.credentials.first = SoapClient.getServerUrl(this);
+    this.credentials.libraryCode = SoapClient.getBranchCode(getApplicationContext());
     String cred = SoapClient.getSessionTicket(this.getApplicationContext());
-    this.credentials.ticket = cred;
+    this.credentials.payload = cred;
 
     // then request for loading it
     this.viewSwitcher.showNext();

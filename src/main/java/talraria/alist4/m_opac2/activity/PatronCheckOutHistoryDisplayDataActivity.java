@@ -30,7 +30,7 @@ import talraria.alist4.m_opac2.R;
 import app.patron.ItemInfoController;
 import app.patron.PatronController2;
 
-import models.CheckOutHistoryModel;
+import model.CheckOutHistoryModel;
 
 import java.util.ArrayList;
 
@@ -132,10 +132,10 @@ public class PatronCheckOutHistoryDisplayDataActivity extends BaseActivity imple
         // 5.Build request params and load the list
 
         params = new RequestParams();
-        params.serverUrl = SoapClient.getServerUrl(this);
-        params.clientId = SoapClient.getClientId(getApplicationContext());
+        params.first = SoapClient.getServerUrl(this);
+        params.libraryCode = SoapClient.getClientId(getApplicationContext());
         String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
-        params.loggedInPatron = loggedInPatron;
+        params.payload = loggedInPatron;
 
 
         // A ViewSwitcher has two children, and showNext() toggles between them. loadHistory(true)
@@ -176,7 +176,7 @@ public class PatronCheckOutHistoryDisplayDataActivity extends BaseActivity imple
             viewSwitcher.showNext();
 
         String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
-        params.loggedInPatron = loggedInPatron;
+        params.payload = loggedInPatron;
 
         // A missing or empty START_YEAR extra means no year range, so the unfiltered event 147 is
         // sent. END_YEAR is sent only together with a start year, and can still be null if that

@@ -78,7 +78,7 @@ public class PatronDebtActivity extends BaseActivity implements Handler.Callback
         // 3.Initial Controller&Data
         debtList = new ArrayList();
         debtController = new BrowseLibrariesController(3);
-        debtController.serverUrl = "";
+        debtController.sessionKey = "";
         // The controller fills debtList, and that same list is passed to the adapter below.
         debtController.browseResults = debtList;
         HandlerThread debtControllerThread = new HandlerThread("Patron Debt Controller Thread");
@@ -101,10 +101,10 @@ public class PatronDebtActivity extends BaseActivity implements Handler.Callback
         // 5.Build request params and load the list
 
         params = new RequestParams();
-        params.serverUrl = SoapClient.getServerUrl(this);
-        params.clientId = SoapClient.getClientId(getApplicationContext());
+        params.first = SoapClient.getServerUrl(this);
+        params.libraryCode = SoapClient.getClientId(getApplicationContext());
         String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
-        params.loggedInPatron = loggedInPatron;
+        params.payload = loggedInPatron;
 
         // Toggles the ViewSwitcher to its other child while the initial command 120 runs.
         viewSwitcher.showNext();
@@ -121,7 +121,7 @@ public class PatronDebtActivity extends BaseActivity implements Handler.Callback
         if (requestCode == this.requestCode
                 && resultCode == Activity.RESULT_OK) {
             String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
-            params.loggedInPatron = loggedInPatron;
+            params.payload = loggedInPatron;
             viewSwitcher.showNext();
             debtController.handleEvent(132, params);
         }

@@ -31,8 +31,8 @@ import app.patron.BrowseLibrariesController;
 import app.patron.PatronController;
 import app.patron.PatronController2;
 
-import models.CodeName;
-import models.PatronProfile;
+import model.CodeName;
+import model.PatronProfile;
 
 import java.util.ArrayList;
 
@@ -124,10 +124,10 @@ public class PatronEditProfileActivity extends BaseActivity implements
             Log.e("dataVO", "null");
         }
         params = new RequestParams();
-        params.serverUrl = SoapClient.getServerUrl(this);
+        params.first = SoapClient.getServerUrl(this);
 
 
-        params.clientId = SoapClient.getClientId(getApplicationContext());
+        params.libraryCode = SoapClient.getClientId(getApplicationContext());
         listController = new PatronController2(new ArrayList());
         listController.setResultHandler(new Handler(this));
 
@@ -148,20 +148,20 @@ public class PatronEditProfileActivity extends BaseActivity implements
                 R.string.general_error_dialog_behavior);
 
         // Null profile fields are shown as empty text.
-        familyNameEdit.setText(profile.familyName == null ? "" : profile.familyName);
-        givenNameEdit.setText(profile.givenName == null ? "" : profile.givenName);
-        phoneEdit.setText(profile.phone == null ? "" : profile.phone);
-        emailEdit.setText(profile.email == null ? "" : profile.email);
+        familyNameEdit.setText(profile.patronName == null ? "" : profile.patronName);
+        givenNameEdit.setText(profile.citizenId == null ? "" : profile.citizenId);
+        phoneEdit.setText(profile.email == null ? "" : profile.email);
+        emailEdit.setText(profile.fax == null ? "" : profile.fax);
 
-        addressEdit.setText(profile.address == null ? "" : profile.address);
-        cityEdit.setText(profile.city == null ? "" : profile.city);
-        postcodeEdit.setText(profile.postcode == null ? "" : profile.postcode);
+        addressEdit.setText(profile.homeAddress == null ? "" : profile.homeAddress);
+        cityEdit.setText(profile.recentAddress == null ? "" : profile.recentAddress);
+        postcodeEdit.setText(profile.telephone == null ? "" : profile.telephone);
 
         // A missing or empty sex defaults to "F", and a missing or empty nationality defaults to
         // "tha".
         String sex = profile.sex == null || profile.sex.isEmpty() ? "F" : profile.sex;
-        String nationality = profile.nationality == null || profile.nationality.isEmpty() ? "tha"
-                : profile.nationality;
+        String nationality = profile.noticeLang == null || profile.noticeLang.isEmpty() ? "tha"
+                : profile.noticeLang;
 
         if (sex.equalsIgnoreCase("F")) {
             maleRadio.setChecked(true);
@@ -197,7 +197,7 @@ public class PatronEditProfileActivity extends BaseActivity implements
         departmentSpinner.setAdapter(departmentAdapter);
         // The logged-in patron must be in params before the title and faculty requests read them.
         String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
-        params.loggedInPatron = loggedInPatron;
+        params.payload = loggedInPatron;
         viewSwitcher.showNext();
         // Title and faculty lists are requested together. Departments wait until a faculty code
         // exists (see onFacultySelected).
@@ -207,9 +207,9 @@ public class PatronEditProfileActivity extends BaseActivity implements
         // Ask the server which profile fields may be edited
         ArrayList loggedIn = new ArrayList();
         permissionController = new PatronController(0);
-        permissionController.serverUrl = "";
+        permissionController.patronId = "";
         new ArrayList();
-        permissionController.resultList = loggedIn;
+        permissionController.loggedIn = loggedIn;
         HandlerThread permissionThread = new HandlerThread("Can Edit Patron Field Controller Thread");
         // The thread is started before getLooper(), which returns null on an unstarted
         // HandlerThread.
@@ -218,8 +218,8 @@ public class PatronEditProfileActivity extends BaseActivity implements
         // handler to handleMessage.
         permissionController.workerHandler = new Handler(permissionThread.getLooper());
         permissionController.setResultHandler(new Handler(this));
-        permissionController.serverUrl = params.serverUrl;
-        String sessionTicket = (String) params.loggedInPatron;
+        permissionController.patronId = params.first;
+        String sessionTicket = (String) params.payload;
         // If posting fails, the error is only logged. The form still opens.
         try {
             permissionController.workerHandler.post(new TaskRunnable(25, permissionController));
@@ -237,7 +237,7 @@ public class PatronEditProfileActivity extends BaseActivity implements
             // On a successful return for request code 1, only the cached logged-in patron is
             // refreshed. Nothing is reloaded.
             String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
-            params.loggedInPatron = loggedInPatron;
+            params.payload = loggedInPatron;
 
         }
     }

@@ -136,12 +136,12 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
 
         // Patron request params
         params = new RequestParams();
-        params.serverUrl = SoapClient.getServerUrl(this);
+        params.first = SoapClient.getServerUrl(this);
 
 
-        params.clientId = SoapClient.getClientId(getApplicationContext());
+        params.libraryCode = SoapClient.getClientId(getApplicationContext());
         String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
-        params.loggedInPatron = loggedInPatron;
+        params.payload = loggedInPatron;
 
 
         SharedPreferences paraMeters = this.getSharedPreferences("PATRON",
@@ -172,7 +172,7 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
 
         String loggedInPatron = SoapClient
                 .getLoggedInPatron(activity.getApplicationContext());
-        activity.params.loggedInPatron = loggedInPatron;
+        activity.params.payload = loggedInPatron;
         activity.params.addParam(activity.emailEdit.getText().toString(),
                 "Email");
 
@@ -186,8 +186,8 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
 
         // exportController was created with an empty serverUrl, so it is set here before each
         // send.
-        activity.exportController.serverUrl = activity.params.serverUrl;
-        String sessionTicket = (String) activity.params.loggedInPatron;
+        activity.exportController.serverUrl = activity.params.first;
+        activity.exportController.sessionTicket = (String) activity.params.payload;
         activity.exportController.itemNumber = (String) activity.params
                 .getParam("Email");
         activity.exportController.folderNumber = (String) activity.params
@@ -236,7 +236,7 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
         if (loadDataFromServer)
             this.progressDialog.show();
         String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
-        this.params.loggedInPatron = loggedInPatron;
+        this.params.payload = loggedInPatron;
         this.params.addParam(folderId, "folderID");
         folderController.handleEvent(116, this.params);
 

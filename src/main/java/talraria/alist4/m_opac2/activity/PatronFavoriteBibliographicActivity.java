@@ -159,8 +159,8 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
         // One RequestParams serves every step. Each step writes the current session key into
         // payload before dispatching, so a key obtained after a login is picked up.
         request = new RequestParams();
-        request.clientId = SoapClient.getClientId(this);
-        request.clientKey = SoapClient.getClientKey(getApplicationContext());
+        request.libraryCode = SoapClient.getClientId(this);
+        request.first = SoapClient.getClientKey(getApplicationContext());
         String sessionKey = SoapClient.getSessionKey(getApplicationContext());
         request.payload = sessionKey;
 

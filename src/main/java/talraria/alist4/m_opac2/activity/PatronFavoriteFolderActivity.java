@@ -174,8 +174,8 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
         listView.setOnItemClickListener(new ListItemClickHandler(this, 4));
 
         request = new RequestParams();
-        request.clientId = SoapClient.getClientId(this);
-        request.clientKey = SoapClient.getClientKey(getApplicationContext());
+        request.libraryCode = SoapClient.getClientId(this);
+        request.first = SoapClient.getClientKey(getApplicationContext());
         String sessionKey = SoapClient.getSessionKey(getApplicationContext());
         request.payload = sessionKey;
 

@@ -128,8 +128,8 @@ public class PatronHoldActivity extends BaseActivity implements Handler.Callback
         listView.setAdapter(holdAdapter);
 
         request = new RequestParams();
-        request.clientId = SoapClient.getClientId(this);
-        request.clientKey = SoapClient.getClientKey(getApplicationContext());
+        request.libraryCode = SoapClient.getClientId(this);
+        request.first = SoapClient.getClientKey(getApplicationContext());
         final String sessionKey = SoapClient.getSessionKey(getApplicationContext());
         request.payload = sessionKey;
 

@@ -81,8 +81,8 @@ public class PatronMessageActivity extends BaseActivity implements Handler.Callb
 //  Init adapters
       messages = new ArrayList();
       messageLoader = new BrowseLibrariesController(5);
-      messageLoader.query = "";
-      messageLoader.items = messages;
+      messageLoader.lookupCode = "";
+      messageLoader.browseResults = messages;
       // The controller's worker thread is set up here. start must come before getLooper, which
       // returns null for a thread that has not started.
       HandlerThread thread = new HandlerThread("Patron Message Controller Thread");
@@ -105,8 +105,8 @@ public class PatronMessageActivity extends BaseActivity implements Handler.Callb
       messageList.setAdapter(messageAdapter);
 
       request = new RequestParams ();
-      request.clientId = SoapClient.getClientId(this);
-      request.clientKey = SoapClient.getClientKey
+      request.libraryCode = SoapClient.getClientId(this);
+      request.first = SoapClient.getClientKey
                          (getApplicationContext ( )); 
       String sessionKey = SoapClient.getSessionKey
                           (getApplicationContext ( )); 

@@ -1,7 +1,7 @@
 package talraria.alist4.m_opac2.activity;
 
-import helpers.SoapClient;
-import helpers.DialogFactory;
+import util.SoapClient;
+import util.DialogFactory;
 
 import app.listeners.FavoriteBibLongClickListener;
 import app.listeners.ListItemClickHandler;
@@ -12,7 +12,7 @@ import app.listeners.SpinnerItemSelectedListener;
 
 import adapters.BibDetailAdapter;
 
-import request.RequestParams;
+import requests.RequestParams;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -96,7 +96,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
      * Static entry point for listeners. It records the mode, re-reads the ticket and reissues
      * command 120 through searchController.
      */
-    public static void reloadSearches(final PatronPreferredSearchActivity activity, final int mode) {
+    public static void loadSearchPage(final PatronPreferredSearchActivity activity, final int mode) {
         activity.mode = mode;
         final String ticket = SoapClient.getTicket(activity.getApplicationContext());
         activity.request.payload = ticket;
@@ -148,8 +148,8 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
 
         this.resultList.setAdapter(this.resultAdapter);
         this.request = new RequestParams();
-        this.request.library = SoapClient.getLibrary(this);
-        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
+        this.request.libraryCode = SoapClient.getLibrary(this);
+        this.request.first = SoapClient.getServiceUrl(this.getApplicationContext());
         final String ticket = SoapClient.getTicket(this.getApplicationContext());
         this.request.payload = ticket;
         // The switcher is flipped before the first command is sent, so it already shows its next
@@ -319,7 +319,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         // Both workers are stopped. Quitting the loader's looper ends its thread, so searchLoader
         // cannot accept requests after this.
         this.searchController.shutdown();
-        this.searchLoader.worker.getLooper().quit();
+        this.searchLoader.thread.getLooper().quit();
     }
 
     public final PreferredSearchDialogListener cancelListener;

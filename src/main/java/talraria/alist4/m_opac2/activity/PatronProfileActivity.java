@@ -1,11 +1,11 @@
 package talraria.alist4.m_opac2.activity;
 
-import helpers.SoapClient;
+import util.SoapClient;
 
 import app.listeners.ProfileClickListener;
 import app.listeners.ProfileLoadTask;
 
-import request.RequestParams;
+import requests.RequestParams;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,8 +84,8 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
         this.profileLoader = new PatronController2(new ArrayList<>());
         this.profileLoader.setHandler(new Handler(this));
         this.request = new RequestParams();
-        this.request.library = SoapClient.getLibrary(this);
-        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
+        this.request.libraryCode = SoapClient.getLibrary(this);
+        this.request.first = SoapClient.getServiceUrl(this.getApplicationContext());
         final String ticket = SoapClient.getTicket(this.getApplicationContext());
         // A null or empty ticket means no session. Login is started with request code 1, and
         // onActivityResult loads the profile when it returns.
@@ -133,8 +133,8 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
      * them.
      */
     public final void loadProfile() {
-        this.request.library = SoapClient.getLibrary(this);
-        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
+        this.request.libraryCode = SoapClient.getLibrary(this);
+        this.request.first = SoapClient.getServiceUrl(this.getApplicationContext());
         final String ticket = SoapClient.getTicket(this.getApplicationContext());
         this.request.payload = ticket;
         this.profileLoader.handleCommand(125, this.request);

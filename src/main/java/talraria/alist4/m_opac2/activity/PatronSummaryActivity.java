@@ -1,7 +1,7 @@
 package talraria.alist4.m_opac2.activity;
 
-import helpers.DialogFactory;
-import helpers.SoapClient;
+import util.DialogFactory;
+import util.SoapClient;
 
 import app.listeners.MultiActionClickListener;
 import app.listeners.ListItemClickHandler;
@@ -10,11 +10,11 @@ import app.listeners.PatronSummaryTask;
 import adapters.PatronSummaryAdapter;
 import adapters.SummaryItem;
 
-import format.ItemFormatter;
+import formatters.ItemFormatter;
 
 import prefs.PreferenceReader;
 
-import request.RequestParams;
+import requests.RequestParams;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -82,11 +82,11 @@ public class PatronSummaryActivity extends BaseActivity implements Handler.Callb
         this.summaryList = (ListView)this.findViewById(2131296608);
         this.summaryItems = new ArrayList();
         this.summaryLoader = new BrowseLibrariesController(6);
-        this.summaryLoader.statusText = "";
+        this.summaryLoader.sessionKey = "";
         new ArrayList<>();
         // The loader writes into summaryItems. The adapter is built on a separate list,
         // adapterItems.
-        this.summaryLoader.items = this.summaryItems;
+        this.summaryLoader.browseResults = this.summaryItems;
         // The loader runs its requests on its own background thread
         final HandlerThread thread = new HandlerThread("Patron Summary Controller Thread");
         this.summaryLoader.workerThread = thread;
@@ -107,15 +107,15 @@ public class PatronSummaryActivity extends BaseActivity implements Handler.Callb
         this.summaryList.setOnItemClickListener(this.itemClick);
         this.summaryList.setAdapter(this.summaryAdapter);
         this.request = new RequestParams();
-        this.request.library = SoapClient.getLibrary(this);
+        this.request.libraryCode = SoapClient.getLibrary(this);
         // Case-insensitive substring match on the library name. For example "ABC-SUT" matches, and
         // so does any name merely containing those letters.
         this.isSutLibrary = SoapClient.getLibrary(this).toLowerCase().contains("sut");
-        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
+        this.request.first = SoapClient.getServiceUrl(this.getApplicationContext());
         final String ticket = SoapClient.getTicket(this.getApplicationContext());
         this.request.payload = ticket;
         this.viewSwitcher.showNext();
-        this.summaryLoader.handleRequest(122, this.request);
+        this.summaryLoader.handleEvent(122, this.request);
         this.profileLoader = new PatronController2(new ArrayList<>());
         this.profileLoader.setHandler(new Handler(this));
         // Both loaders are given the same request object, so they share library, URL and ticket.
@@ -179,7 +179,7 @@ public class PatronSummaryActivity extends BaseActivity implements Handler.Callb
             final String ticket = SoapClient.getTicket(this.getApplicationContext());
             this.request.payload = ticket;
             this.viewSwitcher.showNext();
-            this.summaryLoader.handleRequest(122, this.request);
+            this.summaryLoader.handleEvent(122, this.request);
         }
     }
 

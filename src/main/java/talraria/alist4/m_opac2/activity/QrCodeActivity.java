@@ -2,12 +2,12 @@ package talraria.alist4.m_opac2.activity;
 
 import barcode.BarcodeWriter;
 
-import barcodecore.BarcodeFormat;
-import barcodecore.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
 import app.listeners.MultiActionClickListener;
 
-import barcodecommon.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;

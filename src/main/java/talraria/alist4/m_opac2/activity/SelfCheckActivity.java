@@ -11,7 +11,7 @@ import app.listeners.DismissDialogListener;
 import app.listeners.SelfCheckClickListener;
 import app.listeners.SelfCheckUpdater;
 
-import network.RequestParams;
+import requests.RequestParams;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -32,7 +32,7 @@ import app.patron.LookupState;
 import app.patron.ItemInfoController;
 import app.patron.PatronController2;
 
-import results.CheckOutResult;
+import model.CheckOutResult;
 
 import java.util.Arrays;
 
@@ -62,15 +62,15 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 			// The token is read again here because a scan result in onActivityResult overwrites
 			// requestParams.token with the scanned barcode.
 			String authToken = SoapClient.getAuthToken(getApplicationContext());
-			requestParams.token = authToken;
+			requestParams.payload = authToken;
 			requestParams.put(barcodeText.getText(), "itemBarcode");
 
 			// hand the request data to the controller and run the check out on its worker thread
 			LookupState controller = checkOutController;
 			// All controller fields are set before the post, so the worker thread sees a complete
 			// request.
-			controller.serverUrl = requestParams.serverUrl;
-			controller.token = (String) requestParams.token;
+			controller.serverUrl = requestParams.first;
+			controller.ticket = (String) requestParams.payload;
 			controller.itemBarcode = (String) requestParams.get("itemBarcode");
 			try {
 				// If posting fails it is only logged, and no result message reaches handleMessage.
@@ -164,11 +164,11 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 		
 		// request parameters
 		this.requestParams = new RequestParams(); 
-		this.requestParams.serverUrl = SoapClient.getServerUrl(this);
+		this.requestParams.first = SoapClient.getServerUrl(this);
 		this.requestParams.libraryCode = SoapClient.getSessionKey(getApplicationContext());
 		
 		String authToken = SoapClient.getAuthToken(getApplicationContext());
-		this.requestParams.token = authToken;
+		this.requestParams.payload = authToken;
 		
 		// Created in onCreate because showMessageDialog and the request 5 path use it
 		// unconditionally.
@@ -205,7 +205,7 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 			    RequestParams requestParams = this.requestParams;
 			    // requestParams is the shared instance, not a copy, so the scanned barcode
 			    // replaces the auth token until checkOutItem reads the token again.
-			    requestParams.token = contents;
+			    requestParams.payload = contents;
 			    scanController.handleEvent(259,
 			    		requestParams);
 			} 

@@ -7,7 +7,7 @@ import app.listeners.SpinnerItemSelectedListener;
 
 import adapters.LibraryAdapter;
 
-import network.RequestParams;
+import requests.RequestParams;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -22,7 +22,7 @@ import app.patron.BrowseLibrariesController;
 
 import util.SoapClient;
 
-import settings.LibraryListService;
+import app.libraries.LibraryListService;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		
 		// request parameters
 		this.requestParams = new RequestParams(); 
-		this.requestParams.serverUrl = SoapClient.getServerUrl(this);
+		this.requestParams.first = SoapClient.getServerUrl(this);
 		this.requestParams.libraryCode = SoapClient.getSessionKey(getApplicationContext());
 
 		String mainServerType = LibraryListService.getSetting(SettingsActivity.this, "MAIN_SERVER_SERVICE");
@@ -92,7 +92,7 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		// Disabled before the server list request is sent; this method never enables it again.
 		this.serverSpinner.setEnabled(false);
 		String authToken = SoapClient.getAuthToken(getApplicationContext());
-		this.requestParams.token = authToken;
+		this.requestParams.payload = authToken;
 		// put takes the value first and the key second.
 		this.requestParams.put(mainServerType, "SERVER_MAIN");
 

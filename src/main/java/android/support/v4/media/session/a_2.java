@@ -1,0 +1,71 @@
+package android.support.v4.media.session;
+
+import android.util.Log;
+
+import model.ListOption;
+import model.PatronMessage;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The app's search-field codes and two small reply parsers (GetBranchAccept, GetMessage).
+ */
+public final class a_2 {
+    /** Field codes in spinner order: Title, Author, Subject, Keyword, ISBN/ISSN, Call number. */
+    public static final String[] CODES = {"ti=", "au=", "su=", "kw=", "sn=", "cn="};
+
+    /** Search-field code for a spinner position; an unknown position gives the title code. */
+    public static String a(int position) {
+        if (position < 0 || position >= CODES.length) return CODES[0];
+        return CODES[position];
+    }
+
+    /** Spinner position of a search-field code; an unknown or null code gives 0. */
+    public static int b(String code) {
+        if (code == null) return 0;
+        for (int i = 0; i < CODES.length; i++) {
+            if (CODES[i].equalsIgnoreCase(code.trim())) return i;
+        }
+        return 0;
+    }
+
+    /** GetBranchAccept rows: BranchCode, BranchNameEng and LeadDays. */
+    public static ArrayList<ListOption> c(String rawJson) {
+        ArrayList<ListOption> branches = new ArrayList<>();
+        try {
+            JSONArray jsonArray = new JSONArray(rawJson);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject json = jsonArray.getJSONObject(i);
+                ListOption branch = new ListOption();
+                branch.code = json.getString("BranchCode");
+                branch.name = json.getString("BranchNameEng");
+                branch.value = json.getString("LeadDays");
+                branches.add(branch);
+            }
+        } catch (Exception e) {
+            Log.e("JsonParse@MapBLO", e.getMessage());
+        }
+        return branches;
+    }
+
+    /** GetMessage rows: MessageDate and Message. */
+    public static ArrayList<PatronMessage> d(String rawJson) {
+        ArrayList<PatronMessage> messages = new ArrayList<>();
+        try {
+            JSONArray jsonArray = new JSONArray(rawJson);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject json = jsonArray.getJSONObject(i);
+                PatronMessage message = new PatronMessage();
+                message.date = json.getString("MessageDate");
+                message.value = json.getString("Message");
+                messages.add(message);
+            }
+        } catch (Exception e) {
+            Log.e("JsonParse@PatronMessageBLO", e.getMessage());
+        }
+        return messages;
+    }
+}

@@ -1,0 +1,20 @@
+package net;
+
+/**
+ * Joins a base URL and a path with exactly one slash between them.
+ */
+public final class UrlUtil {
+
+    private UrlUtil() {
+    }
+
+    public static String join(String base, String path) {
+        if (base.endsWith("/") && path.startsWith("/")) {
+            return base + path.substring(1);
+        }
+        if (!base.endsWith("/") && !path.startsWith("/")) {
+            return base + "/" + path;
+        }
+        return base + path;
+    }
+}

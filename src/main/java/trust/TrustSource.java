@@ -1,0 +1,10 @@
+package trust;
+
+import java.security.cert.X509Certificate;
+
+/**
+ * Finds the trusted certificate that issued a given certificate.
+ */
+public interface TrustSource {
+  X509Certificate findIssuer(X509Certificate cert);
+}

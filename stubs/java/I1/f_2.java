@@ -1,0 +1,8 @@
+// Compile-only stand-in for an outside-library type (Firebase instance-id Metadata) named by MainActivity.
+package I1;
+
+public class f_2 {
+    public static String g(v1.f_2 app) {
+        return "";
+    }
+}

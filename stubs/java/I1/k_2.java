@@ -1,0 +1,5 @@
+// Compile-only stand-in for an outside-library type (Firebase instance-id store) named by MainActivity.
+package I1;
+
+public class k_2 {
+}
