@@ -1,4 +1,4 @@
-// Compile-only stand-in for an outside-library type (Firebase instance-id Metadata) named by MainActivity.
+// Stand-in for an outside-library type (Firebase instance-id Metadata) named by MainActivity (push-token path).
 package I1;
 
 public class f_2 {

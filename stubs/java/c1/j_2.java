@@ -1,4 +1,4 @@
-// Compile-only stand-in for an outside-library type (GMS TaskExecutors) named by MainActivity.
+// Stand-in for an outside-library type (GMS TaskExecutors) named by MainActivity (push-token path).
 package c1;
 
 public final class j_2 {

@@ -1,4 +1,4 @@
-// Compile-only stand-in for an outside-library type (GMS Tasks task) named by MainActivity.
+// Stand-in for an outside-library type (GMS Tasks task) named by MainActivity (push-token path).
 package c1;
 
 import java.util.ArrayList;

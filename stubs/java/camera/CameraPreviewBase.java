@@ -1,4 +1,4 @@
-// Compile-only stand-in for an outside-library type (me.dm7 barcode scanner BarcodeScannerView, device side) named by ScanActivity and merged class DispatchTask (cases 5 and 6).
+// Stand-in for an outside-library type (me.dm7 barcode scanner BarcodeScannerView, device side) named by ScanActivity and merged class DispatchTask (cases 5 and 6).
 package camera;
 
 import android.content.Context;

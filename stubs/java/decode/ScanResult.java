@@ -1,4 +1,4 @@
-// Compile-only stand-in for an outside-library type (com.google.zxing.Result as the scanner hands it over) named by ScanActivity and merged class DispatchTask (cases 5 and 6).
+// Stand-in for an outside-library type (com.google.zxing.Result as the scanner hands it over) named by ScanActivity and merged class DispatchTask (cases 5 and 6).
 package decode;
 
 import com.google.zxing.BarcodeFormat;

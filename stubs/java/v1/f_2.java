@@ -1,4 +1,4 @@
-// Compile-only stand-in for an outside-library type (FirebaseApp) named by MainActivity.
+// Stand-in for an outside-library type (FirebaseApp) named by MainActivity (push-token path).
 package v1;
 
 public class f_2 {

@@ -157,7 +157,9 @@ public final class PatronSummaryTask implements Runnable {
                     // can build the rows.
                     act.pendingRefresh = true;
                     if (act.reloadPending && !act.dataLoaded) {
-                        act.dataLoaded = true;
+                        // The summary came first: build the rows now.
+                        act.viewSwitcher.showNext();
+                        new PatronSummaryTask(act, MODE_SUMMARY_UI).run();
                     }
                 }
                 break;

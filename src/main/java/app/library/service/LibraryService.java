@@ -857,8 +857,8 @@ public final class LibraryService {
         // The second argument is passed through as it stands to PatronService.
         PatronService patronService = new PatronService(this.baseUrl, 5);
         try {
-            Object res = patronService.savePatron(ticket, patron.patronNo, patron.barcode, patron.expireDate, patron.patronName, patron.citizenId,
-                    patron.sex, patron.email, patron.facCode, patron.deptCode, patron.homeAddress, patron.telephone, patron.username);
+            Object res = patronService.savePatron(ticket, patron.sex, patron.titleCode, patron.patronName, patron.citizenId, patron.email,
+                    patron.facCode, patron.deptCode, patron.homeAddress, patron.recentAddress, patron.telephone, patron.fax, patron.noticeLang);
             // A non-String reply throws ClassCastException here, which is caught and leaves the
             // result false.
             sres = (String) res;

@@ -20,6 +20,7 @@ import talraria.alist4.m_opac2.activity.SplashScreenActivity;
 public class StartTest {
     @Test
     public void splashOpensMainMenuAndStoresPushToken() throws Exception {
+        TestSupport.useStandIn(org.robolectric.RuntimeEnvironment.getApplication());
         SplashScreenActivity splash = TestSupport.start(SplashScreenActivity.class, null);
         System.out.println("== " + splash.getClass().getSimpleName() + "\n" + TestSupport.texts(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

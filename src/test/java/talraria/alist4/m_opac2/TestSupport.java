@@ -24,7 +24,9 @@ import util.SoapClient;
 public final class TestSupport {
     static HttpServer server;
 
+    /** The stand-in's port: -Dopac.port=N names one already running (README's start), else one is started here. */
     public static synchronized int port() throws Exception {
+        if (System.getProperty("opac.port") != null) return Integer.parseInt(System.getProperty("opac.port"));
         if (server == null) server = LibraryServer.start(0, null);
         return LibraryServer.port(server);
     }
@@ -53,6 +55,9 @@ public final class TestSupport {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        // Robolectric creates no content provider of the manifest by itself: the image loader's is created here.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                "talraria.alist4.m_opac2.com.squareup.picasso");
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
