@@ -2,8 +2,6 @@ package talraria.alist4.m_opac2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +38,7 @@ public class AccountTest {
         assertEquals("Demo University Library (all campuses)", spinner.getAdapter().getItem(0).toString());
         assertEquals("Demo Town Public Library", spinner.getAdapter().getItem(1).toString());
         // nothing stored yet: the first library is selected and stored
-        assertEquals("TUL", SoapClient.getLibraryCode(settings));
+        TestSupport.await(() -> "TUL".equals(SoapClient.getLibraryCode(settings)));
 
         spinner.setSelection(1);
         TestSupport.await(() -> "TPL".equals(SoapClient.getLibraryCode(settings)));
@@ -94,7 +92,8 @@ public class AccountTest {
 
         PatronSummaryActivity summary = TestSupport.next(login, PatronSummaryActivity.class);
         TestSupport.await(() -> summary.summaryAdapter.getCount() == 8);
-        assertEquals("2000100001", summary.summaryAdapter.barcode);
+        String shown = TestSupport.texts(summary);
+        assertTrue(shown, shown.contains("Alice Smith\n") && shown.contains("2000100001\n"));
         assertEquals(login.getString(R.string.action_logout), summary.rightTextButton.getText().toString());
         summary.rightTextButton.performClick();
         TestSupport.await(summary::isFinishing);

@@ -1,26 +1,39 @@
 package talraria.alist4.m_opac2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import model.CodeName;
 import stubserver.LibraryServer;
 import talraria.alist4.m_opac2.activity.MainActivity;
 import talraria.alist4.m_opac2.activity.MemberLoginActivity;
 import talraria.alist4.m_opac2.activity.PatronEditProfileActivity;
+import talraria.alist4.m_opac2.activity.PatronExportFavoriteBibActivity;
+import talraria.alist4.m_opac2.activity.PatronFavoriteBibliographicActivity;
+import talraria.alist4.m_opac2.activity.PatronFavoriteFolderActivity;
 import talraria.alist4.m_opac2.activity.PatronProfileActivity;
 import talraria.alist4.m_opac2.activity.PatronSummaryActivity;
 import util.SoapClient;
@@ -37,7 +50,6 @@ public class ProfileFavouritesTest {
 
     /** A fresh stand-in server of its own (these jobs change the patron's data), chosen as the settings store it. */
     private void ownServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         server = LibraryServer.start(0, null);
         SoapClient.saveLibrary(RuntimeEnvironment.getApplication(), "TUL",
                 "http://127.0.0.1:" + LibraryServer.port(server) + "/opac/Services");
@@ -113,5 +125,136 @@ public class ProfileFavouritesTest {
         assertEquals("Bob Jones", profile.nameView.getText().toString());
         assertEquals("Male", profile.statusView.getText().toString());
         assertEquals("bob@example.org", profile.emailView.getText().toString());
+    }
+
+    /** The rows a list shows: the visible texts of each row view, " " between texts, " | " between rows. */
+    private static String rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            texts(list.getAdapter().getView(i, null, list), row);
+            out.add(row.toString().trim());
+        }
+        return String.join(" | ", out);
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append(' ');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** Long-presses a list row as the list's own long-click listener receives it. */
+    private static void longPress(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+    }
+
+    private static void press(AlertDialog dialog, int buttonId) {
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(buttonId).performClick();
+    }
+
+    private static String latestMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Summary → favourites row → the folder list, loaded. */
+    private static PatronFavoriteFolderActivity openFolders(PatronSummaryActivity summary, int count) {
+        summary.summaryList.performItemClick(null, 5, 5);
+        PatronFavoriteFolderActivity folders = TestSupport.next(summary, PatronFavoriteFolderActivity.class);
+        TestSupport.await(() -> folders.folders.size() == count && !folders.saveProgress.isShowing());
+        return folders;
+    }
+
+    @Test
+    public void favouriteFoldersAddEmptyDelete() throws Exception {
+        ownServer();
+        PatronFavoriteFolderActivity folders = openFolders(login("alice", "alice123"), 2);
+        assertEquals("Default (1) | Programming (2)", rows(folders.listView));
+
+        // add: the new-folder dialog from the bar's add icon
+        folders.leftIconButton.performClick();
+        assertTrue(folders.newFolderDialog.isShowing());
+        folders.folderNameInput.setText("Reading");
+        folders.newFolderDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> folders.folders.size() == 3);
+        assertEquals("Folder \"Reading\" was created.", latestMessage());
+        assertEquals("Default (1) | Programming (2) | Reading", rows(folders.listView));
+
+        // empty the Default folder (its own options dialog: send / empty)
+        longPress(folders.listView, 0);
+        press(folders.folderOptionsDialog, R.id.btn2);
+        folders.deleteFolderDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> !folders.emptyProgress.isShowing() && rows(folders.listView).startsWith("Default |"));
+        assertEquals("Default | Programming (2) | Reading", rows(folders.listView));
+
+        // delete Programming (options of an own folder: send / empty / delete), its records go with it
+        longPress(folders.listView, 1);
+        press(folders.itemOptionsDialog, R.id.btn3);
+        folders.renameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> folders.folders.size() == 2);
+        assertEquals("Default | Reading", rows(folders.listView));
+
+        // an empty folder has nothing to send: a notice instead of the mail screen
+        longPress(folders.listView, 1);
+        press(folders.itemOptionsDialog, R.id.btn1);
+        assertEquals("There are no records to send.", latestMessage());
+        assertEquals(null, shadowOf(folders).getNextStartedActivity());
+    }
+
+    @Test
+    public void favouriteRecordsMoveDeleteAndSendByMail() throws Exception {
+        ownServer();
+        PatronFavoriteFolderActivity folders = openFolders(login("alice", "alice123"), 2);
+
+        // open Programming: its records, and the folders to move to
+        folders.listView.performItemClick(null, 1, 1);
+        PatronFavoriteBibliographicActivity records = TestSupport.next(folders, PatronFavoriteBibliographicActivity.class);
+        TestSupport.await(() -> records.favorites.size() == 2 && records.folders.size() == 2);
+        assertTrue(rows(records.listView), rows(records.listView).startsWith("Introduction to Algorithms"));
+        assertTrue(rows(records.listView), rows(records.listView).contains(" | Programming Pearls"));
+
+        // move the first record to Default
+        longPress(records.listView, 0);
+        press(records.optionsDialog, R.id.btn1);
+        assertTrue(records.folderDialog.isShowing());
+        records.folderSpinner.setSelection(0);
+        records.folderDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> records.favorites.size() == 1 && !records.moveProgress.isShowing());
+        assertTrue(rows(records.listView), rows(records.listView).startsWith("Programming Pearls"));
+
+        // delete the other one
+        longPress(records.listView, 0);
+        press(records.optionsDialog, R.id.btn3);
+        TestSupport.await(() -> records.favorites.isEmpty() && !records.deleteProgress.isShowing());
+
+        // back to the folders, reloaded
+        records.leftTextButton.performClick();
+        returnResult(folders, records);
+        TestSupport.await(() -> rows(folders.listView).equals("Default (2) | Programming"));
+
+        // send the Default folder by e-mail
+        longPress(folders.listView, 0);
+        press(folders.folderOptionsDialog, R.id.btn1);
+        PatronExportFavoriteBibActivity export = TestSupport.next(folders, PatronExportFavoriteBibActivity.class);
+        assertEquals("alice@example.org", export.emailEdit.getText().toString());
+        // no address: nothing is sent, the address field gets the focus
+        export.emailEdit.setText("");
+        export.sendButton.performClick();
+        TestSupport.await(() -> true);
+        assertTrue(export.emailEdit.hasFocus());
+        assertFalse(export.progressDialog.isShowing());
+        int port = LibraryServer.port(server);
+        assertEquals(0, LibraryServer.outbox(port).size());
+
+        export.emailEdit.setText("alice.home@example.net");
+        export.sendButton.performClick();
+        TestSupport.await(() -> !export.progressDialog.isShowing() && !LibraryServer.outbox(port).isEmpty());
+        assertEquals("The records were sent.", latestMessage());
+        Map<String, String> mail = LibraryServer.outbox(port).get(0);
+        assertEquals("alice.home@example.net", mail.get("To"));
+        assertTrue(mail.get("Body"), mail.get("Body").contains("Calculus"));
+        assertTrue(mail.get("Body"), mail.get("Body").contains("Introduction to Algorithms"));
     }
 }

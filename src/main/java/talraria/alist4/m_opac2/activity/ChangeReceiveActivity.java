@@ -62,6 +62,8 @@ public class ChangeReceiveActivity
 
     // assign new date and time with Offset_Day
     paramChange.calendar.set(paramChange.year, paramChange.month, paramChange.day);
+    // the offset may run past the month's end: show and pick the date the calendar rolled to
+    paramChange.year = paramChange.calendar.get(Calendar.YEAR); paramChange.month = paramChange.calendar.get(Calendar.MONTH); paramChange.day = paramChange.calendar.get(Calendar.DAY_OF_MONTH);
 
 
     // Calendar months are zero-based, so month index 2 is shown as 3; the text reads

@@ -112,9 +112,9 @@ public class LimitSearchActivity
       this.limitItems.set(position, list);
 
       if (isThai) {
-        list = (FilterOption) this.limitItems.get(2);
+        list = (FilterOption) this.limitItems.get(3);
         list.setSelected("tha");
-        this.limitItems.set(2, list);
+        this.limitItems.set(3, list);
       }
       // The filter is saved on every accepted change, before the list is refreshed.
       SoapClient.saveSearchCollection(this, this.searchCollection);

@@ -6,6 +6,8 @@ import formatters.ItemFormatter;
 
 import network.PdfDownloadTask;
 
+import app.libraries.LibraryListService;
+
 import android.os.Bundle;
 
 /**
@@ -27,7 +29,9 @@ public class SutPrivacyNoticeActivity extends BaseActivity
 		// The formatter holds a reference to this activity for the download task.
 		PdfDownloadTask pdfTask = new PdfDownloadTask(formatter);
 		// The download starts before the action bar is configured.
-		pdfTask.execute(new String[]{"https://library.university.example/upload/privacy-notice.pdf"});
+		// The setting PRIVACY_NOTICE_URL, where one is stored, names another address of the notice.
+		String noticeUrl = LibraryListService.getSetting(this, "PRIVACY_NOTICE_URL");
+		pdfTask.execute(new String[]{noticeUrl.isEmpty() ? "https://library.university.example/upload/privacy-notice.pdf" : noticeUrl});
 		
 		configureActionBar(getString(2131755339));
 		setLeftText("Back", backClickListener);
