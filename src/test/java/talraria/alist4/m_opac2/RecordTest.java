@@ -21,7 +21,6 @@ import java.util.List;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +42,8 @@ public class RecordTest {
     HttpServer server; // the one started last
     final List<HttpServer> servers = new ArrayList<>();
 
-    // Spinners select as on a device (after layout, only with items), not at once on every setSelection call.
-    @Before
-    public void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @After
     public void stopServer() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         for (HttpServer s : servers) s.stop(0);
     }
 
