@@ -2,5 +2,4 @@
 package jobs;
 
 public interface CancelListener {
-    void onCanceled();
 }

@@ -12,8 +12,4 @@ public class ContinuationEntry implements SuccessListener, FailureListener, Canc
     @Override
     public void onFailure(Exception exception) {
     }
-
-    @Override
-    public void onCanceled() {
-    }
 }

@@ -19,7 +19,6 @@ public class ListenerEntry implements SuccessListener, FailureListener, CancelLi
     public void onFailure(Exception exception) {
     }
 
-    @Override
     public void onCanceled() {
     }
 }

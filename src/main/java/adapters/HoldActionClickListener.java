@@ -35,8 +35,6 @@ public final class HoldActionClickListener implements View.OnClickListener {
                 break;
             default:
                 Intent intent = new Intent(activity, ChangeReceiveActivity.class);
-                intent.putExtra("itemNo", hold.itemNo);
-                intent.putExtra("bibNo", hold.bibNo);
                 intent.putExtra("branchDestCode", hold.pickupLibraryCode);
                 activity.startActivityForResult(intent, activity.stepReserve);
                 break;

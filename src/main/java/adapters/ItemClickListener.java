@@ -47,8 +47,8 @@ public final class ItemClickListener implements android.view.View.OnClickListene
             case 1:
                 LibraryAdapter libAdapter = (LibraryAdapter) adapter;
                 PatronCheckOutActivity act = (PatronCheckOutActivity) libAdapter.activity;
-                // Mode 1 renews one checked-out item. Its number goes into the credentials map as
-                // a key, with "itemNo" as the value, before task 120 runs.
+                // Mode 1 renews one checked-out item. Its number goes into the credentials map
+                // under "itemNo" (value first, key second) before task 120 runs.
                 String itemNo = ((model.SelectableItem)libAdapter.items.get(position)).itemNo;
                 act.credentials.put(itemNo, "itemNo");
                 act.credentials.put(new ArrayList(java.util.Collections.singletonList(libAdapter.items.get(position))), "itemNoList");

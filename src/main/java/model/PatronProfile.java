@@ -10,7 +10,6 @@ import android.os.Parcelable;
 public class PatronProfile implements Parcelable {
     public String patronNo;
     public String barcode;
-    public String expireDate;
     public String patronName;
     public String citizenId;
     public String sex;
@@ -19,7 +18,6 @@ public class PatronProfile implements Parcelable {
     public String deptCode;
     public String homeAddress;
     public String telephone;
-    public String username;
     public String fax;
     public String recentAddress;
     public String noticeLang;
@@ -32,20 +30,18 @@ public class PatronProfile implements Parcelable {
             PatronProfile profile = new PatronProfile();
             profile.patronNo = a[0];
             profile.barcode = a[1];
-            profile.expireDate = a[2];
-            profile.patronName = a[3];
-            profile.citizenId = a[4];
-            profile.sex = a[5];
-            profile.email = a[6];
-            profile.facCode = a[7];
-            profile.deptCode = a[8];
-            profile.homeAddress = a[9];
-            profile.telephone = a[10];
-            profile.username = a[11];
-            profile.fax = a[12];
-            profile.recentAddress = a[13];
-            profile.noticeLang = a[14];
-            profile.titleCode = a[15];
+            profile.patronName = a[2];
+            profile.citizenId = a[3];
+            profile.sex = a[4];
+            profile.email = a[5];
+            profile.facCode = a[6];
+            profile.deptCode = a[7];
+            profile.homeAddress = a[8];
+            profile.telephone = a[9];
+            profile.fax = a[10];
+            profile.recentAddress = a[11];
+            profile.noticeLang = a[12];
+            profile.titleCode = a[13];
             return profile;
         }
 
@@ -62,7 +58,7 @@ public class PatronProfile implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeStringArray(new String[] {patronNo, barcode, expireDate, patronName, citizenId, sex, email,
-                facCode, deptCode, homeAddress, telephone, username, fax, recentAddress, noticeLang, titleCode});
+        parcel.writeStringArray(new String[] {patronNo, barcode, patronName, citizenId, sex, email,
+                facCode, deptCode, homeAddress, telephone, fax, recentAddress, noticeLang, titleCode});
     }
 }

@@ -10,14 +10,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reads the patron's current loans (GetCheckedOutItems) for one service and ticket.
+ * Reads the patron's current loans (GetCheckedOutItems) for one ticket.
  */
 public final class Detector {
-    public String serviceUrl;
     public String ticket;
 
     public Detector(String serviceUrl, String ticket) {
-        this.serviceUrl = serviceUrl;
         this.ticket = ticket;
     }
 

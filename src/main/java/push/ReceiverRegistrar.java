@@ -8,11 +8,9 @@ import android.content.Context;
  */
 public final class ReceiverRegistrar {
     public final Context context;
-    public final boolean registered;
 
     public ReceiverRegistrar(Context context, boolean registered) {
         this.context = context;
-        this.registered = registered;
     }
 
     public final void onToken(String token) {

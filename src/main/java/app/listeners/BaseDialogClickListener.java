@@ -48,7 +48,7 @@ public final class BaseDialogClickListener implements DialogInterface.OnClickLis
                 PatronCheckOutHistoryDisplayDataActivity activity2 = (PatronCheckOutHistoryDisplayDataActivity) activity;
                 // addProperty takes the value first and the property name second.
                 activity2.params.addProperty(activity2.pendingValue, "CheckInNo");
-                // isCheckingIn is set before the request is started.
+                // loadingFlag is set before the request is started.
                 activity2.loadingFlag = Boolean.TRUE;
                 activity2.listController.execute(120, activity2.params);
                 return;
@@ -65,7 +65,7 @@ public final class BaseDialogClickListener implements DialogInterface.OnClickLis
                 activity2.request.addProperty(activity2.itemNumber, "itemNo");
                 activity2.request.addProperty(activity2.bibNumber, "bibNo");
                 activity2.loadingDialog.show();
-                // isCancelling is set after the progress dialog appears but before the request is
+                // cancelling is set after the progress dialog appears but before the request is
                 // started.
                 activity2.cancelling = Boolean.TRUE;
                 activity2.requester.execute(120, activity2.request);

@@ -131,7 +131,7 @@ public final class BibDetailUpdater implements Runnable {
                 throw null;
             }
             case 6: {
-                // favoritePending is cleared whatever the outcome. removeFavoritePending is
+                // isProcessing is cleared whatever the outcome. cancelRequested is
                 // cleared only when the removal succeeded.
                 activity.isProcessing = Boolean.valueOf(false);
 
@@ -140,14 +140,14 @@ public final class BibDetailUpdater implements Runnable {
                     activity.setLeftIcon( !(boolean) activity.itemInfoController.holdState ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off, activity.favoriteClickListener);
                 } else {
                     // A failed removal sends the user to login, and the result returns under
-                    // loginRequestCode.
+                    // holdLoginRequest.
                     Intent intent = new Intent( activity, MemberLoginActivity.class );
                     activity.startActivityForResult( intent, activity.holdLoginRequest );
                 }
                 return;
             }
             case 7: {
-                // favoritePending is cleared whatever the outcome. addFavoritePending is cleared
+                // isProcessing is cleared whatever the outcome. holdRequested is cleared
                 // only when the add succeeded.
                 activity.isProcessing = Boolean.valueOf(false);
 

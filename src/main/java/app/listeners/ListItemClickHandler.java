@@ -82,7 +82,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                     intent.putExtra("CODE", lit.key);
                     intent.putExtra("VALUE", lit.selected);
                     // Only the LIB key takes its choices from SoapClient.getLibraryFilter. Other
-                    // keys reuse the conValue already held in searchCollection.
+                    // keys pass the library already chosen in searchCollection.
                     if (lit.key.equalsIgnoreCase("LIB")) {
                         intent.putExtra("CON_VALUE", SoapClient.getLibraryFilter(activity.getApplicationContext()));
                     } else {

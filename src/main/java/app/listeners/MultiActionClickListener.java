@@ -73,7 +73,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         // The flag is set before the add or remove call starts, so it already
                         // blocks repeat taps while that call runs.
                         activity.isProcessing = Boolean.TRUE;
-                        // favoriteState.value is unboxed, so a null value here throws
+                        // itemInfoController.checkInState is unboxed, so a null value here throws
                         // NullPointerException.
                         if ((Boolean) activity.itemInfoController.checkInState) {
                             activity.cancelHold();

@@ -58,7 +58,7 @@ public final class PatronSummaryTask implements Runnable {
                         // rebuild the list a second time.
                         act.dataLoaded = true;
                         act.adapterItems.clear();
-                        // Reads summaryItems, not the summaryLoader.items checked above. Its first
+                        // Reads summaryItems, the list summaryLoader fills. Its first
                         // element must be a PatronAccount or the cast throws.
                         PatronAccount account = (PatronAccount) act.summaryItems.get(0);
 

@@ -76,7 +76,7 @@ public final class BrowseLibrariesController extends BaseController
                         break;
                     case 103:
                         ((RequestParams) o).getClass();
-                        // The lookup code comes from the "SERVER_MAIN" entry, not from second.
+                        // The lookup code comes from the "SERVER_MAIN" entry, not from payload.
                         lookupCode = (String) ((RequestParams) o).get("SERVER_MAIN");
                         try {
                             workerHandler.post((Runnable) new BrowseLibrariesTask(this, 1));

@@ -69,7 +69,7 @@ public final class PatronHistoryTask implements Runnable {
             Log.e("Error call web service", "Error");
         }
         // Nothing in resultList changes here. The event still fires under its lock, like the other
-        // jobs, so listeners always run with that lock held.
+        // jobs.
         synchronized (state.resultList) {
             state.notifyEvent(254, null);
         }

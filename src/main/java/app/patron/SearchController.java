@@ -45,7 +45,7 @@ public final class SearchController extends BaseController {
             case 104: {
                 RequestParams rp = (RequestParams) arg;
                 url           = rp.first;
-                // Payload is the SearchCollection; the ticket comes from rp.ticket.
+                // Payload is the SearchCollection; the ticket comes from rp.libraryCode.
                 searchRequest = (SearchCollection) rp.payload;
                 ticket        = rp.libraryCode;
                 String URLCOVER  = (String) rp.get("UrlCover");

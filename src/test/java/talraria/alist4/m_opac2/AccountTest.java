@@ -82,9 +82,7 @@ public class AccountTest {
         assertEquals("", patron.getString("PATRON_TICKET", ""));
         assertFalse(login.isFinishing());
 
-        login.pinInput.setText("alice123");
-        login.loginButton.performClick();
-        TestSupport.await(login::isFinishing);
+        TestSupport.signIn(login, "alice", "alice123");
         assertTrue(patron.getString("PATRON_TICKET", "").matches("[0-9a-fA-F]{32}"));
         assertEquals("1", patron.getString("PATRON_NO", ""));
         assertEquals("alice", patron.getString("PATRON_USERNAME", ""));
@@ -113,9 +111,7 @@ public class AccountTest {
 
         main.onBtnPatronClick(null);
         MemberLoginActivity login = TestSupport.next(main, MemberLoginActivity.class);
-        login.idInput.setText("carol");
-        login.pinInput.setText("carol789");
-        login.loginButton.performClick();
+        TestSupport.signIn(login, "carol", "carol789");
         int port = TestSupport.port();
         TestSupport.await(() -> token.equals(LibraryServer.pushToken(port, "3")));
     }

@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LibraryServer;
-import talraria.alist4.m_opac2.activity.MainActivity;
-import talraria.alist4.m_opac2.activity.MemberLoginActivity;
 import talraria.alist4.m_opac2.activity.PatronCheckOutActivity;
 import talraria.alist4.m_opac2.activity.PatronCheckOutHistoryActivity;
 import talraria.alist4.m_opac2.activity.PatronCheckOutHistoryDisplayDataActivity;
@@ -50,37 +48,15 @@ import talraria.alist4.m_opac2.activity.PatronMessageActivity;
 import talraria.alist4.m_opac2.activity.PatronSummaryActivity;
 import talraria.alist4.m_opac2.activity.QrCodeActivity;
 import talraria.alist4.m_opac2.activity.SutPrivacyNoticeActivity;
-import util.SoapClient;
 
 /** Jobs 9, 10, 11, 13, 14: the patron's screens, opened from the summary after logging in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PatronTest {
-    HttpServer server;
+    HttpServer server; // a fresh stand-in for each test (tests of other jobs change alice's data)
 
     @After
     public void stopServer() {
         if (server != null) server.stop(0);
-    }
-
-    /** A fresh stand-in for each test (tests of other jobs change alice's data), chosen as the settings screen stores it. */
-    private void chooseFreshLibrary(String libraryCode) throws Exception {
-        server = LibraryServer.start(0, null);
-        SoapClient.saveLibrary(RuntimeEnvironment.getApplication(), libraryCode,
-                "http://127.0.0.1:" + LibraryServer.port(server) + "/opac/Services");
-    }
-
-    /** Main menu -> patron button -> login screen, logs in and returns the summary with its rows built. */
-    private static PatronSummaryActivity login(String user, String password) {
-        MainActivity main = TestSupport.start(MainActivity.class, null);
-        main.onBtnPatronClick(null);
-        MemberLoginActivity login = TestSupport.next(main, MemberLoginActivity.class);
-        login.idInput.setText(user);
-        login.pinInput.setText(password);
-        login.loginButton.performClick();
-        TestSupport.await(login::isFinishing);
-        PatronSummaryActivity summary = TestSupport.next(login, PatronSummaryActivity.class);
-        TestSupport.await(() -> summary.adapterItems.size() == 8);
-        return summary;
     }
 
     /** Clicks a summary row as the user does and builds the screen it opens. */
@@ -118,8 +94,8 @@ public class PatronTest {
     /** Job 9: counts from alice's data, barcode and QR screen, the remote barcode picture, the overdue notice and never-show. */
     @Test
     public void summaryShowsCountsBarcodesAndOverdueNotice() throws Exception {
-        chooseFreshLibrary("TUL");
-        PatronSummaryActivity summary = login("alice", "alice123");
+        server = TestSupport.freshLibrary("TUL", null);
+        PatronSummaryActivity summary = TestSupport.login("alice", "alice123");
         // rows: profile, debts 2, loans 3, holds 2, messages 2, favourites 3, preferred searches 2, history
         int[] counts = {-1, 2, 3, 2, 2, 3, 2, -1};
         for (int i = 0; i < counts.length; i++) assertEquals("row " + i, counts[i], summary.summaryAdapter.getItem(i).count);
@@ -158,15 +134,15 @@ public class PatronTest {
     }
 
     /**
-     * Job 9: at a library whose code names SUT, the first login opens the privacy notice, which starts its PDF download.
-     * The download URL is fixed in the code (no setting or extra points it elsewhere), so the task is held here, not run.
+     * Job 9: at a library whose code names SUT, the first login opens the privacy notice, which downloads its PDF
+     * (address from the setting PRIVACY_NOTICE_URL, here the stand-in's).
      */
     @Test
     public void privacyNoticeOpensAfterLoginAtSutLibrary() throws Exception {
-        chooseFreshLibrary("SUT");
+        server = TestSupport.freshLibrary("SUT", null);
         RuntimeEnvironment.getApplication().getSharedPreferences("PRIVACY_NOTICE_URL", 0).edit().putString("PRIVACY_NOTICE_URL",
                 "http://127.0.0.1:" + LibraryServer.port(server) + "/upload/privacy-notice.pdf").commit();
-        PatronSummaryActivity summary = login("alice", "alice123");
+        PatronSummaryActivity summary = TestSupport.login("alice", "alice123");
         SutPrivacyNoticeActivity notice = TestSupport.next(summary, SutPrivacyNoticeActivity.class);
         assertTrue(TestSupport.texts(notice).contains("Privacy notice"));
         // the downloaded PDF is handed to a PDF viewer
@@ -181,8 +157,8 @@ public class PatronTest {
     /** Job 10: alice's loans; renewing Calculus (on hold for bob) and The Art of Computer Programming. */
     @Test
     public void loansRenewSelectedReportsRenewedAndRefused() throws Exception {
-        chooseFreshLibrary("TUL");
-        PatronCheckOutActivity loans = openRow(login("alice", "alice123"), 2, PatronCheckOutActivity.class);
+        server = TestSupport.freshLibrary("TUL", null);
+        PatronCheckOutActivity loans = openRow(TestSupport.login("alice", "alice123"), 2, PatronCheckOutActivity.class);
         TestSupport.await(() -> loans.checkoutItems.size() == 3 && loans.viewSwitcher.getDisplayedChild() == 0);
         ListView list = loans.listView;
         shadowOf(list).populateItems();
@@ -216,8 +192,8 @@ public class PatronTest {
     /** Job 11: loan history by date range (March 2015) and all; export to e-mail; delete a row. */
     @Test
     public void loanHistoryByRangeAllExportAndDelete() throws Exception {
-        chooseFreshLibrary("TUL");
-        PatronSummaryActivity summary = login("alice", "alice123");
+        server = TestSupport.freshLibrary("TUL", null);
+        PatronSummaryActivity summary = TestSupport.login("alice", "alice123");
         PatronCheckOutHistoryActivity criteria = openRow(summary, 7, PatronCheckOutHistoryActivity.class);
         criteria.fromDateButton.performClick();
         pickDate(2015, 2, 1);
@@ -265,8 +241,8 @@ public class PatronTest {
     /** Job 13: alice's two debts as the server lists them. */
     @Test
     public void debtsListTheServersDebts() throws Exception {
-        chooseFreshLibrary("TUL");
-        PatronDebtActivity debts = openRow(login("alice", "alice123"), 1, PatronDebtActivity.class);
+        server = TestSupport.freshLibrary("TUL", null);
+        PatronDebtActivity debts = openRow(TestSupport.login("alice", "alice123"), 1, PatronDebtActivity.class);
         TestSupport.await(() -> debts.debtList.size() == 2 && debts.viewSwitcher.getDisplayedChild() == 0);
         shadowOf(debts.listView).populateItems();
         String shown = TestSupport.texts(debts);
@@ -278,8 +254,8 @@ public class PatronTest {
     /** Job 14: alice's two messages as the server lists them. */
     @Test
     public void messagesListTheServersMessages() throws Exception {
-        chooseFreshLibrary("TUL");
-        PatronMessageActivity messages = openRow(login("alice", "alice123"), 4, PatronMessageActivity.class);
+        server = TestSupport.freshLibrary("TUL", null);
+        PatronMessageActivity messages = openRow(TestSupport.login("alice", "alice123"), 4, PatronMessageActivity.class);
         TestSupport.await(() -> messages.messages.size() == 2 && messages.switcher.getDisplayedChild() == 0);
         shadowOf(messages.messageList).populateItems();
         String shown = TestSupport.texts(messages);

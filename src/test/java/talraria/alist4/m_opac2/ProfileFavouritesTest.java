@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,55 +20,24 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import model.CodeName;
 import stubserver.LibraryServer;
-import talraria.alist4.m_opac2.activity.MainActivity;
-import talraria.alist4.m_opac2.activity.MemberLoginActivity;
 import talraria.alist4.m_opac2.activity.PatronEditProfileActivity;
 import talraria.alist4.m_opac2.activity.PatronExportFavoriteBibActivity;
 import talraria.alist4.m_opac2.activity.PatronFavoriteBibliographicActivity;
 import talraria.alist4.m_opac2.activity.PatronFavoriteFolderActivity;
 import talraria.alist4.m_opac2.activity.PatronProfileActivity;
 import talraria.alist4.m_opac2.activity.PatronSummaryActivity;
-import util.SoapClient;
 
 /** Jobs 15 (profile: view, edit, save) and 16 (favourite folders, their records, export by e-mail). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFavouritesTest {
-    HttpServer server;
+    HttpServer server; // a fresh stand-in for each test (these jobs change the patron's data)
 
     @After
     public void stopServer() {
         if (server != null) server.stop(0);
-    }
-
-    /** A fresh stand-in server of its own (these jobs change the patron's data), chosen as the settings store it. */
-    private void ownServer() throws Exception {
-        server = LibraryServer.start(0, null);
-        SoapClient.saveLibrary(RuntimeEnvironment.getApplication(), "TUL",
-                "http://127.0.0.1:" + LibraryServer.port(server) + "/opac/Services");
-    }
-
-    /** Main menu → patron button → login screen; the right password opens the patron summary. */
-    private static PatronSummaryActivity login(String user, String pin) {
-        MainActivity main = TestSupport.start(MainActivity.class, null);
-        main.onBtnPatronClick(null);
-        MemberLoginActivity login = TestSupport.next(main, MemberLoginActivity.class);
-        login.idInput.setText(user);
-        login.pinInput.setText(pin);
-        login.loginButton.performClick();
-        TestSupport.await(login::isFinishing);
-        PatronSummaryActivity summary = TestSupport.next(login, PatronSummaryActivity.class);
-        TestSupport.await(() -> summary.summaryAdapter.getCount() > 0);
-        return summary;
-    }
-
-    /** Hands a finished child's result back to the parent that started it for a result. */
-    private static void returnResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static List<String> codes(List<?> list) {
@@ -85,8 +51,8 @@ public class ProfileFavouritesTest {
 
     @Test
     public void profileShowsAndEditSavesToServer() throws Exception {
-        ownServer();
-        PatronSummaryActivity summary = login("bob", "bob456");
+        server = TestSupport.freshLibrary("TUL", null);
+        PatronSummaryActivity summary = TestSupport.login("bob", "bob456");
         summary.summaryList.performItemClick(null, 0, 0);
         PatronProfileActivity profile = TestSupport.next(summary, PatronProfileActivity.class);
         TestSupport.await(() -> profile.nameView.getText().toString().equals("Bob Jones"));
@@ -118,7 +84,7 @@ public class ProfileFavouritesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
         // back on the profile, reloaded from the server
-        returnResult(profile, edit);
+        TestSupport.returnResult(profile, edit);
         TestSupport.await(() -> profile.holdView.getText().toString().equals("7 Lake View, Pathum Thani"));
         assertEquals("Faculty of Science", profile.expiryView.getText().toString());
         assertEquals("Dr. -", profile.addressView.getText().toString());
@@ -132,31 +98,15 @@ public class ProfileFavouritesTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             StringBuilder row = new StringBuilder();
-            texts(list.getAdapter().getView(i, null, list), row);
-            out.add(row.toString().trim());
+            TestSupport.collect(list.getAdapter().getView(i, null, list), row);
+            out.add(row.toString().trim().replace('\n', ' '));
         }
         return String.join(" | ", out);
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append(' ');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-    }
-
-    /** Long-presses a list row as the list's own long-click listener receives it. */
-    private static void longPress(ListView list, int position) {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
     }
 
     private static void press(AlertDialog dialog, int buttonId) {
         assertTrue(dialog.isShowing());
         dialog.findViewById(buttonId).performClick();
-    }
-
-    private static String latestMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Summary → favourites row → the folder list, loaded. */
@@ -169,8 +119,8 @@ public class ProfileFavouritesTest {
 
     @Test
     public void favouriteFoldersAddEmptyDelete() throws Exception {
-        ownServer();
-        PatronFavoriteFolderActivity folders = openFolders(login("alice", "alice123"), 2);
+        server = TestSupport.freshLibrary("TUL", null);
+        PatronFavoriteFolderActivity folders = openFolders(TestSupport.login("alice", "alice123"), 2);
         assertEquals("Default (1) | Programming (2)", rows(folders.listView));
 
         // add: the new-folder dialog from the bar's add icon
@@ -179,34 +129,34 @@ public class ProfileFavouritesTest {
         folders.folderNameInput.setText("Reading");
         folders.newFolderDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> folders.folders.size() == 3);
-        assertEquals("Folder \"Reading\" was created.", latestMessage());
+        assertEquals("Folder \"Reading\" was created.", TestSupport.latestMessage());
         assertEquals("Default (1) | Programming (2) | Reading", rows(folders.listView));
 
         // empty the Default folder (its own options dialog: send / empty)
-        longPress(folders.listView, 0);
+        TestSupport.longPress(folders.listView, 0);
         press(folders.folderOptionsDialog, R.id.btn2);
         folders.deleteFolderDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> !folders.emptyProgress.isShowing() && rows(folders.listView).startsWith("Default |"));
         assertEquals("Default | Programming (2) | Reading", rows(folders.listView));
 
         // delete Programming (options of an own folder: send / empty / delete), its records go with it
-        longPress(folders.listView, 1);
+        TestSupport.longPress(folders.listView, 1);
         press(folders.itemOptionsDialog, R.id.btn3);
         folders.renameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> folders.folders.size() == 2);
         assertEquals("Default | Reading", rows(folders.listView));
 
         // an empty folder has nothing to send: a notice instead of the mail screen
-        longPress(folders.listView, 1);
+        TestSupport.longPress(folders.listView, 1);
         press(folders.itemOptionsDialog, R.id.btn1);
-        assertEquals("There are no records to send.", latestMessage());
+        assertEquals("There are no records to send.", TestSupport.latestMessage());
         assertEquals(null, shadowOf(folders).getNextStartedActivity());
     }
 
     @Test
     public void favouriteRecordsMoveDeleteAndSendByMail() throws Exception {
-        ownServer();
-        PatronFavoriteFolderActivity folders = openFolders(login("alice", "alice123"), 2);
+        server = TestSupport.freshLibrary("TUL", null);
+        PatronFavoriteFolderActivity folders = openFolders(TestSupport.login("alice", "alice123"), 2);
 
         // open Programming: its records, and the folders to move to
         folders.listView.performItemClick(null, 1, 1);
@@ -216,7 +166,7 @@ public class ProfileFavouritesTest {
         assertTrue(rows(records.listView), rows(records.listView).contains(" | Programming Pearls"));
 
         // move the first record to Default
-        longPress(records.listView, 0);
+        TestSupport.longPress(records.listView, 0);
         press(records.optionsDialog, R.id.btn1);
         assertTrue(records.folderDialog.isShowing());
         records.folderSpinner.setSelection(0);
@@ -225,17 +175,17 @@ public class ProfileFavouritesTest {
         assertTrue(rows(records.listView), rows(records.listView).startsWith("Programming Pearls"));
 
         // delete the other one
-        longPress(records.listView, 0);
+        TestSupport.longPress(records.listView, 0);
         press(records.optionsDialog, R.id.btn3);
         TestSupport.await(() -> records.favorites.isEmpty() && !records.deleteProgress.isShowing());
 
         // back to the folders, reloaded
         records.leftTextButton.performClick();
-        returnResult(folders, records);
+        TestSupport.returnResult(folders, records);
         TestSupport.await(() -> rows(folders.listView).equals("Default (2) | Programming"));
 
         // send the Default folder by e-mail
-        longPress(folders.listView, 0);
+        TestSupport.longPress(folders.listView, 0);
         press(folders.folderOptionsDialog, R.id.btn1);
         PatronExportFavoriteBibActivity export = TestSupport.next(folders, PatronExportFavoriteBibActivity.class);
         assertEquals("alice@example.org", export.emailEdit.getText().toString());
@@ -251,7 +201,7 @@ public class ProfileFavouritesTest {
         export.emailEdit.setText("alice.home@example.net");
         export.sendButton.performClick();
         TestSupport.await(() -> !export.progressDialog.isShowing() && !LibraryServer.outbox(port).isEmpty());
-        assertEquals("The records were sent.", latestMessage());
+        assertEquals("The records were sent.", TestSupport.latestMessage());
         Map<String, String> mail = LibraryServer.outbox(port).get(0);
         assertEquals("alice.home@example.net", mail.get("To"));
         assertTrue(mail.get("Body"), mail.get("Body").contains("Calculus"));

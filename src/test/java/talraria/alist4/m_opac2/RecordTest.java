@@ -34,7 +34,6 @@ import talraria.alist4.m_opac2.activity.ChangeReceiveActivity;
 import talraria.alist4.m_opac2.activity.MainActivity;
 import talraria.alist4.m_opac2.activity.MemberLoginActivity;
 import talraria.alist4.m_opac2.activity.PatronHoldActivity;
-import util.SoapClient;
 
 /** Jobs 6 (record detail), 7 (hold from a record) and 12 (holds). Each test has its own fresh stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +48,10 @@ public class RecordTest {
 
     /** A fresh stand-in server (its own copy of the data) chosen as the library, as the settings screen stores it. */
     private void ownLibrary(Context context, String dataFile) throws Exception {
-        server = LibraryServer.start(0, dataFile);
+        server = TestSupport.freshLibrary("TUL", dataFile);
         servers.add(server);
-        int port = LibraryServer.port(server);
         context.getSharedPreferences("MAIN_SERVER_SERVICE", 0).edit()
-                .putString("MAIN_SERVER_SERVICE", "127.0.0.1:" + port).commit();
-        SoapClient.saveLibrary(context, "TUL", "http://127.0.0.1:" + port + "/opac/Services");
+                .putString("MAIN_SERVER_SERVICE", "127.0.0.1:" + LibraryServer.port(server)).commit();
     }
 
     /** Main menu search for a title term; the result list once it shows the hits. */
@@ -79,13 +76,9 @@ public class RecordTest {
     /** The login screen the parent opened for a result: signs in and hands the result back to the parent. */
     private static void login(Activity parent, String user, String password) {
         TestSupport.await(() -> shadowOf(parent).peekNextStartedActivity() != null);
-        Intent request = shadowOf(parent).peekNextStartedActivity();
         MemberLoginActivity login = TestSupport.next(parent, MemberLoginActivity.class);
-        login.idInput.setText(user);
-        login.pinInput.setText(password);
-        login.loginButton.performClick();
-        TestSupport.await(login::isFinishing);
-        shadowOf(parent).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        TestSupport.signIn(login, user, password);
+        TestSupport.returnResult(parent, login);
     }
 
     /** Texts of one list row as the adapter draws it. */
@@ -175,22 +168,17 @@ public class RecordTest {
         holdButton(detail, 1).performClick();
         TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != detail.loadingDialog);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("You already have a hold on Introduction to Algorithms.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("You already have a hold on Introduction to Algorithms.", TestSupport.latestMessage());
 
         // a library with pick-up choice: branch and date are chosen on ChangeReceiveActivity (HoldItemByBranchDest)
         ownLibrary(main, null);
         main.onBtnPatronClick(null);
         MemberLoginActivity login = TestSupport.next(main, MemberLoginActivity.class);
         TestSupport.await(() -> login.viewSwitcher.getDisplayedChild() == 0); // the old ticket is refused here
-        login.idInput.setText("carol");
-        login.pinInput.setText("carol789");
-        login.loginButton.performClick();
-        TestSupport.await(login::isFinishing);
+        TestSupport.signIn(login, "carol", "carol789");
         BibDetailActivity calculus = open(search(main, "calculus", 1), 1);
         TestSupport.await(() -> calculus.canChangeReceive);
         holdButton(calculus, 1).performClick(); // item 302
-        Intent request = shadowOf(calculus).peekNextStartedActivity();
         ChangeReceiveActivity change = TestSupport.next(calculus, ChangeReceiveActivity.class);
         TestSupport.await(() -> change.branchSpinner.isEnabled() && change.branchAcceptCode.equals("CEN"));
         change.branchSpinner.setSelection(2);
@@ -200,7 +188,7 @@ public class RecordTest {
         assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH) + "/" + (tomorrow.get(Calendar.MONTH) + 1) + "/" + tomorrow.get(Calendar.YEAR),
                 change.dateButton.getText().toString());
         change.findViewById(R.id.btnRequestSubmit).performClick();
-        shadowOf(calculus).receiveResult(request, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        TestSupport.returnResult(calculus, change);
         TestSupport.await(() -> !calculus.loadingDialog.isShowing() && calculus.itemSwitcher.getDisplayedChild() == 0);
         // the holds list the app reads shows it with the chosen pick-up branch
         PatronHoldActivity holds = TestSupport.start(PatronHoldActivity.class, new Intent(main, PatronHoldActivity.class));
@@ -233,7 +221,6 @@ public class RecordTest {
 
         // change the title hold's pick-up from the Town Library to the Central Library (lead time 0: today)
         holds.listView.getAdapter().getView(0, null, holds.listView).findViewById(R.id.buttonChange).performClick();
-        Intent request = shadowOf(holds).peekNextStartedActivity();
         ChangeReceiveActivity change = TestSupport.next(holds, ChangeReceiveActivity.class);
         TestSupport.await(change.branchSpinner::isEnabled);
         assertEquals(3, change.branchSpinner.getCount());
@@ -246,7 +233,7 @@ public class RecordTest {
                 change.dateButton.getText().toString());
         change.findViewById(R.id.btnRequestSubmit).performClick();
         assertTrue(change.isFinishing());
-        shadowOf(holds).receiveResult(request, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        TestSupport.returnResult(holds, change);
         TestSupport.await(() -> holds.holdAdapter.getCount() == 1 && row(holds.listView, 0).contains("Central Library\n"));
     }
 }

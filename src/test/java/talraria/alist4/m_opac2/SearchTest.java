@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import adapters.FilterOption;
@@ -122,13 +120,13 @@ public class SearchTest {
         pickYear(years.startYearButton, 1990);
         pickYear(years.endYearButton, 2010);
         years.rightTextButton.performClick();
-        returnResult(limits, years);
+        TestSupport.returnResult(limits, years);
         assertEquals("1990-2010", ((FilterOption) limits.limitItems.get(0)).selected);
         assertEquals("CEN-GEN", ((FilterOption) limits.limitItems.get(5)).selected);
 
         // "done" returns the limits to the list and stores them as the defaults of the next search
         limits.rightTextButton.performClick();
-        returnResult(list, limits);
+        TestSupport.returnResult(list, limits);
         assertEquals("CEN-GEN", SoapClient.getDefaultCriteria(context).location);
         // BK, xxu, eng, held at CEN General Stacks, 1990-2010: bibs 1 (2009) and 2 (1997)
         list.searchView.setQuery("e", true);
@@ -159,7 +157,7 @@ public class SearchTest {
         LimitSearchActivity limits = TestSupport.next(advanced, LimitSearchActivity.class);
         chooseLimit(limits, 4, "All (Defaults)|Central Library|Science Library|Medical Library", "SCI");
         limits.rightTextButton.performClick();
-        returnResult(advanced, limits);
+        TestSupport.returnResult(advanced, limits);
         advanced.findViewById(R.id.submit).performClick();
         AdvanceSearchResultActivity single = TestSupport.next(advanced, AdvanceSearchResultActivity.class);
         TestSupport.await(() -> single.rowCountView.getText().toString().equals("Found 1 Record(s.)"));
@@ -181,7 +179,7 @@ public class SearchTest {
         pickYear(years.startYearButton, 2540);
         pickYear(years.endYearButton, 2560);
         years.rightTextButton.performClick();
-        returnResult(limits, years);
+        TestSupport.returnResult(limits, years);
         assertEquals("2540-2560", ((FilterOption) limits.limitItems.get(0)).selected);
         assertEquals("All", ((FilterOption) limits.limitItems.get(2)).selected); // Country untouched
         assertEquals("tha", ((FilterOption) limits.limitItems.get(3)).selected); // Language
@@ -190,7 +188,7 @@ public class SearchTest {
         limits.leftTextButton.performClick(); // cancel: every limit back to All, stored and returned
         assertEquals("All", ((FilterOption) limits.limitItems.get(3)).selected);
         assertEquals("All", SoapClient.getDefaultCriteria(context).startYear);
-        returnResult(list, limits);
+        TestSupport.returnResult(list, limits);
         assertEquals("All", list.searchCollection.language);
     }
 
@@ -202,7 +200,7 @@ public class SearchTest {
         main.onBtnSearchClick(null);
         BibListActivity list = TestSupport.next(main, BibListActivity.class);
         list.rightTextButton.performClick(); // "Options" with no search yet: a warning instead of the save dialog
-        assertEquals(context.getString(R.string.msg_enter_search_term), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(context.getString(R.string.msg_enter_search_term), TestSupport.latestMessage());
         assertFalse(list.optionsDialog.isShowing());
         list.searchButton.performClick();
         list.sortListView.performItemClick(null, 2, 2); // Subject
@@ -213,7 +211,7 @@ public class SearchTest {
         list.availableSwitch.setChecked(true);
         list.optionsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String saved = context.getString(R.string.operational_not_allowed); // the text the app shows once AddPreferedSearch is True
-        TestSupport.await(() -> saved.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        TestSupport.await(() -> saved.equals(TestSupport.latestMessage()));
         assertNull(shadowOf(list).getNextStartedActivity()); // saved with the ticket: no login asked
 
         // the list, from the patron summary: alice's two searches and the new one
@@ -251,16 +249,12 @@ public class SearchTest {
 
     /** Signs in once through the login screen (as any screen's login request does). */
     private void login(String user, String password) {
-        MemberLoginActivity login = TestSupport.start(MemberLoginActivity.class, null);
-        login.idInput.setText(user);
-        login.pinInput.setText(password);
-        login.loginButton.performClick();
-        TestSupport.await(login::isFinishing);
+        TestSupport.signIn(TestSupport.start(MemberLoginActivity.class, null), user, password);
         assertFalse(SoapClient.getTicket(context).isEmpty());
     }
 
     private static void longPress(PatronPreferredSearchActivity prefs, int row) {
-        prefs.resultList.getOnItemLongClickListener().onItemLongClick(prefs.resultList, null, row, row);
+        TestSupport.longPress(prefs.resultList, row);
         assertTrue(prefs.optionsDialog.isShowing());
     }
 
@@ -276,12 +270,6 @@ public class SearchTest {
         return out.toString();
     }
 
-    /** The finished child's result goes back to the parent under the request code the parent started it with. */
-    private static void returnResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     private static void chooseLimit(LimitSearchActivity limits, int row, String names, String code) {
         limits.listView.performItemClick(null, row, row);
         LimitTypeActivity type = TestSupport.next(limits, LimitTypeActivity.class);
@@ -295,7 +283,7 @@ public class SearchTest {
         }
         assertEquals(names, shown.toString());
         type.adapter.getView(pick, null, type.listView).performClick();
-        returnResult(limits, type);
+        TestSupport.returnResult(limits, type);
         assertEquals(code, ((FilterOption) limits.limitItems.get(row)).selected);
     }
 

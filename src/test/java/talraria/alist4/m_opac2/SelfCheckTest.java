@@ -1,9 +1,7 @@
 package talraria.alist4.m_opac2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
@@ -15,16 +13,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.LibraryServer;
 import talraria.alist4.m_opac2.activity.MainActivity;
-import talraria.alist4.m_opac2.activity.MemberLoginActivity;
-import talraria.alist4.m_opac2.activity.PatronSummaryActivity;
 import talraria.alist4.m_opac2.activity.ScanActivity;
 import talraria.alist4.m_opac2.activity.SelfCheckActivity;
-import util.SoapClient;
 
 /** Job 18: self check-out from the main menu: scan, look the item up, check it out, show the reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,42 +28,20 @@ public class SelfCheckTest {
         if (server != null) server.stop(0);
     }
 
-    /** A fresh stand-in server of its own (check-outs change its loans), chosen as the settings store it. */
-    private void ownServer() throws Exception {
-        server = LibraryServer.start(0, null);
-        SoapClient.saveLibrary(RuntimeEnvironment.getApplication(), "TUL",
-                "http://127.0.0.1:" + LibraryServer.port(server) + "/opac/Services");
-    }
-
-    /** Main menu → patron button → login screen; the right password opens the patron summary. */
-    private static void login(MainActivity main, String user, String pin) {
-        main.onBtnPatronClick(null);
-        MemberLoginActivity login = TestSupport.next(main, MemberLoginActivity.class);
-        login.idInput.setText(user);
-        login.pinInput.setText(pin);
-        login.loginButton.performClick();
-        TestSupport.await(login::isFinishing);
-        TestSupport.next(login, PatronSummaryActivity.class);
-    }
-
     /** Scan button → scanner screen → a code read → its result back to the self check-out screen. */
     private static void scan(SelfCheckActivity self, String barcode) {
         self.findViewById(R.id.self_check_scan_button).performClick();
         ScanActivity scanner = TestSupport.next(self, ScanActivity.class);
         scanner.scanner.deliverResult(barcode, BarcodeFormat.CODE_128);
         TestSupport.await(scanner::isFinishing);
-        shadowOf(self).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-    }
-
-    private static String latestMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        TestSupport.returnResult(self, scanner);
     }
 
     @Test
     public void scanLooksUpAndChecksOutItem() throws Exception {
-        ownServer();
+        server = TestSupport.freshLibrary("TUL", null); // check-outs change its loans
         MainActivity main = TestSupport.start(MainActivity.class, null);
-        login(main, "carol", "carol789");
+        TestSupport.login(main, "carol", "carol789");
         main.onBtnSelfCheckClick(null);
         SelfCheckActivity self = TestSupport.next(main, SelfCheckActivity.class);
 
@@ -84,7 +54,7 @@ public class SelfCheckTest {
 
         self.findViewById(R.id.self_check_checkout_button).performClick();
         TestSupport.await(() -> self.barcodeText.getText().length() == 0);
-        assertEquals("Check out item is finished", latestMessage());
+        assertEquals("Check out item is finished", TestSupport.latestMessage());
 
         // scanned again it is now on loan to carol, due in 14 days
         scan(self, "31001000102");
@@ -96,14 +66,14 @@ public class SelfCheckTest {
         scan(self, "31001000101");
         TestSupport.await(() -> self.titleText.getText().length() > 0 && self.barcodeText.getText().toString().equals("31001000101"));
         self.findViewById(R.id.self_check_checkout_button).performClick();
-        TestSupport.await(() -> latestMessage().startsWith("Check out item is failed"));
-        assertEquals("Check out item is failed : Item 31001000101 is already checked out.", latestMessage());
+        TestSupport.await(() -> TestSupport.latestMessage().startsWith("Check out item is failed"));
+        assertEquals("Check out item is failed : Item 31001000101 is already checked out.", TestSupport.latestMessage());
         assertEquals("31001000101", self.barcodeText.getText().toString());
 
         // a code the library does not know
         scan(self, "99999999999");
-        TestSupport.await(() -> latestMessage().startsWith("Barcode not found"));
-        assertEquals("Barcode not found. (99999999999)", latestMessage());
+        TestSupport.await(() -> TestSupport.latestMessage().startsWith("Barcode not found"));
+        assertEquals("Barcode not found. (99999999999)", TestSupport.latestMessage());
         assertEquals("", self.barcodeText.getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,9 +16,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.LibraryServer;
+import talraria.alist4.m_opac2.activity.MainActivity;
+import talraria.alist4.m_opac2.activity.MemberLoginActivity;
+import talraria.alist4.m_opac2.activity.PatronSummaryActivity;
 import util.SoapClient;
 
 /** Starts the stand-in library server once and points the app's own settings at it. */
@@ -41,6 +47,53 @@ public final class TestSupport {
     public static void chooseLibrary(Context context) throws Exception {
         useStandIn(context);
         SoapClient.saveLibrary(context, "TUL", "http://127.0.0.1:" + port() + "/opac/Services");
+    }
+
+    /** A fresh stand-in server of its own (its own copy of the data; null = the default file), chosen as the library. */
+    public static HttpServer freshLibrary(String libraryCode, String dataFile) throws Exception {
+        HttpServer fresh = LibraryServer.start(0, dataFile);
+        SoapClient.saveLibrary(RuntimeEnvironment.getApplication(), libraryCode,
+                "http://127.0.0.1:" + LibraryServer.port(fresh) + "/opac/Services");
+        return fresh;
+    }
+
+    /** Types user and password into the login screen and signs in. */
+    public static void signIn(MemberLoginActivity login, String user, String password) {
+        login.idInput.setText(user);
+        login.pinInput.setText(password);
+        login.loginButton.performClick();
+        await(login::isFinishing);
+    }
+
+    /** Main menu -> patron button -> login screen; the right password opens the patron summary, returned with its 8 rows. */
+    public static PatronSummaryActivity login(MainActivity main, String user, String password) {
+        main.onBtnPatronClick(null);
+        MemberLoginActivity login = next(main, MemberLoginActivity.class);
+        signIn(login, user, password);
+        PatronSummaryActivity summary = next(login, PatronSummaryActivity.class);
+        await(() -> summary.summaryAdapter.getCount() == 8);
+        return summary;
+    }
+
+    /** The same from a newly started main menu. */
+    public static PatronSummaryActivity login(String user, String password) {
+        return login(start(MainActivity.class, null), user, password);
+    }
+
+    /** The finished child's result goes back to the parent under the request the parent started it with. */
+    public static void returnResult(Activity parent, Activity child) {
+        if (!child.isFinishing()) throw new AssertionError(child.getClass().getSimpleName() + " has not finished");
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Message of the latest alert dialog. */
+    public static String latestMessage() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Long-presses a list row as the list's own long-click listener receives it. */
+    public static void longPress(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
     }
 
     /** Runs the main looper until the condition holds (worker threads call the real server meanwhile). */

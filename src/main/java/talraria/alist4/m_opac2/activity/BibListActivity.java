@@ -92,7 +92,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		addNextActionBar(getString(R.string.option), searchActionListener);
 	    addBackActionBar(getString(R.string.back), backActionListener);
 	    
-		// The intent must carry a SearchCollection; its searchType and searchTerm are read later
+		// The intent must carry a SearchCollection; its searchType and query are read later
 		// in onCreate.
 		searchCollection = (SearchCollection)this.getIntent().getParcelableExtra("SearchCollection");
 		

@@ -53,7 +53,7 @@ public class ChangeReceiveActivity
   // Method++: display date on the button
   public static void updateDisplayedDate(ChangeReceiveActivity paramChange)
   {
-    // Starts from today's date on every call, so dayOffset is always counted from today, not from
+    // Starts from today's date on every call, so minDays is always counted from today, not from
     // the date shown last.
     paramChange.calendar = Calendar.getInstance();
     paramChange.year = paramChange.calendar.get(Calendar.YEAR);

@@ -60,7 +60,7 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 	public final void checkOutItem() {
 		if (!barcodeText.getText().equals("")) {
 			// The token is read again here because a scan result in onActivityResult overwrites
-			// requestParams.token with the scanned barcode.
+			// requestParams.payload with the scanned barcode.
 			String authToken = SoapClient.getAuthToken(getApplicationContext());
 			requestParams.payload = authToken;
 			requestParams.put(barcodeText.getText(), "itemBarcode");
