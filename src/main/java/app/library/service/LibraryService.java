@@ -252,25 +252,20 @@ public final class LibraryService {
     }
 
     /**
-     * GetItemByBarcode rows for the self check. The lookup fields carry title, due date ("null"
-     * when not on loan), author and author detail, in that order.
+     * GetItemByBarcode rows for the self check: the fields of parseItemsWithTitle, and the lookup
+     * fields carry title, due date ("null" when not on loan), author and author detail, in that order.
      */
     public static ArrayList getItemsWithTitle(String rawJson) {
-        ArrayList itmaps = new ArrayList();
+        ArrayList itmaps = parseItemsWithTitle(rawJson);
         try {
             JSONArray jsonArray = new JSONArray(rawJson);
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; i < itmaps.size(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
-                ItemEntry item = new ItemEntry();
-                item.itemNo = json.getString("ItemNo");
-                item.barcode = json.getString("Barcode");
-                item.callNo = json.getString("CallNo");
-                item.title = json.getString("Title");
+                ItemEntry item = (ItemEntry) itmaps.get(i);
                 item.folderNumber = item.title;
                 item.checkInState = json.getString("DueDate");
                 item.renewState = json.getString("Author");
                 item.holdState = json.getString("AuthorDetail");
-                itmaps.add(item);
             }
         } catch (Exception e) {
             Log.e("ParseJSONToItemByBarcodeVo@ItemInfoBLO", e.getMessage());
