@@ -100,6 +100,22 @@ public class AccountTest {
         TestSupport.next(summary, MainActivity.class);
     }
 
+    /** A library whose service can't be reached: the call fails, the login reports it and stores nothing. */
+    @Test
+    public void loginWithServiceUnreachableShowsError() throws Exception {
+        MainActivity main = TestSupport.start(MainActivity.class, null);
+        SoapClient.saveLibrary(main, "TUL", "http://127.0.0.1:1/opac/Services");
+        main.onBtnPatronClick(null);
+        MemberLoginActivity login = TestSupport.next(main, MemberLoginActivity.class);
+        login.idInput.setText("alice");
+        login.pinInput.setText("alice123");
+        login.loginButton.performClick();
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(login.getString(R.string.msg_login_failed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("", main.getSharedPreferences("PATRON", 0).getString("PATRON_TICKET", ""));
+    }
+
     /** Job 19: after login the push token stored at start reaches the patron on the server (RegistPushToken). */
     @Test
     public void loginRegistersPushToken() throws Exception {
