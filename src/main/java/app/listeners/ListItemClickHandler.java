@@ -147,6 +147,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 
                 SearchCollection cri = activity.buildDefaultCriteria();
                 cri.searchType = dataVo.type;
+                cri.searchTypeLabel = dataVo.keyword;
                 cri.query = dataVo.term;
                 // A stored search always opens at records 1 to 10. This is the same 10-record
                 // window that the result list's scroll paging advances.

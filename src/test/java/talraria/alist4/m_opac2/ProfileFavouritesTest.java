@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -79,9 +82,16 @@ public class ProfileFavouritesTest {
         select(edit.departmentSpinner, edit.departmentList, "CHEM");
         select(edit.titleSpinner, edit.titleList, "DR");
         edit.addressEdit.setText("7 Lake View, Pathum Thani");
+        // each box filled by the label above it
+        box(edit, "E-mail").setText("bob.jones@example.org");
+        box(edit, "Phone").setText("021112222");
         edit.rightTextButton.performClick();
         TestSupport.await(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        Map<String, String> stored = LibraryServer.row(LibraryServer.port(server), "patron", "Username", "bob");
+        assertEquals("bob.jones@example.org", stored.get("Email"));
+        assertEquals("021112222", stored.get("Telephone"));
+        assertEquals("029876544", stored.get("Fax"));
 
         // back on the profile, reloaded from the server
         TestSupport.returnResult(profile, edit);
@@ -90,7 +100,17 @@ public class ProfileFavouritesTest {
         assertEquals("Dr. -", profile.addressView.getText().toString());
         assertEquals("Bob Jones", profile.nameView.getText().toString());
         assertEquals("Male", profile.statusView.getText().toString());
-        assertEquals("bob@example.org", profile.emailView.getText().toString());
+        assertEquals("bob.jones@example.org", profile.emailView.getText().toString());
+        assertEquals("021112222", profile.feeView.getText().toString());
+    }
+
+    /** The text box that follows the given label in the edit form. */
+    private static EditText box(Activity activity, String label) {
+        ViewGroup form = (ViewGroup) activity.findViewById(R.id.familyName).getParent();
+        for (int i = 0; i + 1 < form.getChildCount(); i++)
+            if (form.getChildAt(i) instanceof TextView && ((TextView) form.getChildAt(i)).getText().toString().equals(label))
+                return (EditText) form.getChildAt(i + 1);
+        throw new AssertionError("no box labelled " + label);
     }
 
     /** The rows a list shows: the visible texts of each row view, " " between texts, " | " between rows. */

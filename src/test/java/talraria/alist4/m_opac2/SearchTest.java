@@ -243,6 +243,7 @@ public class SearchTest {
         prefs.resultList.performItemClick(null, 1, 1);
         BibListActivity run = TestSupport.next(prefs, BibListActivity.class);
         TestSupport.await(() -> run.rowCountText.getText().toString().endsWith("(Found 4 records.)"));
+        assertEquals("Subject (Found 4 records.)", run.rowCountText.getText().toString()); // the header names the type run
         assertEquals("su=", run.searchCollection.searchType);
         assertEquals("Learning Python", title(run, 2));
     }

@@ -93,7 +93,7 @@ public class BasicSearchActivity extends BaseActivity implements SearchView.OnQu
 	}
 
 	/**
-	 * Overwrites the query, field code, page and size on the shared criteria before sending it.
+	 * Overwrites the query, field code and label, page and size on the shared criteria before sending it.
 	 * Each submit restarts at page 1 with page size 10, and an empty query is passed through
 	 * unchanged.
 	 */
@@ -105,6 +105,7 @@ public class BasicSearchActivity extends BaseActivity implements SearchView.OnQu
 
 		criteria.query = queryValue;
 		criteria.searchType = fieldCode;
+		criteria.searchTypeLabel = fieldSpinner.getSelectedItem().toString();
 		criteria.currentPage = 1;
 		criteria.pageSize = 10;
 
