@@ -5,10 +5,8 @@ import android.hardware.Camera;
 
 public final class CameraHandle {
     public final Camera camera;
-    public final int cameraId;
 
     public CameraHandle(Camera camera, int cameraId) {
         this.camera = camera;
-        this.cameraId = cameraId;
     }
 }

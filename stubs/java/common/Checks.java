@@ -1,4 +1,4 @@
-// Compile-only stand-in for an outside-library type (GMS Preconditions) named by merged class DispatchTask.
+// Compile-only stand-in for an outside-library type (GMS Preconditions) named by merged classes DispatchTask and TaskRunnable (case 19).
 package common;
 
 public final class Checks {

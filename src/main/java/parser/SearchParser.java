@@ -1,14 +1,11 @@
 package parser;
 
-import android.util.Log;
+import util.SoapClient;
 
 import model.BibRecord;
 import search.SearchCollection;
 
 import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Builds the SearchLimit value of Search/SearchAdvanced and parses their replies.
@@ -52,27 +49,15 @@ public final class SearchParser {
      * the screens read from the first record.
      */
     public static ArrayList<BibRecord> parseResults(String rawJson) {
-        ArrayList<BibRecord> bibs = new ArrayList<>();
-        try {
-            JSONArray jsonArray = new JSONArray(rawJson);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = jsonArray.getJSONObject(i);
-                BibRecord bib = new BibRecord();
-                bib.bibNumber = Long.parseLong(SearchResponseParser.normalizeId(json.getString("BIBNO")));
-                bib.title = json.getString("TITLE");
-                bib.subtitle = textOrEmpty(json.getString("SUBTITLE"));
-                bib.author = textOrEmpty(json.getString("AUTHOR"));
-                bib.coverId = textOrEmpty(json.getString("STDNO"));
-                bib.totalCount = SearchResponseParser.normalizeNumber(json.getString("TOTAL"));
-                bibs.add(bib);
-            }
-        } catch (Exception e) {
-            Log.e("JsonParse@SearchBLO", e.getMessage());
-        }
-        return bibs;
-    }
-
-    private static String textOrEmpty(String value) {
-        return value.equalsIgnoreCase("null") ? "" : value;
+        return SoapClient.parseRows(rawJson, "JsonParse@SearchBLO", json -> {
+            BibRecord bib = new BibRecord();
+            bib.bibNumber = Long.parseLong(SearchResponseParser.normalizeId(json.getString("BIBNO")));
+            bib.title = json.getString("TITLE");
+            bib.subtitle = SoapClient.clean(json.getString("SUBTITLE"));
+            bib.author = SoapClient.clean(json.getString("AUTHOR"));
+            bib.coverId = SoapClient.clean(json.getString("STDNO"));
+            bib.totalCount = SearchResponseParser.normalizeNumber(json.getString("TOTAL"));
+            return bib;
+        });
     }
 }

@@ -1,13 +1,10 @@
 package parser;
 
-import android.util.Log;
+import util.SoapClient;
 
 import model.MapInfo;
 
 import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Number clean-up for the JSON replies, and the GetMap parser.
@@ -19,12 +16,13 @@ public final class SearchResponseParser {
      * An empty text or "null" is not a number and throws NumberFormatException.
      */
     public static String normalizeId(String value) {
+        return String.valueOf(Long.parseLong(digits(value)));
+    }
+
+    private static String digits(String value) {
         String s = value.trim().replace("\"", "");
         int dot = s.indexOf('.');
-        if (dot >= 0) {
-            s = s.substring(0, dot);
-        }
-        return String.valueOf(Long.parseLong(s));
+        return dot < 0 ? s : s.substring(0, dot);
     }
 
     /**
@@ -32,37 +30,24 @@ public final class SearchResponseParser {
      */
     public static int normalizeNumber(String value) {
         if (value == null) return 0;
-        String s = value.trim().replace("\"", "");
-        if (s.isEmpty() || s.equalsIgnoreCase("null")) return 0;
-        int dot = s.indexOf('.');
-        if (dot >= 0) {
-            s = s.substring(0, dot);
-        }
-        return Integer.parseInt(s);
+        String s = digits(value);
+        return s.isEmpty() || s.equalsIgnoreCase("null") ? 0 : Integer.parseInt(s);
     }
 
     /**
      * GetMap rows: MapImage, IconName, PointX, PointY and MapUrl.
      */
     public static ArrayList<MapInfo> parseMapInfos(String rawJson) {
-        ArrayList<MapInfo> mapInfos = new ArrayList<>();
-        try {
-            JSONArray jsonArray = new JSONArray(rawJson);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = jsonArray.getJSONObject(i);
-                MapInfo map = new MapInfo();
-                map.image = json.getString("MapImage");
-                // A JSON null image means there is no map, so no link is shown.
-                if (map.image.equals("null")) map.image = null;
-                map.icon = json.getString("IconName");
-                map.x = json.getString("PointX");
-                map.y = json.getString("PointY");
-                map.url = json.getString("MapUrl");
-                mapInfos.add(map);
-            }
-        } catch (Exception e) {
-            Log.e("JsonParse@MapBLO", e.getMessage());
-        }
-        return mapInfos;
+        return SoapClient.parseRows(rawJson, "JsonParse@MapBLO", json -> {
+            MapInfo map = new MapInfo();
+            map.image = json.getString("MapImage");
+            // A JSON null image means there is no map, so no link is shown.
+            if (map.image.equals("null")) map.image = null;
+            map.icon = json.getString("IconName");
+            map.x = json.getString("PointX");
+            map.y = json.getString("PointY");
+            map.url = json.getString("MapUrl");
+            return map;
+        });
     }
 }

@@ -5,10 +5,7 @@ package ui;
  * progress dialog when it sends the request, so status 1 has nothing more to show.
  */
 public final class StatusRunnable implements Runnable {
-    public final int status;
-
     public StatusRunnable(int status) {
-        this.status = status;
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
-import android.util.Log;
 import android.view.View;
 
 import java.text.ParsePosition;
@@ -19,9 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import model.BibItem;
 import model.MTypeIcon;
@@ -197,43 +193,27 @@ public final class DialogFactory {
 
     /** GetBibBrief/GetBibFull/GetBibMarc reply: a JSON array of {Tag, Ind, Label, Type, Value}. */
     public static ArrayList<BibItem> parseBibItems(String response) {
-        ArrayList<BibItem> items = new ArrayList<>();
-        try {
-            JSONArray jsonArray = new JSONArray(response);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = jsonArray.getJSONObject(i);
-                BibItem item = new BibItem();
-                String value = SoapClient.clean(json.optString("Value"));
-                item.label = SoapClient.clean(json.optString("Label"));
-                item.type = SoapClient.clean(json.optString("Type"));
-                item.text = value;
-                item.link = value;
-                item.title = SoapClient.clean(json.optString("Tag"));
-                item.author = json.isNull("Ind") ? "null" : json.optString("Ind");
-                item.date = value;
-                items.add(item);
-            }
-        } catch (Exception e) {
-            Log.e("ParseBibItems", String.valueOf(e.getMessage()));
-        }
-        return items;
+        return SoapClient.parseRows(response, "ParseBibItems", json -> {
+            BibItem item = new BibItem();
+            String value = SoapClient.clean(json.optString("Value"));
+            item.label = SoapClient.clean(json.optString("Label"));
+            item.type = SoapClient.clean(json.optString("Type"));
+            item.text = value;
+            item.link = value;
+            item.title = SoapClient.clean(json.optString("Tag"));
+            item.author = json.isNull("Ind") ? "null" : json.optString("Ind");
+            item.date = value;
+            return item;
+        });
     }
 
     /** GetMTypeIcon reply: a JSON array of {MTypeCode, MTypeName}. */
     public static ArrayList<MTypeIcon> parseMTypeIcons(String response) {
-        ArrayList<MTypeIcon> icons = new ArrayList<>();
-        try {
-            JSONArray jsonArray = new JSONArray(response);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = jsonArray.getJSONObject(i);
-                MTypeIcon icon = new MTypeIcon();
-                icon.code = SoapClient.clean(json.optString("MTypeCode"));
-                icon.label = SoapClient.clean(json.optString("MTypeName"));
-                icons.add(icon);
-            }
-        } catch (Exception e) {
-            Log.e("ParseMTypeIcons", String.valueOf(e.getMessage()));
-        }
-        return icons;
+        return SoapClient.parseRows(response, "ParseMTypeIcons", json -> {
+            MTypeIcon icon = new MTypeIcon();
+            icon.code = SoapClient.clean(json.optString("MTypeCode"));
+            icon.label = SoapClient.clean(json.optString("MTypeName"));
+            return icon;
+        });
     }
 }

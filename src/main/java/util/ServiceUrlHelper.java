@@ -1,12 +1,6 @@
 package util;
 
-import android.util.Log;
-
 import java.util.ArrayList;
-import java.util.logging.Logger;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import concurrent.QueuedTask;
 import concurrent.TaskRecord;
@@ -17,8 +11,6 @@ import model.CheckOutHistoryModel;
  * task-queue log lines.
  */
 public final class ServiceUrlHelper {
-
-    private static final Logger TASK_LOGGER = Logger.getLogger("TaskRunner");
 
     private ServiceUrlHelper() {
     }
@@ -56,42 +48,22 @@ public final class ServiceUrlHelper {
 
     /** GetCheckedOutHistory(All) reply: a JSON array of {CheckInNo, BibNo, Title, Author, CheckInDate}. */
     public static ArrayList<CheckOutHistoryModel> parseHistory(String response) {
-        ArrayList<CheckOutHistoryModel> history = new ArrayList<>();
-        try {
-            JSONArray jsonArray = new JSONArray(response);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = jsonArray.getJSONObject(i);
-                CheckOutHistoryModel model = new CheckOutHistoryModel();
-                model.value = SoapClient.clean(json.optString("CheckInNo"));
-                model.bibNumber = SoapClient.clean(json.optString("BibNo"));
-                model.title = SoapClient.clean(json.optString("Title"));
-                model.author = SoapClient.clean(json.optString("Author"));
-                model.date = SoapClient.clean(json.optString("CheckInDate"));
-                history.add(model);
-            }
-        } catch (Exception e) {
-            Log.e("ParseHistory", String.valueOf(e.getMessage()));
-        }
-        return history;
+        return SoapClient.parseRows(response, "ParseHistory", json -> {
+            CheckOutHistoryModel model = new CheckOutHistoryModel();
+            model.value = SoapClient.clean(json.optString("CheckInNo"));
+            model.bibNumber = SoapClient.clean(json.optString("BibNo"));
+            model.title = SoapClient.clean(json.optString("Title"));
+            model.author = SoapClient.clean(json.optString("Author"));
+            model.date = SoapClient.clean(json.optString("CheckInDate"));
+            return model;
+        });
     }
 
+    // OkHttp's task log (TaskRunnable.runQueue, library code): compile-only.
     public static void logTask(QueuedTask task, TaskRecord record, String message) {
-        TASK_LOGGER.fine(String.format("%s %-22s: %s", record, message, task));
     }
 
-    /** A duration for the log, e.g. "  12 ms". */
     public static String formatNanos(long nanos) {
-        long abs = Math.abs(nanos);
-        String text;
-        if (abs >= 999_500_000L) {
-            text = Math.round(nanos / 1_000_000_000.0) + " s ";
-        } else if (abs >= 999_500L) {
-            text = Math.round(nanos / 1_000_000.0) + " ms";
-        } else if (abs >= 500L) {
-            text = Math.round(nanos / 1_000.0) + " µs";
-        } else {
-            text = nanos + " ns";
-        }
-        return String.format("%6s", text);
+        return nanos + " ns";
     }
 }

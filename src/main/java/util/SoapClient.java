@@ -100,7 +100,7 @@ public class SoapClient {
         return call(endpointUrl, operation, body);
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    public static String readAll(InputStream in) throws IOException {
         if (in == null) {
             return "";
         }
@@ -237,22 +237,33 @@ public class SoapClient {
         return value.trim();
     }
 
-    /** GetDebt reply: a JSON array of {Description, Amount}. */
-    public static ArrayList<PatronDebt> parseDebt(String response) {
-        ArrayList<PatronDebt> debts = new ArrayList<>();
+    /** One row of a JSON-array reply. */
+    public interface Row<T> {
+        T read(JSONObject json) throws Exception;
+    }
+
+    /** The rows of a JSON-array reply. A bad reply or row is logged under tag and ends the list there. */
+    public static <T> ArrayList<T> parseRows(String rawJson, String tag, Row<T> row) {
+        ArrayList<T> rows = new ArrayList<>();
         try {
-            JSONArray jsonArray = new JSONArray(response);
+            JSONArray jsonArray = new JSONArray(rawJson);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = jsonArray.getJSONObject(i);
-                PatronDebt debt = new PatronDebt();
-                debt.label = clean(json.optString("Description"));
-                debt.amount = clean(json.optString("Amount"));
-                debts.add(debt);
+                rows.add(row.read(jsonArray.getJSONObject(i)));
             }
         } catch (Exception e) {
-            Log.e("GetDebt@SoapClient", String.valueOf(e.getMessage()));
+            Log.e(tag, String.valueOf(e.getMessage()));
         }
-        return debts;
+        return rows;
+    }
+
+    /** GetDebt reply: a JSON array of {Description, Amount}. */
+    public static ArrayList<PatronDebt> parseDebt(String response) {
+        return parseRows(response, "GetDebt@SoapClient", json -> {
+            PatronDebt debt = new PatronDebt();
+            debt.label = clean(json.optString("Description"));
+            debt.amount = clean(json.optString("Amount"));
+            return debt;
+        });
     }
 
     // ---- stored settings

@@ -2,18 +2,13 @@ package app.libraries;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import model.LibraryEntry;
+import util.SoapClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * The library directory of the main server, and the app's one-value settings. Each setting lives
@@ -26,42 +21,25 @@ public final class LibraryListService {
      * ImageUrl. mainServer is a host (and port) without scheme. Throws on a failed request.
      */
     public static ArrayList getLibraries(String mainServer) throws Exception {
-        ArrayList libraries = new ArrayList();
         HttpURLConnection connection = (HttpURLConnection) new URL("http://" + mainServer + "/Libraries.aspx").openConnection();
         String rawJson;
         try {
-            connection.setRequestMethod("GET");
             if (connection.getResponseCode() != 200) {
                 throw new Exception("Main server replied " + connection.getResponseCode());
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            rawJson = out.toString("UTF-8");
+            rawJson = SoapClient.readAll(connection.getInputStream());
         } finally {
             connection.disconnect();
         }
-        try {
-            JSONArray jsonArray = new JSONArray(rawJson);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = jsonArray.getJSONObject(i);
-                LibraryEntry entry = new LibraryEntry();
-                entry.code = json.getString("Code");
-                entry.name = json.getString("Name");
-                entry.url = json.getString("Url");
-                entry.displayName = json.getString("DisplayName");
-                entry.imageUrl = json.getString("ImageUrl");
-                libraries.add(entry);
-            }
-        } catch (Exception e) {
-            Log.e("JsonParse@LibraryBLO", e.getMessage());
-        }
-        return libraries;
+        return SoapClient.parseRows(rawJson, "JsonParse@LibraryBLO", json -> {
+            LibraryEntry entry = new LibraryEntry();
+            entry.code = json.getString("Code");
+            entry.name = json.getString("Name");
+            entry.url = json.getString("Url");
+            entry.displayName = json.getString("DisplayName");
+            entry.imageUrl = json.getString("ImageUrl");
+            return entry;
+        });
     }
 
     /** The stored value of key, or "" when none is stored. */

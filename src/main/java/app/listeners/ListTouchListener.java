@@ -4,14 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Lets a list inside the scrolling detail page scroll by itself: while a finger is on list
- * `index`, the parents may not take the touch away.
+ * Lets a list inside the scrolling detail page scroll by itself: while a finger is on
+ * it, the parents may not take the touch away.
  */
 public final class ListTouchListener implements View.OnTouchListener {
-    public final int index;
-
     public ListTouchListener(int index) {
-        this.index = index;
     }
 
     @Override

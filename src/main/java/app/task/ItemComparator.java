@@ -9,10 +9,7 @@ import java.util.Comparator;
  * yyyy-MM-dd'T'HH:mm:ss text, so comparing the text compares the dates.
  */
 public final class ItemComparator implements Comparator<PatronMessage> {
-    public final int mode;
-
     public ItemComparator(int mode) {
-        this.mode = mode;
     }
 
     @Override

@@ -32,7 +32,7 @@ import measurement.UploadComponent;
 
 import autoscroll.EdgeScroller;
 import autoscroll.ScrollAnimator;
-import preconditions.Checks;
+import common.Checks;
 import fragment.FragmentHost;
 import loader.DeferredLoader;
 import widget.PagerHost;

@@ -3,9 +3,7 @@ package talraria.alist4.m_opac2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.widget.Spinner;
 
@@ -76,9 +74,8 @@ public class AccountTest {
         login.pinInput.setText("wrong");
         login.loginButton.performClick();
         TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(error.isShowing());
-        assertEquals(login.getString(R.string.msg_login_failed), shadowOf(error).getMessage().toString());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(login.getString(R.string.msg_login_failed), TestSupport.latestMessage());
         assertEquals("", patron.getString("PATRON_TICKET", ""));
         assertFalse(login.isFinishing());
 
@@ -111,8 +108,7 @@ public class AccountTest {
         login.pinInput.setText("alice123");
         login.loginButton.performClick();
         TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(login.getString(R.string.msg_login_failed),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(login.getString(R.string.msg_login_failed), TestSupport.latestMessage());
         assertEquals("", main.getSharedPreferences("PATRON", 0).getString("PATRON_TICKET", ""));
     }
 
@@ -125,10 +121,8 @@ public class AccountTest {
         TestSupport.await(() -> !fcm.getString("FCM_TOKEN", "").isEmpty());
         String token = fcm.getString("FCM_TOKEN", "");
 
-        main.onBtnPatronClick(null);
-        MemberLoginActivity login = TestSupport.next(main, MemberLoginActivity.class);
-        TestSupport.signIn(login, "carol", "carol789");
+        TestSupport.login(main, "carol", "carol789");
         int port = TestSupport.port();
-        TestSupport.await(() -> token.equals(LibraryServer.pushToken(port, "3")));
+        TestSupport.await(() -> String.valueOf(LibraryServer.row(port, "pushtoken", "PatronNo", "3")).contains("Token=" + token));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +30,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,12 +50,6 @@ import talraria.alist4.m_opac2.activity.SutPrivacyNoticeActivity;
 /** Jobs 9, 10, 11, 13, 14: the patron's screens, opened from the summary after logging in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PatronTest {
-    HttpServer server; // a fresh stand-in for each test (tests of other jobs change alice's data)
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop(0);
-    }
 
     /** Clicks a summary row as the user does and builds the screen it opens. */
     private static <T extends android.app.Activity> T openRow(PatronSummaryActivity summary, int row, Class<T> type) {
@@ -94,7 +86,7 @@ public class PatronTest {
     /** Job 9: counts from alice's data, barcode and QR screen, the remote barcode picture, the overdue notice and never-show. */
     @Test
     public void summaryShowsCountsBarcodesAndOverdueNotice() throws Exception {
-        server = TestSupport.freshLibrary("TUL", null);
+        TestSupport.freshLibrary("TUL", null); // tests of other jobs change alice's data
         PatronSummaryActivity summary = TestSupport.login("alice", "alice123");
         // rows: profile, debts 2, loans 3, holds 2, messages 2, favourites 3, preferred searches 2, history
         int[] counts = {-1, 2, 3, 2, 2, 3, 2, -1};
@@ -112,7 +104,7 @@ public class PatronTest {
 
         // alice has one overdue loan (Calculus): the notice; ticking "never show again" is stored
         AlertDialog notice = awaitAlert("Overdue items");
-        assertEquals("You have 1 overdue library item", String.valueOf(shadowOf(notice).getMessage()));
+        assertEquals("You have 1 overdue library item", TestSupport.latestMessage());
         assertEquals("0", summary.getSharedPreferences("MUST_SHOW_OVERDUE", 0).getString("MUST_SHOW", ""));
         summary.neverShowAgain.setChecked(true);
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -139,7 +131,7 @@ public class PatronTest {
      */
     @Test
     public void privacyNoticeOpensAfterLoginAtSutLibrary() throws Exception {
-        server = TestSupport.freshLibrary("SUT", null);
+        HttpServer server = TestSupport.freshLibrary("SUT", null);
         RuntimeEnvironment.getApplication().getSharedPreferences("PRIVACY_NOTICE_URL", 0).edit().putString("PRIVACY_NOTICE_URL",
                 "http://127.0.0.1:" + LibraryServer.port(server) + "/upload/privacy-notice.pdf").commit();
         PatronSummaryActivity summary = TestSupport.login("alice", "alice123");
@@ -157,7 +149,7 @@ public class PatronTest {
     /** Job 10: alice's loans; renewing Calculus (on hold for bob) and The Art of Computer Programming. */
     @Test
     public void loansRenewSelectedReportsRenewedAndRefused() throws Exception {
-        server = TestSupport.freshLibrary("TUL", null);
+        TestSupport.freshLibrary("TUL", null);
         PatronCheckOutActivity loans = openRow(TestSupport.login("alice", "alice123"), 2, PatronCheckOutActivity.class);
         TestSupport.await(() -> loans.checkoutItems.size() == 3 && loans.viewSwitcher.getDisplayedChild() == 0);
         ListView list = loans.listView;
@@ -177,10 +169,9 @@ public class PatronTest {
         assertTrue(loans.renewButton.isEnabled());
         loans.renewButton.performClick();
 
-        AlertDialog result = awaitAlert("Renewal result");
-        String message = String.valueOf(shadowOf(result).getMessage());
+        awaitAlert("Renewal result");
         assertEquals("Renew successful 1 item.\n\nRenew fail 1 item.\n\n"
-                + "Calculus : Calculus is on hold for another patron and cannot be renewed.\n\n", message);
+                + "Calculus : Calculus is on hold for another patron and cannot be renewed.\n\n", TestSupport.latestMessage());
         // the list reloads: Knuth now due 14 days after its old due date, Calculus unchanged
         TestSupport.await(() -> loans.viewSwitcher.getDisplayedChild() == 0);
         shadowOf(list).populateItems();
@@ -192,13 +183,13 @@ public class PatronTest {
     /** Job 11: loan history by date range (March 2015) and all; export to e-mail; delete a row. */
     @Test
     public void loanHistoryByRangeAllExportAndDelete() throws Exception {
-        server = TestSupport.freshLibrary("TUL", null);
+        TestSupport.freshLibrary("TUL", null);
         PatronSummaryActivity summary = TestSupport.login("alice", "alice123");
         PatronCheckOutHistoryActivity criteria = openRow(summary, 7, PatronCheckOutHistoryActivity.class);
         criteria.fromDateButton.performClick();
-        pickDate(2015, 2, 1);
+        TestSupport.pickDate(2015, 2, 1);
         criteria.toDateButton.performClick();
-        pickDate(2015, 2, 31);
+        TestSupport.pickDate(2015, 2, 31);
         assertEquals("1/3/2015", criteria.fromDateButton.getText().toString());
         assertEquals("31/3/2015", criteria.toDateButton.getText().toString());
         criteria.findViewById(R.id.btnSubmitCheckOutHistory).performClick();
@@ -217,7 +208,7 @@ public class PatronTest {
         // export: the right action-bar text sends the history by e-mail
         all.rightTextButton.performClick();
         AlertDialog sent = awaitAlert("Success");
-        assertEquals("Done.", String.valueOf(shadowOf(sent).getMessage()));
+        assertEquals("Done.", TestSupport.latestMessage());
         sent.dismiss();
 
         // delete the first row (A History of Siam): confirm, then the list reloads without it
@@ -231,17 +222,10 @@ public class PatronTest {
         assertFalse(TestSupport.texts(all).contains("A History of Siam"));
     }
 
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Job 13: alice's two debts as the server lists them. */
     @Test
     public void debtsListTheServersDebts() throws Exception {
-        server = TestSupport.freshLibrary("TUL", null);
+        TestSupport.freshLibrary("TUL", null);
         PatronDebtActivity debts = openRow(TestSupport.login("alice", "alice123"), 1, PatronDebtActivity.class);
         TestSupport.await(() -> debts.debtList.size() == 2 && debts.viewSwitcher.getDisplayedChild() == 0);
         shadowOf(debts.listView).populateItems();
@@ -254,7 +238,7 @@ public class PatronTest {
     /** Job 14: alice's two messages as the server lists them. */
     @Test
     public void messagesListTheServersMessages() throws Exception {
-        server = TestSupport.freshLibrary("TUL", null);
+        TestSupport.freshLibrary("TUL", null);
         PatronMessageActivity messages = openRow(TestSupport.login("alice", "alice123"), 4, PatronMessageActivity.class);
         TestSupport.await(() -> messages.messages.size() == 2 && messages.switcher.getDisplayedChild() == 0);
         shadowOf(messages.messageList).populateItems();

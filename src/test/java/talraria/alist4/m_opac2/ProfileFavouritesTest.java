@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +35,6 @@ import talraria.alist4.m_opac2.activity.PatronSummaryActivity;
 /** Jobs 15 (profile: view, edit, save) and 16 (favourite folders, their records, export by e-mail). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFavouritesTest {
-    HttpServer server; // a fresh stand-in for each test (these jobs change the patron's data)
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop(0);
-    }
 
     private static List<String> codes(List<?> list) {
         return list.stream().map(o -> ((CodeName) o).code).collect(java.util.stream.Collectors.toList());
@@ -54,7 +47,7 @@ public class ProfileFavouritesTest {
 
     @Test
     public void profileShowsAndEditSavesToServer() throws Exception {
-        server = TestSupport.freshLibrary("TUL", null);
+        HttpServer server = TestSupport.freshLibrary("TUL", null);
         PatronSummaryActivity summary = TestSupport.login("bob", "bob456");
         summary.summaryList.performItemClick(null, 0, 0);
         PatronProfileActivity profile = TestSupport.next(summary, PatronProfileActivity.class);
@@ -139,7 +132,7 @@ public class ProfileFavouritesTest {
 
     @Test
     public void favouriteFoldersAddEmptyDelete() throws Exception {
-        server = TestSupport.freshLibrary("TUL", null);
+        TestSupport.freshLibrary("TUL", null);
         PatronFavoriteFolderActivity folders = openFolders(TestSupport.login("alice", "alice123"), 2);
         assertEquals("Default (1) | Programming (2)", rows(folders.listView));
 
@@ -175,7 +168,7 @@ public class ProfileFavouritesTest {
 
     @Test
     public void favouriteRecordsMoveDeleteAndSendByMail() throws Exception {
-        server = TestSupport.freshLibrary("TUL", null);
+        HttpServer server = TestSupport.freshLibrary("TUL", null);
         PatronFavoriteFolderActivity folders = openFolders(TestSupport.login("alice", "alice123"), 2);
 
         // open Programming: its records, and the folders to move to

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,13 +13,10 @@ import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,21 +34,7 @@ import talraria.alist4.m_opac2.activity.PatronHoldActivity;
 /** Jobs 6 (record detail), 7 (hold from a record) and 12 (holds). Each test has its own fresh stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
-    HttpServer server; // the one started last
-    final List<HttpServer> servers = new ArrayList<>();
-
-    @After
-    public void stopServer() {
-        for (HttpServer s : servers) s.stop(0);
-    }
-
-    /** A fresh stand-in server (its own copy of the data) chosen as the library, as the settings screen stores it. */
-    private void ownLibrary(Context context, String dataFile) throws Exception {
-        server = TestSupport.freshLibrary("TUL", dataFile);
-        servers.add(server);
-        context.getSharedPreferences("MAIN_SERVER_SERVICE", 0).edit()
-                .putString("MAIN_SERVER_SERVICE", "127.0.0.1:" + LibraryServer.port(server)).commit();
-    }
+    HttpServer server;
 
     /** Main menu search for a title term; the result list once it shows the hits. */
     private static BibListActivity search(MainActivity main, String title, int hits) {
@@ -102,7 +84,7 @@ public class RecordTest {
     @Test
     public void recordDetailShowsTabsItemsOrdersAndAddsFavourite() throws Exception {
         MainActivity main = TestSupport.start(MainActivity.class, null);
-        ownLibrary(main, null);
+        server = TestSupport.freshLibrary("TUL", null);
         BibListActivity list = search(main, "python", 1);
         BibDetailActivity detail = open(list, 1);
         String base = "http://127.0.0.1:" + LibraryServer.port(server) + "/opac/Services";
@@ -157,7 +139,7 @@ public class RecordTest {
         noChoice.toFile().deleteOnExit();
         Files.writeString(noChoice, Files.readString(Path.of("stubs/server/library-data.txt"))
                 .replace("AllowChangePlace | True", "AllowChangePlace | False"));
-        ownLibrary(main, noChoice.toString());
+        server = TestSupport.freshLibrary("TUL", noChoice.toString());
         BibDetailActivity detail = open(search(main, "algorithms", 2), 1);
         assertEquals("Introduction to Algorithms", ((TextView) detail.findViewById(R.id.bibTitle_textView)).getText().toString());
         assertTrue(row(detail.itemListView, 1), row(detail.itemListView, 1).contains("Science Library\nScience Stacks\nAvailable\n"));
@@ -171,7 +153,7 @@ public class RecordTest {
         assertEquals("You already have a hold on Introduction to Algorithms.", TestSupport.latestMessage());
 
         // a library with pick-up choice: branch and date are chosen on ChangeReceiveActivity (HoldItemByBranchDest)
-        ownLibrary(main, null);
+        server = TestSupport.freshLibrary("TUL", null);
         main.onBtnPatronClick(null);
         MemberLoginActivity login = TestSupport.next(main, MemberLoginActivity.class);
         TestSupport.await(() -> login.viewSwitcher.getDisplayedChild() == 0); // the old ticket is refused here
@@ -203,7 +185,7 @@ public class RecordTest {
     /** Job 12: the holds screen asks for a login, lists the holds, cancels one and moves the other's pick-up. */
     @Test
     public void holdsListCancelAndChangePickup() throws Exception {
-        ownLibrary(RuntimeEnvironment.getApplication(), null);
+        server = TestSupport.freshLibrary("TUL", null);
         PatronHoldActivity holds = TestSupport.start(PatronHoldActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PatronHoldActivity.class));
         login(holds, "alice", "alice123");

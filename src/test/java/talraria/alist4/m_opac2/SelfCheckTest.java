@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
-import com.sun.net.httpserver.HttpServer;
 
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +19,6 @@ import talraria.alist4.m_opac2.activity.SelfCheckActivity;
 /** Job 18: self check-out from the main menu: scan, look the item up, check it out, show the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfCheckTest {
-    HttpServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop(0);
-    }
 
     /** Scan button → scanner screen → a code read → its result back to the self check-out screen. */
     private static void scan(SelfCheckActivity self, String barcode) {
@@ -39,7 +31,7 @@ public class SelfCheckTest {
 
     @Test
     public void scanLooksUpAndChecksOutItem() throws Exception {
-        server = TestSupport.freshLibrary("TUL", null); // check-outs change its loans
+        TestSupport.freshLibrary("TUL", null); // check-outs change its loans
         MainActivity main = TestSupport.start(MainActivity.class, null);
         TestSupport.login(main, "carol", "carol789");
         main.onBtnSelfCheckClick(null);

@@ -3,7 +3,9 @@ package talraria.alist4.m_opac2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LibraryServer;
 import talraria.alist4.m_opac2.activity.MainActivity;
@@ -28,7 +31,7 @@ import util.SoapClient;
 
 /** Starts the stand-in library server once and points the app's own settings at it. */
 public final class TestSupport {
-    static HttpServer server;
+    static HttpServer server, fresh;
 
     /** The stand-in's port: -Dopac.port=N names one already running (README's start), else one is started here. */
     public static synchronized int port() throws Exception {
@@ -49,9 +52,11 @@ public final class TestSupport {
         SoapClient.saveLibrary(context, "TUL", "http://127.0.0.1:" + port() + "/opac/Services");
     }
 
-    /** A fresh stand-in server of its own (its own copy of the data; null = the default file), chosen as the library. */
+    /** A fresh stand-in server of its own (its own copy of the data; null = the default file), chosen as the library;
+     *  the previous fresh one stops. */
     public static HttpServer freshLibrary(String libraryCode, String dataFile) throws Exception {
-        HttpServer fresh = LibraryServer.start(0, dataFile);
+        if (fresh != null) fresh.stop(0);
+        fresh = LibraryServer.start(0, dataFile);
         SoapClient.saveLibrary(RuntimeEnvironment.getApplication(), libraryCode,
                 "http://127.0.0.1:" + LibraryServer.port(fresh) + "/opac/Services");
         return fresh;
@@ -89,6 +94,14 @@ public final class TestSupport {
     /** Message of the latest alert dialog. */
     public static String latestMessage() {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Sets the date picker that is showing to the given date and confirms it. */
+    public static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Long-presses a list row as the list's own long-click listener receives it. */

@@ -1,14 +1,11 @@
 package android.support.v4.media.session;
 
-import android.util.Log;
+import util.SoapClient;
 
 import model.ListOption;
 import model.PatronMessage;
 
 import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * The app's search-field codes and two small reply parsers (GetBranchAccept, GetMessage).
@@ -34,38 +31,22 @@ public final class a_2 {
 
     /** GetBranchAccept rows: BranchCode, BranchNameEng and LeadDays. */
     public static ArrayList<ListOption> c(String rawJson) {
-        ArrayList<ListOption> branches = new ArrayList<>();
-        try {
-            JSONArray jsonArray = new JSONArray(rawJson);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = jsonArray.getJSONObject(i);
-                ListOption branch = new ListOption();
-                branch.code = json.getString("BranchCode");
-                branch.name = json.getString("BranchNameEng");
-                branch.value = json.getString("LeadDays");
-                branches.add(branch);
-            }
-        } catch (Exception e) {
-            Log.e("JsonParse@MapBLO", e.getMessage());
-        }
-        return branches;
+        return SoapClient.parseRows(rawJson, "JsonParse@MapBLO", json -> {
+            ListOption branch = new ListOption();
+            branch.code = json.getString("BranchCode");
+            branch.name = json.getString("BranchNameEng");
+            branch.value = json.getString("LeadDays");
+            return branch;
+        });
     }
 
     /** GetMessage rows: MessageDate and Message. */
     public static ArrayList<PatronMessage> d(String rawJson) {
-        ArrayList<PatronMessage> messages = new ArrayList<>();
-        try {
-            JSONArray jsonArray = new JSONArray(rawJson);
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json = jsonArray.getJSONObject(i);
-                PatronMessage message = new PatronMessage();
-                message.date = json.getString("MessageDate");
-                message.value = json.getString("Message");
-                messages.add(message);
-            }
-        } catch (Exception e) {
-            Log.e("JsonParse@PatronMessageBLO", e.getMessage());
-        }
-        return messages;
+        return SoapClient.parseRows(rawJson, "JsonParse@PatronMessageBLO", json -> {
+            PatronMessage message = new PatronMessage();
+            message.date = json.getString("MessageDate");
+            message.value = json.getString("Message");
+            return message;
+        });
     }
 }
