@@ -16,4 +16,15 @@ public class CameraPreviewBase extends FrameLayout implements ScannerPreviewView
     public void setupCameraPreview(CameraHandle camera) {
         this.cameraSession = new CameraSession(camera);
     }
+
+    public void stopCamera() {
+        if (cameraSession != null) {
+            cameraSession.stop();
+            cameraSession = null;
+        }
+        if (cameraThread != null) {
+            cameraThread.quit();
+            cameraThread = null;
+        }
+    }
 }

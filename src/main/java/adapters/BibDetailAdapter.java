@@ -83,7 +83,7 @@ public final class BibDetailAdapter extends ArrayAdapter {
 						  holder.titleView.setText(b.label);
 
 						  if(b.type.equalsIgnoreCase("[Hyperlink]")) {
-							  Pattern.compile(b.link);
+							  Pattern.compile(Pattern.quote(b.link));
 							  holder.linkView.setText(b.link);
 							  Linkify.addLinks(holder.linkView, Linkify.WEB_URLS);
 						  } else

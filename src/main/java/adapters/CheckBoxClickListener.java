@@ -52,6 +52,8 @@ public final class CheckBoxClickListener implements View.OnClickListener {
             // Select-all is ticked only when the checked count equals the list view's row count.
             if (count == act.listView.getCount()) {
                 act.selectAllBox.setChecked(true);
+            } else {
+                act.selectAllBox.setChecked(false);
             }
         }
     }

@@ -84,6 +84,7 @@ public final class RecordAdapter extends ArrayAdapter {
                         url += "&Icon=" + bib.iconName + "&x=" + x[0] + "&y=" + y[0] + "&url=" + bib.mapUrl;
                     }
                     ((BibHolder)holder).mapLink.setText(Html.fromHtml("<a href=\"" + url + "\">" + label + "</a>"));
+                    ((BibHolder)holder).mapLink.setVisibility(View.VISIBLE);
                     ((BibHolder)holder).mapLink.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
                     ((BibHolder)holder).mapLink.setVisibility(View.INVISIBLE);

@@ -59,14 +59,14 @@ public final class DisplayDataRunnable implements Runnable {
                 String resultMessage = (String) patronCheckOutHistoryDisplayDataActivity.historyController.renewState;
 
                 // Only "true", in any letter case, shows the fixed success text. Any other string
-                // is shown as the message itself, under the result_success title.
+                // is shown as the message itself, under the result_error title.
                 if (resultMessage.equalsIgnoreCase("true")) {
                     Dialog dialog = DialogFactory.createDialog(patronCheckOutHistoryDisplayDataActivity, R.string.result_success, R.drawable.success, R.string.result_checkout_success);
                     dialog.show();
                     return;
                 }
 
-                Dialog dialog = DialogFactory.createMessageDialog(patronCheckOutHistoryDisplayDataActivity, R.string.result_success, R.drawable.success, resultMessage);
+                Dialog dialog = DialogFactory.createMessageDialog(patronCheckOutHistoryDisplayDataActivity, R.string.result_error, R.drawable.error, resultMessage);
                 dialog.show();
                 return;
 

@@ -39,9 +39,9 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 profile.telephone = activities.postcodeEdit.getText().toString();
 
                 if (activities.femaleRadio.isChecked()) {
-                    profile.sex = "M";
-                } else {
                     profile.sex = "F";
+                } else {
+                    profile.sex = "M";
                 }
 
                 if (activities.thaiRadio.isChecked()) {

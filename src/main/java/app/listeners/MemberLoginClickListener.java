@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 
@@ -60,7 +59,7 @@ public final class MemberLoginClickListener implements View.OnClickListener {
                         while (addresses.hasMoreElements()) {
                             InetAddress address = addresses.nextElement();
                             if (!address.isLoopbackAddress()) {
-                                ipAddress = Formatter.formatIpAddress(address.hashCode());
+                                ipAddress = address.getHostAddress();
                                 break search;
                             }
                         }

@@ -87,9 +87,8 @@ public final class PatronHoldTask implements Runnable {
                 break;
 
             case 3:
-                // Unlike the cancel result, quotes are not stripped before this compare. They are
-                // only stripped from the text shown on failure.
-                if (activity.holdLoader.pickupResult.equalsIgnoreCase("true")) {
+                // As for the cancel result, quotes are stripped before the compare.
+                if (activity.holdLoader.pickupResult.replace("\"", "").equalsIgnoreCase("true")) {
                     // Go back to the main page and refresh the holds
                     activity.switcher.showNext();
                     activity.refreshHolds();

@@ -53,6 +53,7 @@ public final class PatronAccountTask implements Runnable {
     private void validateTicket() {
         try {
             PatronController2 controller = this.controller;
+            controller.ticketValid = Boolean.FALSE;
             String serviceUrl = controller.serviceUrl;
             String ticket = controller.ticket;
             Boolean valid = Boolean.FALSE;
@@ -108,6 +109,7 @@ public final class PatronAccountTask implements Runnable {
     private void signOut() {
         try {
             PatronController2 controller = this.controller;
+            controller.signedOut = Boolean.FALSE;
             String serviceUrl = controller.serviceUrl;
             String ticket = controller.ticket;
             Boolean valueOf = Boolean.FALSE;

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 public final class PatronHoldController extends BaseController {
 
     /**
-     * Request fields are written by handleRequest on the caller's thread and read by tasks on the
-     * handler thread. Each request overwrites them, so a queued task reads the latest values.
+     * Request fields are written by handleRequest on the caller's thread; each task takes them
+     * when it is posted, so a queued task keeps its own request's values.
      */
     public String url = "";
     public String ticket;

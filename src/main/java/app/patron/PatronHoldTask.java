@@ -22,10 +22,21 @@ public final class PatronHoldTask implements Runnable {
      */
     public final int operation;
     public final PatronHoldController controller;
+    /**
+     * The request's own values, taken from the controller when the task is posted: a later request
+     * may set the controller's fields again before this task runs.
+     */
+    private final String url, ticket, itemNo, bibNo, branchAcceptCode, expectedDate;
 
     public PatronHoldTask(PatronHoldController controller, int operation) {
         this.operation = operation;
         this.controller = controller;
+        this.url = controller.url;
+        this.ticket = controller.ticket;
+        this.itemNo = controller.itemNo;
+        this.bibNo = controller.bibNo;
+        this.branchAcceptCode = controller.branchAcceptCode;
+        this.expectedDate = controller.expectedDate;
     }
 
     @Override
@@ -48,8 +59,8 @@ public final class PatronHoldTask implements Runnable {
     private void fetchHoldItems() {
         ArrayList<PatronHoldItem> items = new ArrayList<>();
         try {
-            String url    = controller.url;
-            String ticket = controller.ticket;
+            String url    = this.url;
+            String ticket = this.ticket;
             ArrayList<PatronHoldItem> emptyItems = new ArrayList<>();
             String serviceUrl = url + "/PatronService.asmx";
             // If these checks or the substring below throw, the outer catch runs and items keeps
@@ -96,13 +107,13 @@ public final class PatronHoldTask implements Runnable {
     private void cancelHold() {
         controller.cancelResult = "";
         try {
-            String url = controller.url;
+            String url = this.url;
             // trim() makes a whitespace-only item number count as missing.
-            if (controller.itemNo != null && !controller.itemNo.trim().isEmpty()) {
+            if (this.itemNo != null && !this.itemNo.trim().isEmpty()) {
                 PatronService service = new PatronService(url, 5);
                 String result;
                 try {
-                    result = service.cancelHold(controller.ticket, controller.itemNo);
+                    result = service.cancelHold(this.ticket, this.itemNo);
                 } catch (Exception e) {
                     Log.e("CancelHoldItem@PatronHoldItemBLO", e.getMessage());
                     result = "";
@@ -112,7 +123,7 @@ public final class PatronHoldTask implements Runnable {
                 PatronService service = new PatronService(url, 5);
                 String result;
                 try {
-                    result = service.cancelHoldBib(controller.ticket, controller.bibNo);
+                    result = service.cancelHoldBib(this.ticket, this.bibNo);
                 } catch (Exception e) {
                     Log.e("CancelHoldBib@PatronHoldItemBLO", e.getMessage());
                     result = "";
@@ -135,9 +146,9 @@ public final class PatronHoldTask implements Runnable {
     private void holdItem() {
         controller.holdResult = "";
         try {
-            String url    = controller.url;
-            String ticket = controller.ticket;
-            String itemNo = controller.itemNo;
+            String url    = this.url;
+            String ticket = this.ticket;
+            String itemNo = this.itemNo;
             UrlChecks.checkUrl(url);
             String serviceUrl = url.concat("/SearchService.asmx");
             UrlChecks.checkFormat(url);
@@ -174,11 +185,11 @@ public final class PatronHoldTask implements Runnable {
     private void holdItemByBranchDest() {
         controller.holdResult = "";
         try {
-            String url      = controller.url;            //ServiceUrl
-            String ticket   = controller.ticket;          //ticket
-            String itemNo   = controller.itemNo;          //itemNo
-            String branch   = controller.branchAcceptCode; //branchAcceptCode
-            String expDate  = controller.expectedDate;     //expectedDate
+            String url      = this.url;            //ServiceUrl
+            String ticket   = this.ticket;          //ticket
+            String itemNo   = this.itemNo;          //itemNo
+            String branch   = this.branchAcceptCode; //branchAcceptCode
+            String expDate  = this.expectedDate;     //expectedDate
             PatronService service = new PatronService(url, 3);
             String result;
             try {
@@ -202,12 +213,12 @@ public final class PatronHoldTask implements Runnable {
     private void changePickupLocation() {
         controller.pickupResult = "";
         try {
-            String url      = controller.url;
-            String ticket   = controller.ticket;
-            String itemNo   = controller.itemNo;
-            String bibNo    = controller.bibNo;
-            String branch   = controller.branchAcceptCode;
-            String expDate  = controller.expectedDate;
+            String url      = this.url;
+            String ticket   = this.ticket;
+            String itemNo   = this.itemNo;
+            String bibNo    = this.bibNo;
+            String branch   = this.branchAcceptCode;
+            String expDate  = this.expectedDate;
             PatronService service = new PatronService(url, 5);
             String result;
             try {

@@ -1325,6 +1325,12 @@ public final class DispatchTask implements Runnable {
          return;
       }
 
+      // As in case 20: a null job fails the entry instead of leaving it pending.
+      if (task == null) {
+         entry.onFailure(new NullPointerException("Continuation returned null"));
+         return;
+      }
+
       ImmediateExecutor executor = Runners.immediate;
       task.addListener(executor, entry);
       ListenerEntry failureEntry = new ListenerEntry(executor, (FailureListener)entry);

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.widget.Spinner;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,6 +88,13 @@ public class AccountTest {
         assertEquals("1", patron.getString("PATRON_NO", ""));
         assertEquals("alice", patron.getString("PATRON_USERNAME", ""));
         assertEquals("2000100001", patron.getString("PATRON_BARCODE", ""));
+        // the login carries the device's first address that is not a loopback one, as its text
+        String ip = "";
+        search:
+        for (NetworkInterface n : Collections.list(NetworkInterface.getNetworkInterfaces()))
+            for (InetAddress a : Collections.list(n.getInetAddresses()))
+                if (!a.isLoopbackAddress()) { ip = a.getHostAddress(); break search; }
+        assertEquals(ip, LibraryServer.row(TestSupport.port(), "patron", "Username", "alice").get("LastIP"));
 
         PatronSummaryActivity summary = TestSupport.next(login, PatronSummaryActivity.class);
         TestSupport.await(() -> summary.summaryAdapter.getCount() == 8);

@@ -68,6 +68,7 @@ public class ProfileFavouritesTest {
         assertEquals("Faculty of Engineering", edit.facultySpinner.getSelectedItem().toString());
         assertEquals(List.of("CPE", "CIV"), codes(edit.departmentList));
         assertEquals("Department of Computer Engineering", edit.departmentSpinner.getSelectedItem().toString());
+        assertTrue(edit.maleRadio.isChecked() && edit.maleRadio.getText().toString().equals("Male"));
 
         // another faculty: the department list follows it
         select(edit.facultySpinner, edit.facultyList, "SCI");
@@ -85,6 +86,11 @@ public class ProfileFavouritesTest {
         assertEquals("bob.jones@example.org", stored.get("Email"));
         assertEquals("021112222", stored.get("Telephone"));
         assertEquals("029876544", stored.get("Fax"));
+        assertEquals("M", stored.get("Sex"));
+        // the closed form ends its field-permission thread
+        Thread permission = edit.permissionController.workerHandler.getLooper().getThread();
+        TestSupport.lifecycle(edit).pause().stop().destroy();
+        TestSupport.assertEnds(permission);
 
         // back on the profile, reloaded from the server
         TestSupport.returnResult(profile, edit);

@@ -99,10 +99,10 @@ public class RecordTest {
                 rows(detail.bibInfoListView));
         String full = rows(detail.availableListView);
         assertTrue(full, full.contains("Edition\n5th ed.\n") && full.contains("Subject\nPython (Computer program language)\n")
-                && full.contains("Material type\nE-books\n") && full.contains("URL\nhttps://example.org/ebooks/learning-python\n"));
+                && full.contains("Material type\nE-books\n") && full.contains("URL\nhttps://example.org/ebooks/learning-python?format[]=pdf\n")); // a link that is no valid regex
         String marc = rows(detail.holdingListView);
         assertTrue(marc, marc.contains("020\n") && marc.contains("$a 9781449355739\n")
-                && marc.contains("856\n40\n$u https://example.org/ebooks/learning-python\n"));
+                && marc.contains("856\n40\n$u https://example.org/ebooks/learning-python?format[]=pdf\n"));
         // items: one copy at the Central Library, on loan to alice, with its shelf map
         assertEquals("Notes (1)", detail.notesTitle.getText().toString());
         String item = row(detail.itemListView, 0);
@@ -143,6 +143,11 @@ public class RecordTest {
         BibDetailActivity detail = open(search(main, "algorithms", 2), 1);
         assertEquals("Introduction to Algorithms", ((TextView) detail.findViewById(R.id.bibTitle_textView)).getText().toString());
         assertTrue(row(detail.itemListView, 1), row(detail.itemListView, 1).contains("Science Library\nScience Stacks\nAvailable\n"));
+        // a row drawn for the copy with no shelf map (103), then reused for one with a map (102), shows the map link
+        View reused = detail.itemListView.getAdapter().getView(2, null, detail.itemListView);
+        assertEquals(View.INVISIBLE, reused.findViewById(R.id.textMapLink).getVisibility());
+        detail.itemListView.getAdapter().getView(1, reused, detail.itemListView);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.textMapLink).getVisibility());
         holdButton(detail, 1).performClick(); // item 102, no ticket yet
         login(detail, "carol", "carol789");
         TestSupport.await(() -> !detail.loadingDialog.isShowing() && detail.itemSwitcher.getDisplayedChild() == 0);
@@ -207,6 +212,13 @@ public class RecordTest {
         TestSupport.await(change.branchSpinner::isEnabled);
         assertEquals(3, change.branchSpinner.getCount());
         assertEquals("Town Library", change.branchSpinner.getSelectedItem().toString());
+        // the Science Library needs 40 days: the date runs into a later month
+        change.branchSpinner.setSelection(1);
+        TestSupport.await(() -> change.branchAcceptCode.equals("SCI"));
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 40);
+        assertEquals(later.get(Calendar.DAY_OF_MONTH) + "/" + (later.get(Calendar.MONTH) + 1) + "/" + later.get(Calendar.YEAR),
+                change.dateButton.getText().toString());
         change.branchSpinner.setSelection(0);
         TestSupport.await(() -> change.branchAcceptCode.equals("CEN"));
         assertEquals("Central Library", change.branchSpinner.getSelectedItem().toString());

@@ -21,11 +21,15 @@ import talraria.alist4.m_opac2.activity.SelfCheckActivity;
 public class SelfCheckTest {
 
     /** Scan button → scanner screen → a code read → its result back to the self check-out screen. */
-    private static void scan(SelfCheckActivity self, String barcode) {
+    private static void scan(SelfCheckActivity self, String barcode) throws Exception {
         self.findViewById(R.id.self_check_scan_button).performClick();
         ScanActivity scanner = TestSupport.next(self, ScanActivity.class);
         scanner.scanner.deliverResult(barcode, BarcodeFormat.CODE_128);
         TestSupport.await(scanner::isFinishing);
+        // leaving the scanner stops its camera thread
+        Thread camera = scanner.scanner.cameraThread;
+        TestSupport.lifecycle(scanner).pause();
+        TestSupport.assertEnds(camera);
         TestSupport.returnResult(self, scanner);
     }
 

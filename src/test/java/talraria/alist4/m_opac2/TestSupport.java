@@ -32,6 +32,7 @@ import util.SoapClient;
 /** Starts the stand-in library server once and points the app's own settings at it. */
 public final class TestSupport {
     static HttpServer server, fresh;
+    static final java.util.Map<Activity, ActivityController<?>> shown = new java.util.WeakHashMap<>();
 
     /** The stand-in's port: -Dopac.port=N names one already running (README's start), else one is started here. */
     public static synchronized int port() throws Exception {
@@ -126,7 +127,19 @@ public final class TestSupport {
                 "talraria.alist4.m_opac2.com.squareup.picasso");
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        shown.put(c.get(), c);
         return c.get();
+    }
+
+    /** What drives a screen started here through the rest of its life (pause, destroy). */
+    public static ActivityController<?> lifecycle(Activity activity) {
+        return shown.get(activity);
+    }
+
+    /** A looper thread that a screen lets go when it pauses or ends. */
+    public static void assertEnds(Thread thread) throws InterruptedException {
+        thread.join(5000);
+        if (thread.isAlive()) throw new AssertionError(thread.getName() + " still runs");
     }
 
     /** The next activity the given one started, built and shown. */

@@ -164,9 +164,9 @@ public class PatronEditProfileActivity extends BaseActivity implements
                 : profile.noticeLang;
 
         if (sex.equalsIgnoreCase("F")) {
-            maleRadio.setChecked(true);
-        } else {
             femaleRadio.setChecked(true);
+        } else {
+            maleRadio.setChecked(true);
         }
         // "tha" matches case-insensitively. Any other nationality value selects the foreign
         // button.
@@ -251,10 +251,11 @@ public class PatronEditProfileActivity extends BaseActivity implements
     public final void onDestroy() {
         super.onDestroy();
         listController.shutdown();
-        // Quits the worker loopers of the three lookup controllers.
+        // Quits the worker loopers of the three lookup controllers and of the permission check.
         departmentController.workerThread.getLooper().quit();
         facultyController.workerThread.getLooper().quit();
         titleController.workerThread.getLooper().quit();
+        permissionController.workerHandler.getLooper().quit();
 
     }
 

@@ -256,8 +256,9 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
     public final void onDestroy() {
         super.onDestroy();
         this.listController.shutdown();
-        // Quits the export worker's looper so its thread ends with the activity.
+        // Quits the export and folder workers' loopers so their threads end with the activity.
         this.exportController.workerThread.getLooper().quit();
+        this.folderController.workerThread.getLooper().quit();
 
     }
 }

@@ -74,4 +74,11 @@ public class ScanActivity extends BaseActivity implements ScanResultListener {
         // runs off the main thread.
         new Handler(cameraThread.getLooper()).post(new CameraStartRunnable(cameraThread, cameraId, 2));
     }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Releases the camera and quits the camera thread; onResume starts both again.
+        this.scanner.stopCamera();
+    }
 }

@@ -225,5 +225,8 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 		super.onDestroy();
 		if ( checkOutTask != null )
 			checkOutTask.shutdown();
+		// the check-out and scan workers' loopers end with the screen
+		checkOutController.workerHandler.getLooper().quit();
+		scanController.workerThread.getLooper().quit();
 	}
 }
