@@ -50,11 +50,7 @@ public final class CheckBoxClickListener implements View.OnClickListener {
             act.renewButton.setBackground(DialogFactory.loadDrawable(act, R.drawable.button_default));
             act.renewButton.setText(act.getResources().getString(R.string.patron_renew_multiple, count));
             // Select-all is ticked only when the checked count equals the list view's row count.
-            if (count == act.listView.getCount()) {
-                act.selectAllBox.setChecked(true);
-            } else {
-                act.selectAllBox.setChecked(false);
-            }
+            act.selectAllBox.setChecked(count == act.listView.getCount());
         }
     }
 }
