@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import app.task.DispatchTask;
 import com.google.zxing.BarcodeFormat;
-import decode.ScanResult;
+import com.google.zxing.Result;
 
 public class ScannerView extends ScannerLayout {
 
@@ -22,6 +22,6 @@ public class ScannerView extends ScannerLayout {
     // Stands in for the camera decoding a code: the result goes to the registered handler through
     // DispatchTask kind 6 on the main thread, as the library's handleResult posts it.
     public void deliverResult(String text, BarcodeFormat format) {
-        new Handler(Looper.getMainLooper()).post(new DispatchTask(this, new ScanResult(text, format), 6, false));
+        new Handler(Looper.getMainLooper()).post(new DispatchTask(this, new Result(text, null, null, format), 6, false));
     }
 }

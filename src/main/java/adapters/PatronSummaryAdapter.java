@@ -19,16 +19,16 @@ import com.google.zxing.common.BitMatrix;
 import talraria.alist4.m_opac2.R;
 import talraria.alist4.m_opac2.activity.PatronSummaryActivity;
 
-import com.google.android.gms.internal.measurement.e1_2;
+import formatters.ImageLoadCallback;
 
-import barcode.BarcodeWriter;
+import com.google.zxing.MultiFormatWriter;
 
 import formatters.ItemFormatter;
 
 import util.DialogFactory;
 import util.SoapClient;
 
-import imaging.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -140,7 +140,7 @@ public final class PatronSummaryAdapter extends ArrayAdapter<SummaryItem> {
 
             try {
                 String barcode = this.barcode;
-                BarcodeWriter writer = new BarcodeWriter(6);
+                MultiFormatWriter writer = new MultiFormatWriter();
                 BitMatrix bitMatrix = writer.encode(barcode.toUpperCase(), BarcodeFormat.CODE_39, 600, 120);
                 Bitmap bitmap = Bitmap.createBitmap(600, 120, Bitmap.Config.ARGB_8888);
                 for(int x = 0; x < 600; x++)
@@ -163,7 +163,7 @@ public final class PatronSummaryAdapter extends ArrayAdapter<SummaryItem> {
             ProgressBar progressBar = holder.progressBar;
 
             String url = holder.imageUrl.replace("[BARCODE]", fullUrl);
-            ImageLoader.get().load(url).into(remoteBarcodeImage, new e1_2(progressBar, remoteBarcodeImage, 8));
+            Picasso.get().load(url).into(remoteBarcodeImage, new ImageLoadCallback(progressBar, remoteBarcodeImage));
 
         } else { // item is not the personal data
 

@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.google.android.gms.internal.measurement.e1_2;
-
-import imaging.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Loads cover pictures into an ImageView through the app's image loader. The cover URL comes
@@ -33,12 +31,12 @@ public final class ItemFormatter {
         if (template == null || template.trim().isEmpty() || template.equalsIgnoreCase("null")
                 || coverId == null || coverId.trim().isEmpty() || coverId.equalsIgnoreCase("null")) {
             // A recycled row may still have another cover on its way.
-            ImageLoader.get().cancelRequest(view);
+            Picasso.get().cancelRequest(view);
             view.setImageBitmap(null);
             progress.setVisibility(View.GONE);
             return;
         }
         String url = template.replace("[ISBN]", coverId.trim()).replace("[BIBNO]", String.valueOf(id));
-        ImageLoader.get().load(url).into(view, new e1_2(progress, view, 0));
+        Picasso.get().load(url).into(view, new ImageLoadCallback(progress, view));
     }
 }

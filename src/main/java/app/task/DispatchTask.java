@@ -67,7 +67,7 @@ import compat.ErrorLogger;
 import compat.ViewFields;
 import compat.ViewPoster;
 
-import decode.ScanResult;
+import com.google.zxing.Result;
 
 import drag.DragTracker;
 
@@ -312,9 +312,9 @@ public final class DispatchTask implements Runnable {
          if(handler != null) {
             Activity activity = (ScanActivity)handler;
             Intent intent = new Intent();
-            ScanResult result = (ScanResult)this.target;
-            intent.putExtra("SCAN_RESULT", result.text);
-            intent.putExtra("SCAN_RESULT_FORMAT", result.format.toString());
+            Result result = (Result)this.target;
+            intent.putExtra("SCAN_RESULT", result.getText());
+            intent.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
             // -1 is Activity.RESULT_OK.
             activity.setResult(-1, intent);
             activity.finish();

@@ -1,6 +1,6 @@
 package talraria.alist4.m_opac2.activity;
 
-import barcode.BarcodeWriter;
+import com.google.zxing.MultiFormatWriter;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -31,7 +31,7 @@ public class QrCodeActivity extends BaseActivity {
         // Null if the launching intent did not supply PatronBarcode.
         final String stringExtra = this.getIntent().getStringExtra("PatronBarcode");
         final ImageView imageView = (ImageView)this.findViewById(2131296537);
-        final BarcodeWriter barcodeWriter = new BarcodeWriter(6);
+        final MultiFormatWriter barcodeWriter = new MultiFormatWriter();
         try {
             // The code is drawn square at the full screen width. On a 1080 px wide screen that is
             // a 1080x1080 matrix and bitmap, about 1.17 million setPixel calls and about 4.7 MB of
