@@ -32,10 +32,6 @@ import api.ServiceCallback;
 
 import app.patron.BibDetailController;
 import app.patron.PatronController2;
-import app.task2.ConnectionTask;
-import app.task2.IpcConnection;
-import app.task2.IpcException;
-import app.task2.IpcRequest;
 
 import binder.BinderProxy;
 

@@ -2,7 +2,7 @@ package talraria.alist4.m_opac2.activity;
 
 import talraria.alist4.m_opac2.R;
 
-import app.task2.TaskRunnable;
+import app.task.TaskRunnable;
 
 import ui.StatusRunnable;
 

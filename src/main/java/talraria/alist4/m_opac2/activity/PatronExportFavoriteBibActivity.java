@@ -1,6 +1,6 @@
 package talraria.alist4.m_opac2.activity;
 
-import app.task2.TaskRunnable;
+import app.task.TaskRunnable;
 
 import util.DialogFactory;
 import util.SoapClient;

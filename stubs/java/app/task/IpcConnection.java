@@ -1,5 +1,5 @@
 // Compile-only stand-in for an outside-library type (GMS MessengerIpcClient connection) named by merged class DispatchTask (cases 2 and 3).
-package app.task2;
+package app.task;
 
 import android.util.SparseArray;
 import com.google.android.gms.internal.measurement.e1_2;
