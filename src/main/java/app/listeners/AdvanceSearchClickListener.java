@@ -1,7 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
-import android.support.v4.media.session.a_2;
+import parser.FieldCodes;
 import android.view.View;
 
 import talraria.alist4.m_opac2.activity.AdvanceSearchActivity;
@@ -95,9 +95,9 @@ public final class AdvanceSearchClickListener implements View.OnClickListener {
                     if (!q.isEmpty() && !q.equalsIgnoreCase("")) {
                         // Row 1 is always the first term, so no operator is joined before it.
                         act.selectedOperator(act, act.currentOpAnd, act.currentOpOr, act.currentOpNot);
-                        // The field prefix from a_2.a is joined straight onto the text with no
+                        // The field prefix from FieldCodes.codeAt is joined straight onto the text with no
                         // separator. For example, prefix P and text "cat" give "Pcat".
-                        String field = a_2.a(act.tab1FieldSpinner.getSelectedItemPosition());
+                        String field = FieldCodes.codeAt(act.tab1FieldSpinner.getSelectedItemPosition());
                         finalQuery = field.concat(q);
                     }
                 }
@@ -106,7 +106,7 @@ public final class AdvanceSearchClickListener implements View.OnClickListener {
                     String q = act.tab2Query.getQuery().toString();
                     if (!q.isEmpty() && !q.equalsIgnoreCase("")) {
                         String op = act.selectedOperator(act, act.tab2OpAnd, act.tab2OpOr, act.tab2OpNot);
-                        String field = a_2.a(act.tab2FieldSpinner.getSelectedItemPosition());
+                        String field = FieldCodes.codeAt(act.tab2FieldSpinner.getSelectedItemPosition());
                         // An operator is added only once a term is already present. With rows 1
                         // and 3 filled, the result is "term1 op3 term3", and if row 1 is empty row
                         // 2's operator is dropped.
@@ -119,7 +119,7 @@ public final class AdvanceSearchClickListener implements View.OnClickListener {
                     String q = act.tab3Query.getQuery().toString();
                     if (!q.isEmpty() && !q.equalsIgnoreCase("")) {
                         String op = act.selectedOperator(act, act.tab3OpAnd, act.tab3OpOr, act.tab3OpNot);
-                        String field = a_2.a(act.tab3FieldSpinner.getSelectedItemPosition());
+                        String field = FieldCodes.codeAt(act.tab3FieldSpinner.getSelectedItemPosition());
                         if (!finalQuery.equalsIgnoreCase("")) finalQuery += " " + op + " ";
                         finalQuery += field + q;
                     }
@@ -129,7 +129,7 @@ public final class AdvanceSearchClickListener implements View.OnClickListener {
                     String q = act.tab4Query.getQuery().toString();
                     if (!q.isEmpty() && !q.equalsIgnoreCase("")) {
                         String op = act.selectedOperator(act, act.tab4OpAnd, act.tab4OpOr, act.tab4OpNot);
-                        String field = a_2.a(act.tab4FieldSpinner.getSelectedItemPosition());
+                        String field = FieldCodes.codeAt(act.tab4FieldSpinner.getSelectedItemPosition());
                         if (!finalQuery.equalsIgnoreCase("")) finalQuery += " " + op + " ";
                         finalQuery += field + q;
                     }
@@ -139,7 +139,7 @@ public final class AdvanceSearchClickListener implements View.OnClickListener {
                     String q = act.tab5Query.getQuery().toString();
                     if (!q.isEmpty() && !q.equalsIgnoreCase("")) {
                         String op = act.selectedOperator(act, act.tab5OpAnd, act.tab5OpOr, act.tab5OpNot);
-                        String field = a_2.a(act.tab5FieldSpinner.getSelectedItemPosition());
+                        String field = FieldCodes.codeAt(act.tab5FieldSpinner.getSelectedItemPosition());
                         if (!finalQuery.equalsIgnoreCase("")) finalQuery += " " + op + " ";
                         finalQuery += field + q;
                     }

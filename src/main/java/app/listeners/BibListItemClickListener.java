@@ -8,6 +8,7 @@ import talraria.alist4.m_opac2.activity.BibDetailActivity;
 import talraria.alist4.m_opac2.activity.BibListActivity;
 
 import model.BibRecord;
+import parser.FieldCodes;
 
 /**
  * Action 0 picks a search type from the type dialog. Any other action opens the tapped record.
@@ -29,7 +30,7 @@ public final class BibListItemClickListener implements AdapterView.OnItemClickLi
                 BibListActivity activity = this.activity;
                 // The type code is taken from the row position and the label from that row's own
                 // text, so the two always describe the same row.
-                activity.searchCollection.searchType = android.support.v4.media.session.a_2.a(index);
+                activity.searchCollection.searchType = FieldCodes.codeAt(index);
                 activity.searchCollection.searchTypeLabel = adapter.getItemAtPosition(index).toString();
                 activity.sortDialog.dismiss();
                 return;

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import android.support.v4.media.session.a_2;
+import parser.FieldCodes;
 import android.view.View;
 
 import talraria.alist4.m_opac2.activity.PatronPreferredSearchActivity;
@@ -38,7 +38,7 @@ public final class PreferredSearchClickListener implements View.OnClickListener 
             case 2:
                 // Reset the form with user supplied details
                 activity.searchInput.setText(activity.searchInfo.term);
-                activity.searchTypeSpinner.setSelection(a_2.b(activity.searchInfo.type));
+                activity.searchTypeSpinner.setSelection(FieldCodes.positionOf(activity.searchInfo.type));
                 // The mail switch starts off. Only a sendMail of "1" turns it on.
                 activity.sendMailSwitch.setChecked(false);
                 if (activity.searchInfo.sendMail.equalsIgnoreCase("1")) {

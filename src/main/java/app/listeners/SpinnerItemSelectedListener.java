@@ -14,6 +14,7 @@ import talraria.alist4.m_opac2.activity.SettingsActivity;
 import model.ListOption;
 import model.LibraryEntry;
 
+import parser.FieldCodes;
 import util.SoapClient;
 
 /**
@@ -63,7 +64,7 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
             case 3: {
                 // This uses the same position-to-type mapping as the search-type dialog in
                 // BibListItemClickListener.
-                String searchType = android.support.v4.media.session.a_2.a(selectedIndex);
+                String searchType = FieldCodes.codeAt(selectedIndex);
                 ((PatronPreferredSearchActivity) target).searchType = searchType;
                 return;
             }

@@ -20,6 +20,7 @@ import model.PatronDebt;
 import model.PatronMessage;
 import model.SelectableItem;
 
+import parser.FieldCodes;
 import parser.Detector;
 import util.SoapClient;
 import util.ServiceUrlHelper;
@@ -202,7 +203,7 @@ public final class PatronTask implements Runnable {
                 } catch (Exception e) {
                     Log.e("GetMessages@PatronService", "Error Request Service " + e.getMessage());
                 }
-                tempList = android.support.v4.media.session.a_2.d(xml);
+                tempList = FieldCodes.parseMessages(xml);
                 // This sort is inside the inner try. If it throws, the error is logged and the
                 // list already parsed is still published.
                 Collections.sort(tempList, new ItemComparator(4));

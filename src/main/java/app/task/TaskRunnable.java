@@ -44,6 +44,7 @@ import concurrent.TaskQueue;
 import concurrent.TaskRecord;
 
 import tracing.TaskTracer;
+import parser.FieldCodes;
 import util.ServiceUrlHelper;
 import common.ClientHolder;
 import api.ConnectionFactory;
@@ -758,7 +759,7 @@ public final class TaskRunnable implements Runnable {
                     Log.e("GetBranchAccept@PatronService", "Error Request Service " + e.getMessage());
                 }
 
-                parsed = android.support.v4.media.session.a_2.c(response);
+                parsed = FieldCodes.parseBranches(response);
             } catch (Exception e) {
                 Log.e("GetBranchAccept@MapBLO", e.getMessage());
             }

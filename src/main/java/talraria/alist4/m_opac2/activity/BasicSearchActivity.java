@@ -1,5 +1,6 @@
 package talraria.alist4.m_opac2.activity;
 
+import parser.FieldCodes;
 import search.SearchCollection;
 
 import app.listeners.SearchLimitClickListener;
@@ -99,7 +100,7 @@ public class BasicSearchActivity extends BaseActivity implements SearchView.OnQu
 	 */
 	public final void submitSearch() {
 
-		String fieldCode = android.support.v4.media.session.a_2.a(fieldSpinner.getSelectedItemPosition());
+		String fieldCode = FieldCodes.codeAt(fieldSpinner.getSelectedItemPosition());
 
 		String queryValue = queryView.getQuery().toString();
 

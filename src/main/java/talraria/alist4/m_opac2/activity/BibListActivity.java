@@ -5,6 +5,7 @@ import talraria.alist4.m_opac2.R;
 import util.SoapClient;
 import util.DialogFactory;
 
+import parser.FieldCodes;
 import search.SearchCollection;
 
 import requests.RequestParams;
@@ -145,7 +146,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		sortListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		sortListView.setAdapter(sortAdapter); 
 		// The checked sort entry follows the collection's current searchType.
-		sortListView.setItemChecked(android.support.v4.media.session.a_2.b(searchCollection.searchType), true);
+		sortListView.setItemChecked(FieldCodes.positionOf(searchCollection.searchType), true);
 		String title = getResources().getString(R.string.sort_order);
 		
 		Dialog dialog = new Dialog(this);
@@ -193,7 +194,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 				pageSwitcher.showPrevious();
 		} else {
 			searchView.setQuery(searchCollection.query, false);
-			sortListView.setSelection(android.support.v4.media.session.a_2.b(searchCollection.searchType));
+			sortListView.setSelection(FieldCodes.positionOf(searchCollection.searchType));
 			searchController.handleRequest(104, requestParams);
 		}
    	}

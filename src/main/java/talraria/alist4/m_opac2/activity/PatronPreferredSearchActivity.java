@@ -12,6 +12,7 @@ import app.listeners.SpinnerItemSelectedListener;
 
 import adapters.BibDetailAdapter;
 
+import parser.FieldCodes;
 import requests.RequestParams;
 
 import android.app.AlertDialog;
@@ -173,7 +174,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         // searchType is seeded for position 0, so a search submitted before any spinner change
         // still carries a type.
         this.searchTypeSpinner.setSelection(0);
-        this.searchType = android.support.v4.media.session.a_2.a(0);
+        this.searchType = FieldCodes.codeAt(0);
         this.searchTypeSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(3, this));
         // The input dialog wraps the form view inflated above, so that view has to exist before
         // this call.
