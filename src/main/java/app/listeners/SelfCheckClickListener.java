@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import talraria.alist4.m_opac2.activity.ScanActivity;
 import talraria.alist4.m_opac2.activity.SelfCheckActivity;
@@ -48,7 +48,7 @@ public final class SelfCheckClickListener implements View.OnClickListener {
                 String apiKey = SoapClient.getApiKey(act.getApplicationContext());
                 act.requestParams.payload = apiKey;
                 ArrayList barcodes = new ArrayList<>();
-                act.checkOutTask = new PatronController2(barcodes);
+                act.checkOutTask = new PatronAccountController(barcodes);
                 // Handler(Callback) binds to the calling thread's looper, here the UI thread, and
                 // the activity receives the messages.
                 act.checkOutTask.setHandler(new Handler(act));

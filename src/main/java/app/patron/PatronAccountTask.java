@@ -13,14 +13,14 @@ import util.ServiceUrlHelper;
 import java.util.ArrayList;
 
 /**
- * Runnable for account jobs on one PatronController2. Each job writes its result to a controller
+ * Runnable for account jobs on one PatronAccountController. Each job writes its result to a controller
  * field or to items, then fires an event under the items lock.
  */
 public final class PatronAccountTask implements Runnable {
     public final int action;
-    public final PatronController2 controller;
+    public final PatronAccountController controller;
 
-    public PatronAccountTask(PatronController2 controller, int action) {
+    public PatronAccountTask(PatronAccountController controller, int action) {
         this.action = action;
         this.controller = controller;
     }
@@ -52,7 +52,7 @@ public final class PatronAccountTask implements Runnable {
      */
     private void validateTicket() {
         try {
-            PatronController2 controller = this.controller;
+            PatronAccountController controller = this.controller;
             controller.ticketValid = Boolean.FALSE;
             String serviceUrl = controller.serviceUrl;
             String ticket = controller.ticket;
@@ -91,7 +91,7 @@ public final class PatronAccountTask implements Runnable {
      */
     private void renew() {
         try {
-            PatronController2 controller = this.controller;
+            PatronAccountController controller = this.controller;
             controller.renewed = Boolean.valueOf(false);
             controller.renewed = new LibraryService(controller.serviceUrl, controller.userName).savePatron(controller.ticket, controller.patronData);
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public final class PatronAccountTask implements Runnable {
      */
     private void signOut() {
         try {
-            PatronController2 controller = this.controller;
+            PatronAccountController controller = this.controller;
             controller.signedOut = Boolean.FALSE;
             String serviceUrl = controller.serviceUrl;
             String ticket = controller.ticket;
@@ -150,7 +150,7 @@ public final class PatronAccountTask implements Runnable {
     private void signIn() {
         ArrayList<PatronEntry> items = new ArrayList<>();
         try {
-            PatronController2 controller = this.controller;
+            PatronAccountController controller = this.controller;
             controller.loginResult = "";
             LibraryService service = new LibraryService(controller.serviceUrl, controller.userName);
             String loginResult = "";

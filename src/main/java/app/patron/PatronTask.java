@@ -8,7 +8,7 @@ import androidx.appcompat.widget.DropDownListView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.library.service.LibraryService;
-import app.task.ItemComparator;
+import app.task.MessageDateComparator;
 
 import callback.Callback;
 import callback.CallbackHolder;
@@ -21,7 +21,7 @@ import model.PatronMessage;
 import model.SelectableItem;
 
 import parser.FieldCodes;
-import parser.Detector;
+import parser.CheckedOutItemParser;
 import util.SoapClient;
 import util.ServiceUrlHelper;
 
@@ -90,9 +90,9 @@ public final class PatronTask implements Runnable {
         try {
             BibDetailController controller = (BibDetailController) target;
             String serviceUrl = controller.sessionKey;
-            Detector handler = new Detector(serviceUrl, "");
+            CheckedOutItemParser itemParser = new CheckedOutItemParser(serviceUrl, "");
             String ticket = controller.patronId;
-            handler.ticket = ticket;
+            itemParser.ticket = ticket;
             ArrayList<SelectableItem> loaded = new ArrayList<>();
             try {
                 ServiceUrlHelper.resolveHost(serviceUrl);
@@ -108,7 +108,7 @@ public final class PatronTask implements Runnable {
                 } catch (Exception e) {
                     Log.e("GetCheckedOutItems", "Error Request Service " + e.getMessage());
                 }
-                loaded = handler.parseCheckedOutItems(xml);
+                loaded = itemParser.parseCheckedOutItems(xml);
             } catch (Exception e) {
                 Log.e("GetCheckedOutItems@PatronChkOutBLO", e.getMessage());
             }
@@ -180,7 +180,7 @@ public final class PatronTask implements Runnable {
     }
 
     /**
-     * Loads patron messages, sorts them with ItemComparator(4), replaces browseResults and fires
+     * Loads patron messages, sorts them with MessageDateComparator(4), replaces browseResults and fires
      * event 234.
      */
     private void loadMessages() {
@@ -206,7 +206,7 @@ public final class PatronTask implements Runnable {
                 tempList = FieldCodes.parseMessages(xml);
                 // This sort is inside the inner try. If it throws, the error is logged and the
                 // list already parsed is still published.
-                Collections.sort(tempList, new ItemComparator(4));
+                Collections.sort(tempList, new MessageDateComparator(4));
             } catch (Exception e) {
                 Log.e("GetMessage@PatronMessageBLO", e.getMessage());
             }

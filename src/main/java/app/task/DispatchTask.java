@@ -31,7 +31,7 @@ import api.ListenerQueue;
 import api.ServiceCallback;
 
 import app.patron.BibDetailController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import binder.BinderProxy;
 
@@ -1044,7 +1044,7 @@ public final class DispatchTask implements Runnable {
          renewItems();
          return;
       case 18: {
-         PatronController2 controller = (PatronController2)this.argument;
+         PatronAccountController controller = (PatronAccountController)this.argument;
 
          try {
             String sessionKey = controller.serviceUrl;

@@ -62,9 +62,9 @@ import app.service.PatronService;
 
 import app.patron.BibDetailController;
 import app.patron.BrowseLibrariesController;
-import app.patron.LookupState;
+import app.patron.SelfCheckOutController;
 import app.patron.PatronController;
-import app.patron.ServiceSettings;
+import app.patron.FavoriteExportController;
 
 import model.BibRecord;
 import model.CanEditField;
@@ -600,7 +600,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 26:
                 {
-                    LookupState controller = (LookupState) this.target;
+                    SelfCheckOutController controller = (SelfCheckOutController) this.target;
                     CheckOutResult result = new CheckOutResult();
                     try {
                         String serverUrl = controller.serverUrl;
@@ -815,7 +815,7 @@ public final class TaskRunnable implements Runnable {
 
     private final void exportFavoriteBibToEmail() {
         try {
-            ServiceSettings controller = (ServiceSettings) this.target;
+            FavoriteExportController controller = (FavoriteExportController) this.target;
             String serverUrl = controller.serverUrl;
             String ticket = controller.sessionTicket;
             String favbiblioid = controller.itemNumber;
@@ -842,9 +842,9 @@ public final class TaskRunnable implements Runnable {
             Log.e("Error call web service", "Error");
         }
 
-        ServiceSettings controller = (ServiceSettings) this.target;
+        FavoriteExportController controller = (FavoriteExportController) this.target;
         synchronized (controller.patronBarcode) {
-            ((ServiceSettings) this.target).dispatch(245, (Object) null);
+            ((FavoriteExportController) this.target).dispatch(245, (Object) null);
         }
     }
 

@@ -38,7 +38,7 @@ import app.patron.BrowseLibrariesController;
 import app.patron.PatronController;
 import app.patron.FavoriteFolderController;
 import app.patron.ItemInfoController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 import app.patron.PatronHoldController;
 
 import model.BibRecord;
@@ -75,7 +75,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	public ItemInfoController itemController, itemInfoController;
 	public FavoriteFolderController addFavoriteController;
 	public PatronHoldController patronHoldController;
-	public PatronController2 loginController;
+	public PatronAccountController loginController;
 	public BibRecord bibRecord;
 	public ViewSwitcher mainSwitcher, bibInfoSwitcher, availableSwitcher, holdingSwitcher, itemSwitcher;
 	public TextView publisherText, dateText;
@@ -228,7 +228,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
         patronHoldController = new PatronHoldController(new ArrayList<>());
         patronHoldController.setHandler(new Handler(this));
         
-        loginController = new PatronController2(new ArrayList<>());
+        loginController = new PatronAccountController(new ArrayList<>());
         loginController.setHandler(new Handler(this));
         
         patronController = new PatronController();

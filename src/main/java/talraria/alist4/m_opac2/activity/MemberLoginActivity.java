@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ViewSwitcher;
 
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class MemberLoginActivity
 
 
   public ViewSwitcher viewSwitcher;
-  public PatronController2 taskRunner;
+  public PatronAccountController taskRunner;
   public RequestParams credentials;
   public final MemberLoginClickListener loginClickListener =
       new MemberLoginClickListener(MemberLoginActivity.this, 1);
@@ -85,7 +85,7 @@ public class MemberLoginActivity
     new ArrayList();
     this.pendingTasks = new ArrayList();
     // create patron controller
-    this.taskRunner = new PatronController2(this.pendingTasks);
+    this.taskRunner = new PatronAccountController(this.pendingTasks);
     Handler handler = new Handler(this);
     this.taskRunner.setCallback(handler);
 

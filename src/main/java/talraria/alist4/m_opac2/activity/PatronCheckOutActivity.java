@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
 import app.patron.BibDetailController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class PatronCheckOutActivity
   public Boolean batchPending = Boolean.valueOf(false);
 
   public ProgressDialog progressDialog;
-  public PatronController2 taskRunner;
+  public PatronAccountController taskRunner;
   public RequestParams credentials;
   public CheckBox selectAllBox;
   public final PatronCheckOutClickListener renewClickListener  = new PatronCheckOutClickListener(PatronCheckOutActivity.this, 2);
@@ -132,8 +132,8 @@ public class PatronCheckOutActivity
     this.progressDialog = DialogFactory.createProgressDialog(this, 2131230887, R.string.app_name, R.string.alert_renew);
 
 
-    // This PatronController2 gets its own empty list, apart from checkoutItems.
-    this.taskRunner = new PatronController2(new ArrayList());
+    // This PatronAccountController gets its own empty list, apart from checkoutItems.
+    this.taskRunner = new PatronAccountController(new ArrayList());
     Handler handler = new Handler(this);
     this.taskRunner.setCallback(handler);
 

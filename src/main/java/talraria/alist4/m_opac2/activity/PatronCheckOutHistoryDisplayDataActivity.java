@@ -28,7 +28,7 @@ import android.widget.ViewSwitcher;
 import talraria.alist4.m_opac2.R;
 
 import app.patron.ItemInfoController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import model.CheckOutHistoryModel;
 
@@ -60,7 +60,7 @@ public class PatronCheckOutHistoryDisplayDataActivity extends BaseActivity imple
 
     public String pendingValue = "";
 
-    public PatronController2 listController;
+    public PatronAccountController listController;
     public ItemInfoController historyController;
 
     public AlertDialog alertDialog;
@@ -96,7 +96,7 @@ public class PatronCheckOutHistoryDisplayDataActivity extends BaseActivity imple
 
         // 2.Initial Controller
 
-        listController = new PatronController2(new ArrayList());
+        listController = new PatronAccountController(new ArrayList());
         // A Handler built in onCreate is bound to the main looper, so results from this controller
         // are handled on the UI thread.
         listController.setResultHandler(new Handler(this));

@@ -24,7 +24,7 @@ import android.widget.ViewSwitcher;
 import talraria.alist4.m_opac2.R;
 
 import app.patron.BrowseLibrariesController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class PatronDebtActivity extends BaseActivity implements Handler.Callback
 
     public RequestParams params;
 
-    public PatronController2 listController;
+    public PatronAccountController listController;
     public BrowseLibrariesController debtController;
 
     @Override
@@ -72,7 +72,7 @@ public class PatronDebtActivity extends BaseActivity implements Handler.Callback
 
         // 2.Initial Controller
 
-        listController = new PatronController2(new ArrayList());
+        listController = new PatronAccountController(new ArrayList());
         listController.setResultHandler(new Handler(this));
 
         // 3.Initial Controller&Data

@@ -29,7 +29,7 @@ import talraria.alist4.m_opac2.R;
 
 import app.patron.BrowseLibrariesController;
 import app.patron.PatronController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import model.CodeName;
 import model.PatronProfile;
@@ -77,7 +77,7 @@ public class PatronEditProfileActivity extends BaseActivity implements
 
     public RequestParams params;
 
-    public PatronController2 listController;
+    public PatronAccountController listController;
 
     public BrowseLibrariesController titleController;
 
@@ -128,7 +128,7 @@ public class PatronEditProfileActivity extends BaseActivity implements
 
 
         params.libraryCode = SoapClient.getClientId(getApplicationContext());
-        listController = new PatronController2(new ArrayList());
+        listController = new PatronAccountController(new ArrayList());
         listController.setResultHandler(new Handler(this));
 
         titleList = new ArrayList();

@@ -29,8 +29,8 @@ import android.widget.Spinner;
 import talraria.alist4.m_opac2.R;
 
 import app.patron.ItemInfoController;
-import app.patron.PatronController2;
-import app.patron.ServiceSettings;
+import app.patron.PatronAccountController;
+import app.patron.FavoriteExportController;
 
 import java.util.ArrayList;
 
@@ -67,11 +67,11 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
 
     public String format = "";
 
-    public PatronController2 listController;
+    public PatronAccountController listController;
 
     public ItemInfoController folderController;
 
-    public ServiceSettings exportController;
+    public FavoriteExportController exportController;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -96,10 +96,10 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
         this.sendButton = (Button) findViewById(R.id.button_send);
 
         // Load List Controller
-        listController = new PatronController2(new ArrayList());
+        listController = new PatronAccountController(new ArrayList());
         listController.setResultHandler(new Handler(this));
 
-        exportController = new ServiceSettings();
+        exportController = new FavoriteExportController();
         exportController.serverUrl = "";
         HandlerThread exportThread = new HandlerThread("ExportFavoriteController Thread");
         exportController.workerThread = exportThread;

@@ -29,7 +29,7 @@ import talraria.alist4.m_opac2.R;
 
 import app.patron.FavoriteFolderController;
 import app.patron.ItemInfoController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import model.BibFavorite;
 import model.FavoriteFolder;
@@ -66,7 +66,7 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
     public BibDetailAdapter favoriteAdapter;
     public BibDetailAdapter folderAdapter;
     public BibFavorite bibItem;
-    public PatronController2 requester;
+    public PatronAccountController requester;
     public ItemInfoController loader;
     public FavoriteFolderController remover;
     public ArrayList folders;
@@ -104,7 +104,7 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
         listView = (ListView) findViewById(R.id.fav);
         final View emptyView = findViewById(R.id.empty_info);
         listView.setEmptyView(emptyView);
-        requester = new PatronController2(new ArrayList());
+        requester = new PatronAccountController(new ArrayList());
         requester.setHandler(new Handler(this));
         // The same list object goes to loader and favoriteAdapter, so what the controller fills is
         // what the list view shows. Assigning a new list later would break that link.

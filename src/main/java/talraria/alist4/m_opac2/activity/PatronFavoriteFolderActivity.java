@@ -32,7 +32,7 @@ import android.widget.ViewSwitcher;
 import talraria.alist4.m_opac2.R;
 
 import app.patron.FavoriteFolderController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import model.FavoriteFolder;
 
@@ -63,7 +63,7 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
     public ViewSwitcher switcher;
     public ListView listView;
     public BibDetailAdapter folderAdapter;
-    public PatronController2 requester;
+    public PatronAccountController requester;
     public FavoriteFolderController loader;
     public ArrayList folders;
     public AlertDialog newFolderDialog;
@@ -105,7 +105,7 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
         listView = (ListView) findViewById(R.id.list);
         final View emptyView = findViewById(R.id.empty_info);
         listView.setEmptyView(emptyView);
-        requester = new PatronController2(new ArrayList());
+        requester = new PatronAccountController(new ArrayList());
         requester.setHandler(new Handler(this));
         folders = new ArrayList();
         // folders is the list loader fills and folderAdapter shows. Both must keep holding the

@@ -25,7 +25,7 @@ import android.widget.ViewSwitcher;
 import talraria.alist4.m_opac2.R;
 
 import app.patron.PatronController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 import app.patron.PatronHoldController;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +44,7 @@ public class PatronHoldActivity extends BaseActivity implements Handler.Callback
     public PatronHoldController holdLoader;
     public PatronController holdSource;
     public RequestParams request;
-    public PatronController2 requester;
+    public PatronAccountController requester;
     public ProgressDialog loadingDialog;
     public AlertDialog cancelDialog;
     /**
@@ -108,7 +108,7 @@ public class PatronHoldActivity extends BaseActivity implements Handler.Callback
         loadingDialog = DialogFactory.createProgressDialog(this, R.drawable.progress_circular, R.string.holds, R.string.wait);
         holdSource = new PatronController();
         holdSource.setHandler(new Handler(this));
-        requester = new PatronController2(new ArrayList());
+        requester = new PatronAccountController(new ArrayList());
         requester.setHandler(new Handler(this));
         holds = new ArrayList();
         holdLoader = new PatronHoldController(holds);

@@ -23,7 +23,7 @@ import android.widget.ViewSwitcher;
 import talraria.alist4.m_opac2.R;
 
 import app.patron.BrowseLibrariesController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class PatronMessageActivity extends BaseActivity implements Handler.Callb
    public ViewSwitcher switcher;
    public ListView messageList;
    public BibDetailAdapter messageAdapter;
-   public PatronController2 requester;
+   public PatronAccountController requester;
    public BrowseLibrariesController messageLoader;
    public ArrayList messages;
    public RequestParams request;
@@ -99,7 +99,7 @@ public class PatronMessageActivity extends BaseActivity implements Handler.Callb
                         messages,
                         8);
       messageAdapter.inflater = layoutInflater;     
-      requester = new PatronController2 (new ArrayList());
+      requester = new PatronAccountController (new ArrayList());
       requester.setHandler(new Handler (this));
 
       messageList.setAdapter(messageAdapter);

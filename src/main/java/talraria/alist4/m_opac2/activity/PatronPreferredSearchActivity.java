@@ -32,7 +32,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.ViewSwitcher;
 
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 import app.patron.PreferSearchController;
 
 import model.PreferredSearch;
@@ -51,7 +51,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
      * before sending, so a renewed login is picked up.
      */
     public RequestParams request;
-    public PatronController2 searchController;
+    public PatronAccountController searchController;
     public PreferSearchController searchLoader;
     public ViewSwitcher viewSwitcher;
     /**
@@ -134,7 +134,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
 
         // searchController fills its own list. Results shown in the list come from searchLoader
         // below.
-        this.searchController = new PatronController2(new ArrayList<>());
+        this.searchController = new PatronAccountController(new ArrayList<>());
         this.searchController.setHandler(new Handler(this));
 
         this.resultItems = new ArrayList<>();

@@ -14,7 +14,7 @@ import android.os.Message;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * loads once login succeeds.
  */
 public class PatronProfileActivity extends BaseActivity implements Handler.Callback {
-    public PatronController2 profileLoader;
+    public PatronAccountController profileLoader;
     public RequestParams request;
     public ViewSwitcher viewSwitcher;
     public final ProfileClickListener backClick;
@@ -81,7 +81,7 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
         this.fineView = (TextView)this.findViewById(2131296909);
         this.reserveView = (TextView)this.findViewById(2131296942);
         this.noteView = (TextView)this.findViewById(2131296907);
-        this.profileLoader = new PatronController2(new ArrayList<>());
+        this.profileLoader = new PatronAccountController(new ArrayList<>());
         this.profileLoader.setHandler(new Handler(this));
         this.request = new RequestParams();
         this.request.libraryCode = SoapClient.getLibrary(this);

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
 import app.patron.BrowseLibrariesController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class PatronSummaryActivity extends BaseActivity implements Handler.Callb
     public ListView summaryList;
     public ProgressDialog loadingDialog;
     public RequestParams request;
-    public PatronController2 profileLoader;
+    public PatronAccountController profileLoader;
     public PatronSummaryAdapter summaryAdapter;
     public ViewSwitcher viewSwitcher;
     public ArrayList summaryItems;
@@ -116,7 +116,7 @@ public class PatronSummaryActivity extends BaseActivity implements Handler.Callb
         this.request.payload = ticket;
         this.viewSwitcher.showNext();
         this.summaryLoader.handleEvent(122, this.request);
-        this.profileLoader = new PatronController2(new ArrayList<>());
+        this.profileLoader = new PatronAccountController(new ArrayList<>());
         this.profileLoader.setHandler(new Handler(this));
         // Both loaders are given the same request object, so they share library, URL and ticket.
         this.profileLoader.handleCommand(125, this.request);

@@ -28,9 +28,9 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.patron.LookupState;
+import app.patron.SelfCheckOutController;
 import app.patron.ItemInfoController;
-import app.patron.PatronController2;
+import app.patron.PatronAccountController;
 
 import model.CheckOutResult;
 
@@ -40,8 +40,8 @@ import java.util.Arrays;
  * SelfCheckActivity is used to check patron out items
  */
 public class SelfCheckActivity extends BaseActivity implements Handler.Callback {
-	public PatronController2 checkOutTask;
-	public LookupState checkOutController;
+	public PatronAccountController checkOutTask;
+	public SelfCheckOutController checkOutController;
 	public ItemInfoController scanController;
 	public RequestParams requestParams;
 	public TextView barcodeText;
@@ -66,7 +66,7 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 			requestParams.put(barcodeText.getText(), "itemBarcode");
 
 			// hand the request data to the controller and run the check out on its worker thread
-			LookupState controller = checkOutController;
+			SelfCheckOutController controller = checkOutController;
 			// All controller fields are set before the post, so the worker thread sees a complete
 			// request.
 			controller.serverUrl = requestParams.first;
@@ -138,7 +138,7 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 		
 		// The controller gets its own HandlerThread, so the check-out work stays off the UI
 		// thread. serverUrl stays empty until checkOutItem copies it from requestParams.
-		LookupState controller = new LookupState();
+		SelfCheckOutController controller = new SelfCheckOutController();
 		controller.serverUrl = "";
 		HandlerThread workerThread = new HandlerThread("CheckOutItem Controller Thread");
 		workerThread.start();

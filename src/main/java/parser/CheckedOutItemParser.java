@@ -9,10 +9,10 @@ import java.util.ArrayList;
 /**
  * Reads the patron's current loans (GetCheckedOutItems) for one ticket.
  */
-public final class Detector {
+public final class CheckedOutItemParser {
     public String ticket;
 
-    public Detector(String serviceUrl, String ticket) {
+    public CheckedOutItemParser(String serviceUrl, String ticket) {
         this.ticket = ticket;
     }
 

@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 /**
  * The worker thread and handler are only declared; both stay null until they are assigned.
  */
-public final class ServiceSettings extends BaseController
+public final class FavoriteExportController extends BaseController
 {
     public String serverUrl;
     public String patronBarcode;

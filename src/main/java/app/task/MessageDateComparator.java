@@ -8,8 +8,8 @@ import java.util.Comparator;
  * Orders patron messages by date, newest first (the message list passes mode 4); dates are
  * yyyy-MM-dd'T'HH:mm:ss text, so comparing the text compares the dates.
  */
-public final class ItemComparator implements Comparator<PatronMessage> {
-    public ItemComparator(int mode) {
+public final class MessageDateComparator implements Comparator<PatronMessage> {
+    public MessageDateComparator(int mode) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Handler;
 /**
  * Holds fields only; no handler or thread is created here.
  */
-public final class LookupState extends BaseController
+public final class SelfCheckOutController extends BaseController
 {
     public Handler workerHandler;
     public String serverUrl;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Owns one background HandlerThread. Every posted task runs there one at a time, in posting order.
  */
-public final class PatronController2 extends BaseController {
+public final class PatronAccountController extends BaseController {
     public final Handler handler;
     public Boolean renewed;
     public Boolean signedOut;
@@ -36,7 +36,7 @@ public final class PatronController2 extends BaseController {
      * ticketValid, signedOut and renewed start as FALSE and ticket as "", so reads before the
      * first task finishes see defined values.
      */
-    public PatronController2(ArrayList items) {
+    public PatronAccountController(ArrayList items) {
         new ArrayList();
         Boolean bool = Boolean.FALSE;
         this.ticketValid = bool;
