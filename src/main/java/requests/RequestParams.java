@@ -8,7 +8,7 @@ import java.util.HashMap;
  * The map methods take the value first and the key second.
  */
 public class RequestParams {
-    public String first;
+    public String serviceUrl;
     public Object payload;
     public String libraryCode;
     public final HashMap<String, Object> values = new HashMap<>();

@@ -29,7 +29,7 @@ public final class DisplayDataClickListener implements View.OnClickListener {
                 // The host URL is read on every click, so the request goes to the host configured
                 // at that moment.
                 String hostUrl = SoapClient.getHostUrl(activity.getApplicationContext());
-                activity.params.first = hostUrl;
+                activity.params.serviceUrl = hostUrl;
 
                 // Without a start year the whole history is requested
                 if (activity.startYear == null || activity.startYear.isEmpty()) {

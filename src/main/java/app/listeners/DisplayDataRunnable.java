@@ -31,7 +31,7 @@ public final class DisplayDataRunnable implements Runnable {
                 if (activity.listController.ticketValid) {
                     if (activity.loadingFlag) {
                         String hostUrl = SoapClient.getHostUrl(activity.getApplicationContext());
-                        activity.params.first = hostUrl;
+                        activity.params.serviceUrl = hostUrl;
                         activity.historyController.request(150, activity.params);
                         return;
                     }

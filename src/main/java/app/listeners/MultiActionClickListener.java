@@ -120,7 +120,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // A new RequestParams carries only url, namespace and token, so activity.params is
                 // left as it was.
                 RequestParams requestParams = new RequestParams();
-                requestParams.first = activity.request.first;
+                requestParams.serviceUrl = activity.request.serviceUrl;
                 requestParams.libraryCode = activity.request.libraryCode;
                 requestParams.payload = SoapClient.getSessionToken(activity.getApplicationContext());
                 activity.profileLoader.execute(124, requestParams);

@@ -34,7 +34,7 @@ public final class BibDetailController extends BaseController
                 final RequestParams requestParams = (RequestParams)params;
                 // sessionKey and patronId are overwritten on each request before the task is
                 // posted.
-                this.sessionKey = requestParams.first;
+                this.sessionKey = requestParams.serviceUrl;
                 this.patronId = (String)requestParams.payload;
 
                 try
@@ -47,7 +47,7 @@ public final class BibDetailController extends BaseController
             case 134:
             {
                 final RequestParams requestParams = (RequestParams) params;
-                this.sessionKey = requestParams.first;
+                this.sessionKey = requestParams.serviceUrl;
                 this.patronId = (String) requestParams.payload;
                 final String itemNo = (String) requestParams.get("itemNo");
                 final ArrayList aListItem = (ArrayList) requestParams.get("itemNoList");

@@ -47,7 +47,7 @@ public final class BibInfoController extends BaseController
 
                 // Both fields are overwritten on every request, so a task still waiting in the
                 // queue reads the newest values, not the ones from its own request.
-                this.sessionKey = requestParams.first;
+                this.sessionKey = requestParams.serviceUrl;
                 this.pendingValue = (String)requestParams.payload;
 
                 try
@@ -65,7 +65,7 @@ public final class BibInfoController extends BaseController
             {
                 RequestParams requestParams = (RequestParams)params;
 
-                this.sessionKey = requestParams.first;
+                this.sessionKey = requestParams.serviceUrl;
                 this.pendingValue = (String)requestParams.payload;
 
                 try
@@ -81,7 +81,7 @@ public final class BibInfoController extends BaseController
             {
                 RequestParams requestParams = (RequestParams)params;
 
-                this.sessionKey = requestParams.first;
+                this.sessionKey = requestParams.serviceUrl;
                 this.pendingValue = (String)requestParams.payload;
 
                 try
@@ -96,7 +96,7 @@ public final class BibInfoController extends BaseController
             case 113:
             {
                 RequestParams requestParams = (RequestParams) params;
-                this.sessionKey = requestParams.first;
+                this.sessionKey = requestParams.serviceUrl;
                 this.pendingValue = (String) requestParams.payload;
                 try
                 {

@@ -101,7 +101,7 @@ public final class BrowseLibrariesController extends BaseController
             // Variants 5, 3 and the default ignore the event id. They always post a PatronTask, of
             // type 2, 1 and 3 respectively.
             case 5:
-                sessionKey = ((RequestParams) o).first;
+                sessionKey = ((RequestParams) o).serviceUrl;
                 lookupCode = (String) ((RequestParams) o).payload;
                 try {
                     workerHandler.post((Runnable) new PatronTask(2, this));
@@ -115,7 +115,7 @@ public final class BrowseLibrariesController extends BaseController
                     default:
                         break;
                     case 129:
-                        sessionKey = ((RequestParams) o).first;
+                        sessionKey = ((RequestParams) o).serviceUrl;
                         String xmlData = (String) ((RequestParams) o).payload;
                         // Only this request refreshes lookupCode. Requests 128 and 126 keep the
                         // previous value.
@@ -127,7 +127,7 @@ public final class BrowseLibrariesController extends BaseController
                         }
                         break;
                     case 128:
-                        sessionKey = ((RequestParams) o).first;
+                        sessionKey = ((RequestParams) o).serviceUrl;
                         String xMarc = (String) ((RequestParams) o).payload;
                         try {
                             workerHandler.post((Runnable) new PatronDepartmentTask(this, 1));
@@ -136,7 +136,7 @@ public final class BrowseLibrariesController extends BaseController
                         }
                         break;
                     case 126:
-                        sessionKey = ((RequestParams) o).first;
+                        sessionKey = ((RequestParams) o).serviceUrl;
                         String str = (String) ((RequestParams) o).payload;
                         try {
                             workerHandler.post((Runnable) new PatronDepartmentTask(this, 0));
@@ -147,7 +147,7 @@ public final class BrowseLibrariesController extends BaseController
                 }
                 break;
             case 3:
-                sessionKey = ((RequestParams) o).first;
+                sessionKey = ((RequestParams) o).serviceUrl;
                 lookupCode = (String) ((RequestParams) o).payload;
                 try {
                     workerHandler.post((Runnable) new PatronTask(1, this));
@@ -156,7 +156,7 @@ public final class BrowseLibrariesController extends BaseController
                 }
                 break;
             default:
-                sessionKey = ((RequestParams) o).first;
+                sessionKey = ((RequestParams) o).serviceUrl;
                 lookupCode = (String) ((RequestParams) o).payload;
                 try {
                     workerHandler.post((Runnable) new PatronTask(3, this));

@@ -52,7 +52,7 @@ public final class FavoriteFolderController extends BaseController
                 // Every request overwrites serverUrl, libraryCode (from third) and bibNumber (from
                 // second). folderName and folderNumber change only in the requests that need them
                 // and otherwise keep earlier values.
-                serverUrl = requestParams.first;
+                serverUrl = requestParams.serviceUrl;
                 libraryCode = requestParams.libraryCode;
                 bibNumber = (String)requestParams.payload;
 
@@ -65,7 +65,7 @@ public final class FavoriteFolderController extends BaseController
             case 139:
             {
                 RequestParams requestParams = (RequestParams)o;
-                serverUrl = requestParams.first;
+                serverUrl = requestParams.serviceUrl;
                 libraryCode = requestParams.libraryCode;
                 bibNumber = (String)requestParams.payload;
                 folderName = (String)requestParams.get("FolderName");
@@ -81,7 +81,7 @@ public final class FavoriteFolderController extends BaseController
             case 140:
             {
                 final RequestParams requestParams = (RequestParams)o;
-                serverUrl = requestParams.first;
+                serverUrl = requestParams.serviceUrl;
                 libraryCode = requestParams.libraryCode;
                 bibNumber = (String)requestParams.payload;
                 folderNumber = (String)requestParams.get("FolderNo");
@@ -95,7 +95,7 @@ public final class FavoriteFolderController extends BaseController
             case 248:
             {
                 final RequestParams requestParams = (RequestParams)o;
-                serverUrl = requestParams.first;
+                serverUrl = requestParams.serviceUrl;
                 libraryCode = requestParams.libraryCode;
                 bibNumber = (String)requestParams.payload;
                 folderNumber = (String)requestParams.get("FolderNo");

@@ -46,7 +46,7 @@ public final class ItemInfoController extends BaseController {
                     // record, task 0). Only 112 sends a start event.
                     case 259: {
                         final RequestParams requestParams = (RequestParams) o;
-                        this.serverUrl = requestParams.first;
+                        this.serverUrl = requestParams.serviceUrl;
                         this.itemNumber = (String) requestParams.payload;
                         try {
                             workerHandler.post((Runnable) new ItemInfoTask(this, 1));
@@ -58,7 +58,7 @@ public final class ItemInfoController extends BaseController {
                     }
                     case 112:
                         final RequestParams requestParams = (RequestParams) o;
-                        this.serverUrl = requestParams.first;
+                        this.serverUrl = requestParams.serviceUrl;
                         this.bibNumber = (String) requestParams.payload;
                         try {
                             workerHandler.post((Runnable) new ItemInfoTask(this, 0));
@@ -82,7 +82,7 @@ public final class ItemInfoController extends BaseController {
                             }
                             case 150: {
                                 final RequestParams requestParams = (RequestParams) o;
-                                this.serverUrl = requestParams.first;
+                                this.serverUrl = requestParams.serviceUrl;
                                 this.bibNumber = (String) requestParams.payload;
                                 // The check-in number is stored in checkInState, which is typed
                                 // Object.
@@ -97,7 +97,7 @@ public final class ItemInfoController extends BaseController {
                             }
                             case 149: {
                                 final RequestParams requestParams = (RequestParams) o;
-                                this.serverUrl = requestParams.first;
+                                this.serverUrl = requestParams.serviceUrl;
                                 this.bibNumber = (String) requestParams.payload;
                                 try {
                                     workerHandler.post((Runnable) new PatronHistoryTask(this, 3));
@@ -109,7 +109,7 @@ public final class ItemInfoController extends BaseController {
                             }
                             case 148: {
                                 final RequestParams requestParams = (RequestParams) o;
-                                this.serverUrl = requestParams.first;
+                                this.serverUrl = requestParams.serviceUrl;
                                 this.bibNumber = (String) requestParams.payload;
                                 // itemNumber and folderNumber are reused here to carry the
                                 // "start_year" and "end_year" values for history task 2.
@@ -125,7 +125,7 @@ public final class ItemInfoController extends BaseController {
                             }
                             case 147: {
                                 final RequestParams requestParams = (RequestParams) o;
-                                this.serverUrl = requestParams.first;
+                                this.serverUrl = requestParams.serviceUrl;
                                 this.bibNumber = (String) requestParams.payload;
                                 try {
                                     workerHandler.post((Runnable) new PatronHistoryTask(this, 1));
@@ -139,7 +139,7 @@ public final class ItemInfoController extends BaseController {
                         break;
                     case 141: {
                         final RequestParams requestParams = (RequestParams) o;
-                        this.serverUrl = requestParams.first;
+                        this.serverUrl = requestParams.serviceUrl;
                         this.bibNumber = (String) requestParams.payload;
                         // The same reuse applies for history task 0.
                         this.itemNumber = (String) requestParams.get("start_year");
@@ -164,7 +164,7 @@ public final class ItemInfoController extends BaseController {
                     // try and reaches the caller.
                     case 123: {
                         final RequestParams requestParams = (RequestParams) o;
-                        this.serverUrl = requestParams.first;
+                        this.serverUrl = requestParams.serviceUrl;
                         final String[] values = (String[]) requestParams.payload;
                         this.bibNumber = values[0];
                         this.itemNumber = values[1];
@@ -179,7 +179,7 @@ public final class ItemInfoController extends BaseController {
                     // entries.
                     case 138: {
                         final RequestParams requestParams = (RequestParams) o;
-                        this.serverUrl = requestParams.first;
+                        this.serverUrl = requestParams.serviceUrl;
                         this.itemNumber = (String) requestParams.payload;
                         this.bibNumber = (String) requestParams.get("BibNo");
                         this.folderNumber = (String) requestParams.get("FolderNo");
@@ -192,7 +192,7 @@ public final class ItemInfoController extends BaseController {
                     }
                     case 114: {
                         final RequestParams requestParams = (RequestParams) o;
-                        this.serverUrl = requestParams.first;
+                        this.serverUrl = requestParams.serviceUrl;
                         final String[] values = (String[]) requestParams.payload;
                         this.bibNumber = values[0];
                         this.itemNumber = values[1];
@@ -206,7 +206,7 @@ public final class ItemInfoController extends BaseController {
                     }
                     case 115: {
                         final RequestParams requestParams = (RequestParams) o;
-                        this.serverUrl = requestParams.first;
+                        this.serverUrl = requestParams.serviceUrl;
                         // Request 115 needs a third element, the folder number.
                         final String[] values = (String[]) requestParams.payload;
                         this.bibNumber = values[0];
@@ -222,7 +222,7 @@ public final class ItemInfoController extends BaseController {
                     }
                     case 116: {
                         final RequestParams requestParams = (RequestParams) o;
-                        this.serverUrl = requestParams.first;
+                        this.serverUrl = requestParams.serviceUrl;
                         this.itemNumber = (String) requestParams.payload;
                         // This request reads the folder from "folderID", not "FolderNo".
                         this.folderNumber = (String) requestParams.get("folderID");

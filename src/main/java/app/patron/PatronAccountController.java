@@ -68,7 +68,7 @@ public final class PatronAccountController extends BaseController {
         // branch, in that order.
         if (commandId == 106) {
             RequestParams params = (RequestParams) param;
-            this.serviceUrl = params.first;
+            this.serviceUrl = params.serviceUrl;
             String[] creds = (String[]) params.payload;
             this.userName = creds[0];
             this.password = creds[1];
@@ -84,7 +84,7 @@ public final class PatronAccountController extends BaseController {
             // 130 saves the patron profile passed under "dataVo".
             if (commandId == 130) {
                 RequestParams params = (RequestParams) param;
-                this.serviceUrl = params.first;
+                this.serviceUrl = params.serviceUrl;
                 this.ticket = (String) params.payload;
                 this.patronData = (PatronProfile) params.get("dataVo");
                 try {
@@ -96,7 +96,7 @@ public final class PatronAccountController extends BaseController {
                 // 124 signs out, and 125 reloads patron items.
                 if (commandId == 124) {
                     RequestParams params = (RequestParams) param;
-                    this.serviceUrl = params.first;
+                    this.serviceUrl = params.serviceUrl;
                     this.ticket = (String) params.payload;
                     try {
                         h.post(new PatronAccountTask(this, 2));
@@ -105,7 +105,7 @@ public final class PatronAccountController extends BaseController {
                     }
                 } else if (commandId == 125) {
                     RequestParams params = (RequestParams) param;
-                    this.serviceUrl = params.first;
+                    this.serviceUrl = params.serviceUrl;
                     this.ticket = (String) params.payload;
                     try {
                         h.post(new PatronAccountTask(this, 0));
@@ -117,7 +117,7 @@ public final class PatronAccountController extends BaseController {
                 // 261 posts a DispatchTask with the "token" value and, like sign-in, fires 202 at
                 // once.
                 RequestParams params = (RequestParams) param;
-                this.serviceUrl = params.first;
+                this.serviceUrl = params.serviceUrl;
                 this.ticket = (String) params.payload;
                 String token = (String) params.get("token");
                 try {
@@ -130,7 +130,7 @@ public final class PatronAccountController extends BaseController {
         } else {
             // 120 validates the ticket.
             RequestParams params = (RequestParams) param;
-            this.serviceUrl = params.first;
+            this.serviceUrl = params.serviceUrl;
             this.ticket = (String) params.payload;
             try {
                 h.post(new PatronAccountTask(this, 4));

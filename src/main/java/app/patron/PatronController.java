@@ -34,7 +34,7 @@ public final class PatronController extends BaseController
     {
         final RequestParams requestParams = (RequestParams)o;
         // patronId is overwritten before the task runs, so the task sees the most recent request.
-        patronId = requestParams.first;
+        patronId = requestParams.serviceUrl;
         final String xmlData = (String)requestParams.payload;
 
         try

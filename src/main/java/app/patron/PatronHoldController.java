@@ -51,7 +51,7 @@ public final class PatronHoldController extends BaseController {
         switch (what) {
             case 135: {
                 RequestParams rp = (RequestParams) arg;
-                url     = rp.first;
+                url     = rp.serviceUrl;
                 // For this code the payload is the ticket; item and bib numbers come from named
                 // values.
                 ticket  = (String) rp.payload;
@@ -64,7 +64,7 @@ public final class PatronHoldController extends BaseController {
             }
             case 118: {
                 RequestParams rp = (RequestParams) arg;
-                url = rp.first;
+                url = rp.serviceUrl;
                 // Payload must hold at least ticket and itemNo. A shorter array throws here,
                 // before anything is posted.
                 String[] params = (String[]) rp.payload;
@@ -77,7 +77,7 @@ public final class PatronHoldController extends BaseController {
             }
             case 153: {
                 RequestParams rp = (RequestParams) arg;
-                url = rp.first;
+                url = rp.serviceUrl;
                 // Order is ticket, itemNo, bibNo, branchAcceptCode, expectedDate.
                 String[] params = (String[]) rp.payload;
                 ticket            = params[0];
@@ -92,7 +92,7 @@ public final class PatronHoldController extends BaseController {
             }
             case 151: {
                 RequestParams rp = (RequestParams) arg;
-                url = rp.first;
+                url = rp.serviceUrl;
                 ticket            = (String) rp.payload;
                 itemNo            = (String) rp.get("itemNo");
                 bibNo             = (String) rp.get("bibNo");
@@ -107,7 +107,7 @@ public final class PatronHoldController extends BaseController {
             }
             case 119: {
                 RequestParams rp = (RequestParams) arg;
-                url    = rp.first;
+                url    = rp.serviceUrl;
                 ticket = (String) rp.payload;
                 try {
                     handler.post(new PatronHoldTask(this, 0));   // get hold items

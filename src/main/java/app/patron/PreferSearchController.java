@@ -46,7 +46,7 @@ public final class PreferSearchController extends BaseController {
         switch (what) {
             case 108: {
                 RequestParams rp = (RequestParams) arg;
-                url    = rp.first;
+                url    = rp.serviceUrl;
                 ticket = (String) rp.payload;
                 try {
                     handler.post(new PreferSearchTask(this, 0)); // get preferred searches
@@ -55,7 +55,7 @@ public final class PreferSearchController extends BaseController {
             }
             case 107: {
                 RequestParams rp = (RequestParams) arg;
-                url = rp.first;
+                url = rp.serviceUrl;
                 // Payload order is ticket, term, type, isSendMail.
                 String[] params = (String[]) rp.payload;
                 ticket      = params[0];
@@ -74,7 +74,7 @@ public final class PreferSearchController extends BaseController {
             }
             case 136: {
                 RequestParams rp = (RequestParams) arg;
-                url = rp.first;
+                url = rp.serviceUrl;
                 ticket      = (String) rp.payload;
                 searchTerm  = (String) rp.get("SearchTerm");
                 searchType  = (String) rp.get("SearchType");
@@ -88,7 +88,7 @@ public final class PreferSearchController extends BaseController {
             }
             case 137: {
                 RequestParams rp = (RequestParams) arg;
-                url = rp.first;
+                url = rp.serviceUrl;
                 ticket   = (String) rp.payload;
                 searchId = (String) rp.get("SearchID");
                 try {

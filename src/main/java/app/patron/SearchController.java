@@ -44,7 +44,7 @@ public final class SearchController extends BaseController {
         switch (what) {
             case 104: {
                 RequestParams rp = (RequestParams) arg;
-                url           = rp.first;
+                url           = rp.serviceUrl;
                 // Payload is the SearchCollection; the ticket comes from rp.libraryCode.
                 searchRequest = (SearchCollection) rp.payload;
                 ticket        = rp.libraryCode;
@@ -59,7 +59,7 @@ public final class SearchController extends BaseController {
             }
             case 143: {
                 RequestParams rp = (RequestParams) arg;
-                url           = rp.first;
+                url           = rp.serviceUrl;
                 searchRequest = (SearchCollection) rp.payload;
                 ticket        = rp.libraryCode;
                 String UrlCover   = (String) rp.get("UrlCover");

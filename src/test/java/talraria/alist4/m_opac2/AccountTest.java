@@ -57,7 +57,7 @@ public class AccountTest {
         // the other screens use the chosen library; the settings screen shows what was stored
         main.onBtnPatronClick(null);
         MemberLoginActivity login = TestSupport.next(main, MemberLoginActivity.class);
-        assertEquals(townUrl, login.credentials.first);
+        assertEquals(townUrl, login.credentials.serviceUrl);
         main.onBtnSettingsClick(null);
         SettingsActivity again = TestSupport.next(main, SettingsActivity.class);
         TestSupport.await(again.serverSpinner::isEnabled);

@@ -108,7 +108,7 @@ public class AdvanceSearchResultActivity extends BaseActivity implements Handler
 		resultList.setOnScrollListener(scrollListener);
 
 		requestParams = new RequestParams();
-		requestParams.first = SoapClient.getService(this);
+		requestParams.serviceUrl = SoapClient.getService(this);
 		requestParams.payload = criteria;
 		requestParams.addParam(SoapClient.getCoverUrl(getApplicationContext()), "UrlCover");
 		requestParams.libraryCode = SoapClient.getUserName(getApplicationContext());

@@ -254,7 +254,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		itemListView.setAdapter(itemListAdapter);
 		
 		mainRequestParams = new RequestParams();
-		mainRequestParams.first = SoapClient.getServerUrl(this);
+		mainRequestParams.serviceUrl = SoapClient.getServerUrl(this);
 		mainRequestParams.libraryCode = SoapClient.getLibraryCode(this);
 		// The bib number is passed as a String; the order request below casts params back to
 		// String.
@@ -268,7 +268,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		holdingSwitcher.showNext();
 		bibHoldingListController.handleEvent(111, mainRequestParams);
 		orderSwitcher.showNext();
-		orderController.sessionKey = mainRequestParams.first;
+		orderController.sessionKey = mainRequestParams.serviceUrl;
 		orderController.lookupCode = (String) mainRequestParams.payload;
 		// If posting throws, the error is only logged and the other requests still go out.
 		try {
@@ -288,7 +288,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		// logged in
 		if (!ticket.isEmpty() && !ticket.equalsIgnoreCase("null")) {
 			RequestParams reqParams = new RequestParams();
-			reqParams.first = mainRequestParams.first;
+			reqParams.serviceUrl = mainRequestParams.serviceUrl;
 			reqParams.libraryCode = mainRequestParams.libraryCode;
 			reqParams.payload = new String[] {String.valueOf(bibRecord.bibNumber), ticket};
 			itemInfoController.handleEvent(114, reqParams);
@@ -393,7 +393,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 				// renew.
 				String ticket = SoapClient.getSessionKey(getApplicationContext());
 				RequestParams reqParams = new RequestParams();
-				reqParams.first = mainRequestParams.first;
+				reqParams.serviceUrl = mainRequestParams.serviceUrl;
 				reqParams.libraryCode = mainRequestParams.libraryCode;
 				reqParams.payload = ticket;
 				loginController.handleCommand(120, reqParams);
@@ -417,7 +417,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	public final void placeHold() {
 		String ticket = SoapClient.getSessionKey(getApplicationContext());
 		RequestParams reqParams = new RequestParams();
-		reqParams.first = mainRequestParams.first;
+		reqParams.serviceUrl = mainRequestParams.serviceUrl;
 		reqParams.libraryCode = mainRequestParams.libraryCode;
 		String[] params = new String[3];
 		params[0] = String.valueOf(bibRecord.bibNumber);
@@ -435,7 +435,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	public final void cancelHold() {
 		String ticket = SoapClient.getSessionKey(getApplicationContext());		
 		RequestParams reqParams = new RequestParams();
-		reqParams.first = mainRequestParams.first;
+		reqParams.serviceUrl = mainRequestParams.serviceUrl;
 		reqParams.libraryCode = mainRequestParams.libraryCode;
 		String params[] = new String[3];
 		params[0] = String.valueOf(bibRecord.bibNumber);
@@ -453,7 +453,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		holdRequested = cancelRequested = false;
 		String ticket = SoapClient.getSessionKey(getApplicationContext());
 		RequestParams reqParams = new RequestParams();
-		reqParams.first = mainRequestParams.first;
+		reqParams.serviceUrl = mainRequestParams.serviceUrl;
 		reqParams.libraryCode = mainRequestParams.libraryCode;
 		String[] param = new String[2];
 		param[0] = ticket;
@@ -484,7 +484,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 			holdRequested = false; cancelRequested = false;
 			String ticket = SoapClient.getSessionKey(getApplicationContext());
 			RequestParams reqParams = new RequestParams();
-			reqParams.first = mainRequestParams.first;
+			reqParams.serviceUrl = mainRequestParams.serviceUrl;
 			reqParams.libraryCode = mainRequestParams.libraryCode;
 			String[] param = new String[5];
 			param[0] = ticket;

@@ -181,7 +181,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		this.requestParams = new RequestParams();
 		requestParams.libraryCode = SoapClient.getLibraryCode(this);
 		requestParams.payload = searchCollection;
-		requestParams.first = SoapClient.getServerUrl(this);
+		requestParams.serviceUrl = SoapClient.getServerUrl(this);
 		// switch active
 		SoapClient.setAppActive(this, true);		
 		
@@ -251,7 +251,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		String serverUrl = SoapClient.getServerUrl(this);
 		String[] objectCollection =  new String[] {ticket, searchTerm, searchType, available};
 		searchParams.payload = objectCollection;
-		searchParams.first = serverUrl;
+		searchParams.serviceUrl = serverUrl;
 		pendingAlert = true;
     	preferController.handleRequest(107, searchParams);
 	}
@@ -282,7 +282,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		searchCollection.pageSize = 10;
 		isLoading = searchController.append = false;
 		requestParams.payload = searchCollection;
-		requestParams.first = SoapClient.getServerUrl(getApplicationContext());
+		requestParams.serviceUrl = SoapClient.getServerUrl(getApplicationContext());
 		isNewSearch = true;
 		searchController.handleRequest(104, requestParams);
 		return false;

@@ -152,11 +152,11 @@ public class ChangeReceiveActivity
 
     // 3.) set access info class for web service caller
     this.accountInfo = new RequestParams();
-    this.accountInfo.first = SoapClient.getServerUrl(this);
+    this.accountInfo.serviceUrl = SoapClient.getServerUrl(this);
     this.accountInfo.payload = str;
 
     // === code section ===
-    this.taskRunner.sessionKey = accountInfo.first;
+    this.taskRunner.sessionKey = accountInfo.serviceUrl;
     this.taskRunner.lookupCode = ((String)this.accountInfo.payload);
     try {
       // Task 24 runs on the worker thread; handleMessage answers message 252.

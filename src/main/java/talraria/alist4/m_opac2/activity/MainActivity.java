@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 
     // The server URL and branch code come from the settings SoapClient has stored.
     this.userSession = new RequestParams();
-    this.userSession.first = SoapClient.getServerUrl(this);
+    this.userSession.serviceUrl = SoapClient.getServerUrl(this);
     this.userSession.libraryCode = SoapClient.getBranchCode(getApplicationContext());
 
     Context context = getApplicationContext();

@@ -91,7 +91,7 @@ public class MemberLoginActivity
 
     credentials = new RequestParams();
     credentials.libraryCode = SoapClient.getBranchCode(this.getApplicationContext());
-    credentials.first = SoapClient.getServerUrl(this);
+    credentials.serviceUrl = SoapClient.getServerUrl(this);
     String cred = SoapClient.getSessionTicket(this.getApplicationContext());
 
 
@@ -122,7 +122,7 @@ public class MemberLoginActivity
         // ensure that [userSession] has not null value
         RequestParams userSession = new RequestParams();
         userSession.libraryCode = credentials.libraryCode;
-        userSession.first = credentials.first;
+        userSession.serviceUrl = credentials.serviceUrl;
         userSession.payload = cred;
 
         taskRunner.handleCommand(120, userSession);

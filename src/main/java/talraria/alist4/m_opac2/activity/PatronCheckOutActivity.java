@@ -175,7 +175,7 @@ public class PatronCheckOutActivity
 
     // init request parameters for loading the checked-out items
     this.credentials = new RequestParams();
-    this.credentials.first = SoapClient.getServerUrl(this);
+    this.credentials.serviceUrl = SoapClient.getServerUrl(this);
     this.credentials.libraryCode = SoapClient.getBranchCode(getApplicationContext());
     String cred = SoapClient.getSessionTicket(this.getApplicationContext());
     this.credentials.payload = cred;

@@ -101,7 +101,7 @@ public class PatronDebtActivity extends BaseActivity implements Handler.Callback
         // 5.Build request params and load the list
 
         params = new RequestParams();
-        params.first = SoapClient.getServerUrl(this);
+        params.serviceUrl = SoapClient.getServerUrl(this);
         params.libraryCode = SoapClient.getClientId(getApplicationContext());
         String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
         params.payload = loggedInPatron;

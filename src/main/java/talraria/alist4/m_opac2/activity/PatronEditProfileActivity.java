@@ -124,7 +124,7 @@ public class PatronEditProfileActivity extends BaseActivity implements
             Log.e("dataVO", "null");
         }
         params = new RequestParams();
-        params.first = SoapClient.getServerUrl(this);
+        params.serviceUrl = SoapClient.getServerUrl(this);
 
 
         params.libraryCode = SoapClient.getClientId(getApplicationContext());
@@ -218,7 +218,7 @@ public class PatronEditProfileActivity extends BaseActivity implements
         // handler to handleMessage.
         permissionController.workerHandler = new Handler(permissionThread.getLooper());
         permissionController.setResultHandler(new Handler(this));
-        permissionController.patronId = params.first;
+        permissionController.patronId = params.serviceUrl;
         String sessionTicket = (String) params.payload;
         // If posting fails, the error is only logged. The form still opens.
         try {

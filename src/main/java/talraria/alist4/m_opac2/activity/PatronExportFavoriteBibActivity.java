@@ -136,7 +136,7 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
 
         // Patron request params
         params = new RequestParams();
-        params.first = SoapClient.getServerUrl(this);
+        params.serviceUrl = SoapClient.getServerUrl(this);
 
 
         params.libraryCode = SoapClient.getClientId(getApplicationContext());
@@ -186,7 +186,7 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
 
         // exportController was created with an empty serverUrl, so it is set here before each
         // send.
-        activity.exportController.serverUrl = activity.params.first;
+        activity.exportController.serverUrl = activity.params.serviceUrl;
         activity.exportController.sessionTicket = (String) activity.params.payload;
         activity.exportController.itemNumber = (String) activity.params
                 .getParam("Email");

@@ -160,7 +160,7 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
         // payload before dispatching, so a key obtained after a login is picked up.
         request = new RequestParams();
         request.libraryCode = SoapClient.getClientId(this);
-        request.first = SoapClient.getClientKey(getApplicationContext());
+        request.serviceUrl = SoapClient.getClientKey(getApplicationContext());
         String sessionKey = SoapClient.getSessionKey(getApplicationContext());
         request.payload = sessionKey;
 

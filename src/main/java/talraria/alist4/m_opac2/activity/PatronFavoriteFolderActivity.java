@@ -175,7 +175,7 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
 
         request = new RequestParams();
         request.libraryCode = SoapClient.getClientId(this);
-        request.first = SoapClient.getClientKey(getApplicationContext());
+        request.serviceUrl = SoapClient.getClientKey(getApplicationContext());
         String sessionKey = SoapClient.getSessionKey(getApplicationContext());
         request.payload = sessionKey;
 

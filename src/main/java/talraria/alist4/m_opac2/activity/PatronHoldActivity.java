@@ -129,7 +129,7 @@ public class PatronHoldActivity extends BaseActivity implements Handler.Callback
 
         request = new RequestParams();
         request.libraryCode = SoapClient.getClientId(this);
-        request.first = SoapClient.getClientKey(getApplicationContext());
+        request.serviceUrl = SoapClient.getClientKey(getApplicationContext());
         final String sessionKey = SoapClient.getSessionKey(getApplicationContext());
         request.payload = sessionKey;
 

@@ -106,7 +106,7 @@ public class PatronMessageActivity extends BaseActivity implements Handler.Callb
 
       request = new RequestParams ();
       request.libraryCode = SoapClient.getClientId(this);
-      request.first = SoapClient.getClientKey
+      request.serviceUrl = SoapClient.getClientKey
                          (getApplicationContext ( )); 
       String sessionKey = SoapClient.getSessionKey
                           (getApplicationContext ( )); 

@@ -150,7 +150,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         this.resultList.setAdapter(this.resultAdapter);
         this.request = new RequestParams();
         this.request.libraryCode = SoapClient.getLibrary(this);
-        this.request.first = SoapClient.getServiceUrl(this.getApplicationContext());
+        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
         final String ticket = SoapClient.getTicket(this.getApplicationContext());
         this.request.payload = ticket;
         // The switcher is flipped before the first command is sent, so it already shows its next

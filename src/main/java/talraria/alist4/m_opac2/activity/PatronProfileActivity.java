@@ -85,7 +85,7 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
         this.profileLoader.setHandler(new Handler(this));
         this.request = new RequestParams();
         this.request.libraryCode = SoapClient.getLibrary(this);
-        this.request.first = SoapClient.getServiceUrl(this.getApplicationContext());
+        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
         final String ticket = SoapClient.getTicket(this.getApplicationContext());
         // A null or empty ticket means no session. Login is started with request code 1, and
         // onActivityResult loads the profile when it returns.
@@ -134,7 +134,7 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
      */
     public final void loadProfile() {
         this.request.libraryCode = SoapClient.getLibrary(this);
-        this.request.first = SoapClient.getServiceUrl(this.getApplicationContext());
+        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
         final String ticket = SoapClient.getTicket(this.getApplicationContext());
         this.request.payload = ticket;
         this.profileLoader.handleCommand(125, this.request);

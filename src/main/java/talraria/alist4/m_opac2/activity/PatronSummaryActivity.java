@@ -111,7 +111,7 @@ public class PatronSummaryActivity extends BaseActivity implements Handler.Callb
         // Case-insensitive substring match on the library name. For example "ABC-SUT" matches, and
         // so does any name merely containing those letters.
         this.isSutLibrary = SoapClient.getLibrary(this).toLowerCase().contains("sut");
-        this.request.first = SoapClient.getServiceUrl(this.getApplicationContext());
+        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
         final String ticket = SoapClient.getTicket(this.getApplicationContext());
         this.request.payload = ticket;
         this.viewSwitcher.showNext();

@@ -69,7 +69,7 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 			SelfCheckOutController controller = checkOutController;
 			// All controller fields are set before the post, so the worker thread sees a complete
 			// request.
-			controller.serverUrl = requestParams.first;
+			controller.serverUrl = requestParams.serviceUrl;
 			controller.ticket = (String) requestParams.payload;
 			controller.itemBarcode = (String) requestParams.get("itemBarcode");
 			try {
@@ -164,7 +164,7 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 		
 		// request parameters
 		this.requestParams = new RequestParams(); 
-		this.requestParams.first = SoapClient.getServerUrl(this);
+		this.requestParams.serviceUrl = SoapClient.getServerUrl(this);
 		this.requestParams.libraryCode = SoapClient.getSessionKey(getApplicationContext());
 		
 		String authToken = SoapClient.getAuthToken(getApplicationContext());

@@ -79,7 +79,7 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		
 		// request parameters
 		this.requestParams = new RequestParams(); 
-		this.requestParams.first = SoapClient.getServerUrl(this);
+		this.requestParams.serviceUrl = SoapClient.getServerUrl(this);
 		this.requestParams.libraryCode = SoapClient.getSessionKey(getApplicationContext());
 
 		String mainServerType = LibraryListService.getSetting(SettingsActivity.this, "MAIN_SERVER_SERVICE");
