@@ -50,8 +50,8 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 // Mode 1 renews one checked-out item. Its number goes into the credentials map
                 // under "itemNo" (value first, key second) before task 120 runs.
                 String itemNo = ((model.SelectableItem)libAdapter.items.get(position)).itemNo;
-                act.credentials.put(itemNo, "itemNo");
-                act.credentials.put(new ArrayList(java.util.Collections.singletonList(libAdapter.items.get(position))), "itemNoList");
+                act.credentials.addParam(itemNo, "itemNo");
+                act.credentials.addParam(new ArrayList(java.util.Collections.singletonList(libAdapter.items.get(position))), "itemNoList");
                 act.progressDialog.show();
                 act.batchPending = true;
                 act.taskRunner.execute(120, act.credentials);

@@ -18,27 +18,7 @@ public class RequestParams {
         values.put(key, value instanceof CharSequence ? value.toString() : value);
     }
 
-    public void addProperty(Object value, String key) {
-        addParam(value, key);
-    }
-
-    public void put(Object value, String key) {
-        addParam(value, key);
-    }
-
-    public void putParam(Object value, String key) {
-        addParam(value, key);
-    }
-
-    public void setServer(Object value, String key) {
-        addParam(value, key);
-    }
-
     public Object get(String key) {
         return values.get(key);
-    }
-
-    public Object getParam(String key) {
-        return get(key);
     }
 }

@@ -47,7 +47,7 @@ public final class BaseDialogClickListener implements DialogInterface.OnClickLis
             case 1: {
                 PatronCheckOutHistoryDisplayDataActivity activity2 = (PatronCheckOutHistoryDisplayDataActivity) activity;
                 // addProperty takes the value first and the property name second.
-                activity2.params.addProperty(activity2.pendingValue, "CheckInNo");
+                activity2.params.addParam(activity2.pendingValue, "CheckInNo");
                 // loadingFlag is set before the request is started.
                 activity2.loadingFlag = Boolean.TRUE;
                 activity2.listController.execute(120, activity2.params);
@@ -62,8 +62,8 @@ public final class BaseDialogClickListener implements DialogInterface.OnClickLis
             }
             case 3: {
                 PatronHoldActivity activity2 = (PatronHoldActivity) activity;
-                activity2.request.addProperty(activity2.itemNumber, "itemNo");
-                activity2.request.addProperty(activity2.bibNumber, "bibNo");
+                activity2.request.addParam(activity2.itemNumber, "itemNo");
+                activity2.request.addParam(activity2.bibNumber, "bibNo");
                 activity2.loadingDialog.show();
                 // cancelling is set after the progress dialog appears but before the request is
                 // started.

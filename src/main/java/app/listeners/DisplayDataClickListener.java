@@ -37,8 +37,8 @@ public final class DisplayDataClickListener implements View.OnClickListener {
                 } else {
                     // When there is a start year, both bounds are sent and request 148 is used
                     // instead of 149.
-                    activity.params.addProperty(activity.startYear, "start_year");
-                    activity.params.addProperty(activity.endYear, "end_year");
+                    activity.params.addParam(activity.startYear, "start_year");
+                    activity.params.addParam(activity.endYear, "end_year");
                     activity.historyController.request(148, activity.params);
                 }
         }

@@ -59,7 +59,7 @@ public final class EditProfileClickListener implements View.OnClickListener {
 
                 // The profile is added under "dataVo" before request 130 is sent with these
                 // params.
-                activities.params.addProperty(profile, "dataVo");
+                activities.params.addParam(profile, "dataVo");
                 activities.progressDialog.show();
                 activities.listController.submitRequest(130, activities.params);
         }

@@ -60,7 +60,7 @@ public final class PatronCheckOutClickListener implements View.OnClickListener {
                         selectedItems.add(item);
                     }
                 }
-                activity.credentials.addProperty(selectedItems, "itemNoList");
+                activity.credentials.addParam(selectedItems, "itemNoList");
                 activity.progressDialog.show();
                 // batchPending is set before the request starts.
                 activity.batchPending = Boolean.valueOf(true);

@@ -40,7 +40,7 @@ public final class ScrollPageListener implements AbsListView.OnScrollListener {
                             // bottom do not ask for the same page again.
                             activity.isLoading = activity.loader.append = true;
                             activity.currentPage++;
-                            activity.requestParams.putParam(activity.currentPage, "CurrentPage");
+                            activity.requestParams.addParam(activity.currentPage, "CurrentPage");
                             activity.loader.handleRequest(143, activity.requestParams);
                         }
                     }

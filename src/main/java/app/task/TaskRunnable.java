@@ -447,7 +447,7 @@ public final class TaskRunnable implements Runnable {
                         if (token != null && !token.trim().isEmpty()) {
                             RequestParams params = activity.credentials;
                             params.payload = activity.taskRunner.loginResult;
-                            params.put(token, "token");
+                            params.addParam(token, "token");
                             activity.taskRunner.request(261, activity.credentials);
                         }
                     } else {

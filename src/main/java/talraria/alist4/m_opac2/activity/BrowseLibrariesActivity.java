@@ -81,7 +81,7 @@ public class BrowseLibrariesActivity extends BaseActivity implements Handler.Cal
 			RequestParams browseParams = new RequestParams();
 			browseParams.libraryCode = "";
 			browseParams.payload = "";
-			browseParams.setServer(mainServerUrl, "SERVER_MAIN");
+			browseParams.addParam(mainServerUrl, "SERVER_MAIN");
 			browseController.handleEvent(103, browseParams);
 		}
 	}

@@ -189,13 +189,13 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
         activity.exportController.serverUrl = activity.params.serviceUrl;
         activity.exportController.sessionTicket = (String) activity.params.payload;
         activity.exportController.itemNumber = (String) activity.params
-                .getParam("Email");
+                .get("Email");
         activity.exportController.folderNumber = (String) activity.params
-                .getParam("Subject");
+                .get("Subject");
         activity.exportController.folderName = (String) activity.params
-                .getParam("BibNoList");
+                .get("BibNoList");
         activity.exportController.format = (String) activity.params
-                .getParam("Format");
+                .get("Format");
         try {
             // The task runs on the export HandlerThread. Its outcome returns through the
             // main-thread handler as message 219, 223 or 245.

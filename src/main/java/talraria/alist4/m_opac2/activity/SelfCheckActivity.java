@@ -63,7 +63,7 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 			// requestParams.payload with the scanned barcode.
 			String authToken = SoapClient.getAuthToken(getApplicationContext());
 			requestParams.payload = authToken;
-			requestParams.put(barcodeText.getText(), "itemBarcode");
+			requestParams.addParam(barcodeText.getText(), "itemBarcode");
 
 			// hand the request data to the controller and run the check out on its worker thread
 			SelfCheckOutController controller = checkOutController;

@@ -94,7 +94,7 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		String authToken = SoapClient.getAuthToken(getApplicationContext());
 		this.requestParams.payload = authToken;
 		// put takes the value first and the key second.
-		this.requestParams.put(mainServerType, "SERVER_MAIN");
+		this.requestParams.addParam(mainServerType, "SERVER_MAIN");
 
 		serverController.handleEvent(103, this.requestParams);
 		
