@@ -50,7 +50,7 @@ public final class LibraryAdapter extends ArrayAdapter {
         this.items = objects;
         // This replaces the "" placeholder with the saved selection, which must be a String for
         // the cast in getView.
-        selection = SoapClient.getSavedSelection(activity);
+        selection = SoapClient.getLibraryCode(activity);
     }
 
     /**

@@ -73,7 +73,7 @@ public final class RecordAdapter extends ArrayAdapter {
                     String label = "Map";
                     // The link starts as the base URL plus "/Map.aspx?Image=" plus the image name,
                     // for example base + "/Map.aspx?Image=floor2".
-                    String url = SoapClient.getBaseUrl(parent.getContext()) + "/Map.aspx?Image=" + bib.mapImage;
+                    String url = SoapClient.getServerUrl(parent.getContext()) + "/Map.aspx?Image=" + bib.mapImage;
                     // This compares iconName with the text "null", not with a null reference.
                     if (!bib.iconName.equals("null")) {
                         // split takes a regex, so the dot is escaped. Only the part before the

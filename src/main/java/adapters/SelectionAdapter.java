@@ -80,7 +80,7 @@ public final class SelectionAdapter extends ArrayAdapter {
                     holder.url = "";
                     holder.cacheDir = "";
                     holder.id = 0;
-                    holder.cacheDir = SoapClient.getCacheDir(activity);
+                    holder.cacheDir = SoapClient.getCoverUrl(activity);
                     holder.cover = row.findViewById(R.id.image);
                     holder.title = row.findViewById(R.id.textBrowseTitle);
                     holder.subtitle = row.findViewById(R.id.textSubtitle);

@@ -14,7 +14,7 @@ public final class QueryBuilder {
 
     /** The text so far followed by the element &lt;name&gt;value&lt;/name&gt;. */
     public static String appendElement(String name, String value, StringBuilder soFar) {
-        return soFar.append(SoapClient.element(name, value)).toString();
+        return soFar.append(SoapClient.buildParam(name, value)).toString();
     }
 
     public static void logError(Exception e, StringBuilder prefix, String tag) {

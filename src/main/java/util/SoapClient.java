@@ -84,22 +84,6 @@ public class SoapClient {
         }
     }
 
-    public static String callSoap(String endpointUrl, String operation, String body) throws Exception {
-        return call(endpointUrl, operation, body);
-    }
-
-    public static String invoke(String endpointUrl, String operation, String body) throws Exception {
-        return call(endpointUrl, operation, body);
-    }
-
-    public static String callService(String endpointUrl, String operation, String body) throws Exception {
-        return call(endpointUrl, operation, body);
-    }
-
-    public static String sendSoapRequest(String endpointUrl, String operation, String body) throws Exception {
-        return call(endpointUrl, operation, body);
-    }
-
     public static String readAll(InputStream in) throws IOException {
         if (in == null) {
             return "";
@@ -213,22 +197,6 @@ public class SoapClient {
         return "<" + name + ">" + (value == null ? "" : escape(value)) + "</" + name + ">";
     }
 
-    public static String buildElement(String name, String value) {
-        return buildParam(name, value);
-    }
-
-    public static String element(String name, String value) {
-        return buildParam(name, value);
-    }
-
-    public static String param(String name, String value) {
-        return buildParam(name, value);
-    }
-
-    public static String createParameter(String name, String value) {
-        return buildParam(name, value);
-    }
-
     /** A reply value for display: null and the JSON text "null" become "", others are trimmed. */
     public static String clean(String value) {
         if (value == null || value.equalsIgnoreCase("null")) {
@@ -281,49 +249,9 @@ public class SoapClient {
         return read(context, PREFS_SETTINGS, KEY_SERVER_URL, "");
     }
 
-    public static String getHostUrl(Context context) {
-        return getServerUrl(context);
-    }
-
-    public static String getBaseUrl(Context context) {
-        return getServerUrl(context);
-    }
-
-    public static String getService(Context context) {
-        return getServerUrl(context);
-    }
-
-    public static String getServiceUrl(Context context) {
-        return getServerUrl(context);
-    }
-
-    public static String getClientKey(Context context) {
-        return getServerUrl(context);
-    }
-
     /** Code of the chosen library. */
     public static String getLibraryCode(Context context) {
         return read(context, PREFS_SETTINGS, KEY_LIBRARY_CODE, "");
-    }
-
-    public static String getSavedSelection(Context context) {
-        return getLibraryCode(context);
-    }
-
-    public static String getSavedLibraryCode(Context context) {
-        return getLibraryCode(context);
-    }
-
-    public static String getLibrary(Context context) {
-        return getLibraryCode(context);
-    }
-
-    public static String getLibraryFilter(Context context) {
-        return getLibraryCode(context);
-    }
-
-    public static String getClientId(Context context) {
-        return getLibraryCode(context);
     }
 
     /** Saves the chosen library: its code and its service base URL. */
@@ -351,34 +279,6 @@ public class SoapClient {
         return read(context, PREFS_PATRON, KEY_TICKET, "");
     }
 
-    public static String getSessionKey(Context context) {
-        return getSessionTicket(context);
-    }
-
-    public static String getTicket(Context context) {
-        return getSessionTicket(context);
-    }
-
-    public static String getSessionToken(Context context) {
-        return getSessionTicket(context);
-    }
-
-    public static String getLoggedInPatron(Context context) {
-        return getSessionTicket(context);
-    }
-
-    public static String getAuthToken(Context context) {
-        return getSessionTicket(context);
-    }
-
-    public static String getSessionId(Context context) {
-        return getSessionTicket(context);
-    }
-
-    public static String getApiKey(Context context) {
-        return getSessionTicket(context);
-    }
-
     /** Patron number stored at login ("" when logged out). */
     public static String getPatronCode(Context context) {
         return read(context, PREFS_PATRON, KEY_PATRON_NO, "");
@@ -392,14 +292,6 @@ public class SoapClient {
     /** Cover image URL template of the chosen library (URL_IMAGE_LOAD). */
     public static String getCoverUrl(Context context) {
         return read(context, PREFS_IMAGE_URL, PREFS_IMAGE_URL, "");
-    }
-
-    public static String getCacheDir(Context context) {
-        return getCoverUrl(context);
-    }
-
-    public static String getBranchCode(Context context) {
-        return getCoverUrl(context);
     }
 
     // ---- search criteria (limits), never null
@@ -437,19 +329,11 @@ public class SoapClient {
         return collection;
     }
 
-    public static SearchCollection getAdvanceCriteria(Context context) {
-        return getDefaultCriteria(context);
-    }
-
     // ---- flags
 
     /** TRUE = never show the overdue notice again. */
     public static void saveSettingFlag(Context context, Boolean neverShow) {
         write(context, PREFS_NEVER_SHOW_OVERDUE, PREFS_NEVER_SHOW_OVERDUE, neverShow.booleanValue() ? "1" : "0");
-    }
-
-    public static void saveNoticeChoice(Context context, Boolean neverShow) {
-        saveSettingFlag(context, neverShow);
     }
 
     /** Whether the overdue notice must be shown at the next summary (MUST_SHOW_OVERDUE/MUST_SHOW). */

@@ -77,10 +77,10 @@ public final class BaseDialogClickListener implements DialogInterface.OnClickLis
                 dialog.dismiss();
                 PatronSummaryActivity activity2 = (PatronSummaryActivity) activity;
                 if (activity2.neverShowAgain.isChecked()) {
-                    SoapClient.saveNoticeChoice(activity2.getApplicationContext(), Boolean.TRUE);
+                    SoapClient.saveSettingFlag(activity2.getApplicationContext(), Boolean.TRUE);
                 }
                 else {
-                    SoapClient.saveNoticeChoice(activity2.getApplicationContext(), Boolean.FALSE);
+                    SoapClient.saveSettingFlag(activity2.getApplicationContext(), Boolean.FALSE);
                 }
                 return;
             }

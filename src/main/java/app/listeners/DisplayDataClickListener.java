@@ -28,7 +28,7 @@ public final class DisplayDataClickListener implements View.OnClickListener {
                 activity.progressDialog.show();
                 // The host URL is read on every click, so the request goes to the host configured
                 // at that moment.
-                String hostUrl = SoapClient.getHostUrl(activity.getApplicationContext());
+                String hostUrl = SoapClient.getServerUrl(activity.getApplicationContext());
                 activity.params.serviceUrl = hostUrl;
 
                 // Without a start year the whole history is requested

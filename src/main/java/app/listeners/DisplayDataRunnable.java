@@ -30,7 +30,7 @@ public final class DisplayDataRunnable implements Runnable {
                 // screen opens with request code 0.
                 if (activity.listController.ticketValid) {
                     if (activity.loadingFlag) {
-                        String hostUrl = SoapClient.getHostUrl(activity.getApplicationContext());
+                        String hostUrl = SoapClient.getServerUrl(activity.getApplicationContext());
                         activity.params.serviceUrl = hostUrl;
                         activity.historyController.request(150, activity.params);
                         return;

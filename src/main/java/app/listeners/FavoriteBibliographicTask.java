@@ -77,7 +77,7 @@ public final class FavoriteBibliographicTask implements Runnable {
             default:
                 // The session id is read just before sending, so the removal request carries the
                 // current login.
-                final String sessionId = SoapClient.getSessionId(activity.getApplicationContext());
+                final String sessionId = SoapClient.getSessionTicket(activity.getApplicationContext());
                 activity.request.payload = sessionId;
                 activity.remover.execute(117, activity.request);
                 // Notify the adapter of changed data

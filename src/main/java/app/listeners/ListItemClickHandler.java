@@ -84,7 +84,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                     // Only the LIB key takes its choices from SoapClient.getLibraryFilter. Other
                     // keys pass the library already chosen in searchCollection.
                     if (lit.key.equalsIgnoreCase("LIB")) {
-                        intent.putExtra("CON_VALUE", SoapClient.getLibraryFilter(activity.getApplicationContext()));
+                        intent.putExtra("CON_VALUE", SoapClient.getLibraryCode(activity.getApplicationContext()));
                     } else {
                         intent.putExtra("CON_VALUE", activity.searchCollection.library);
                     }

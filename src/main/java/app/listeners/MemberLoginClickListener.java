@@ -34,7 +34,7 @@ public final class MemberLoginClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 Context context = this.activity;
-                String url = SoapClient.getServiceUrl(context.getApplicationContext());
+                String url = SoapClient.getServerUrl(context.getApplicationContext());
                 // Every "Services" in the service URL is replaced: "a/Services/b" becomes
                 // "a/Main_Register.aspx/b". A URL without "Services" opens unchanged.
                 url = url.replace("Services", "Main_Register.aspx");

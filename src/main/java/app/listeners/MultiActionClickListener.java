@@ -63,7 +63,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // While isProcessing is true, taps do nothing, so a second tap cannot start
                 // another add or remove.
                 if (!activity.isProcessing) {
-                    String cookie = SoapClient.getSessionToken(activity.getApplicationContext());
+                    String cookie = SoapClient.getSessionTicket(activity.getApplicationContext());
                     // A session token that is empty, or is the literal text "null" in any case,
                     // counts as logged out and opens the login screen.
                     if (cookie.isEmpty() || cookie.equalsIgnoreCase("null")) {
@@ -97,7 +97,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 else if (activity.requestCode == activity.folderRequestCode) {
                     activity.progressDialog.show();
-                    activity.params.payload = SoapClient.getSessionToken(activity.getApplicationContext());
+                    activity.params.payload = SoapClient.getSessionTicket(activity.getApplicationContext());
                     activity.listController.execute(120, activity.params);
                 }
                 else {
@@ -122,7 +122,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 RequestParams requestParams = new RequestParams();
                 requestParams.serviceUrl = activity.request.serviceUrl;
                 requestParams.libraryCode = activity.request.libraryCode;
-                requestParams.payload = SoapClient.getSessionToken(activity.getApplicationContext());
+                requestParams.payload = SoapClient.getSessionTicket(activity.getApplicationContext());
                 activity.profileLoader.execute(124, requestParams);
                 return;
             }

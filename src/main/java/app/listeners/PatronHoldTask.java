@@ -30,7 +30,7 @@ public final class PatronHoldTask implements Runnable {
                     // the list.
                     if (activity.cancelling) {
                         // Load the hold cancellation operation
-                        final String sessionId = SoapClient.getSessionId(activity.getApplicationContext());
+                        final String sessionId = SoapClient.getSessionTicket(activity.getApplicationContext());
                         activity.request.payload = sessionId;
                         // The item to cancel is sent under the "itemNo" parameter.
                         activity.request.addParam(activity.itemNumber, "itemNo");

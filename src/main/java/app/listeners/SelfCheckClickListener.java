@@ -45,7 +45,7 @@ public final class SelfCheckClickListener implements View.OnClickListener {
             default: {
                 SelfCheckActivity act = activity;
                 // The API key is read again on every click, so a changed key is used at once.
-                String apiKey = SoapClient.getApiKey(act.getApplicationContext());
+                String apiKey = SoapClient.getSessionTicket(act.getApplicationContext());
                 act.requestParams.payload = apiKey;
                 ArrayList barcodes = new ArrayList<>();
                 act.checkOutTask = new PatronAccountController(barcodes);

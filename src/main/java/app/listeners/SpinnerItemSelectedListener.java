@@ -74,7 +74,7 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
                 // The library is saved first and the URL read back afterwards, so requestParams
                 // uses the saved value.
                 SoapClient.saveLibrary(activity, library.code, library.url);
-                activity.requestParams.serviceUrl = SoapClient.getServiceUrl(activity);
+                activity.requestParams.serviceUrl = SoapClient.getServerUrl(activity);
                 return;
             }
             case 5: {

@@ -44,9 +44,9 @@ public final class BibTask implements Runnable {
 
             try {
                 String response = "";
-                String params = "" + SoapClient.param("BibNo", bibNumber);
+                String params = "" + SoapClient.buildParam("BibNo", bibNumber);
                 try {
-                    response = SoapClient.invoke(url, "GetBibBrief", params);
+                    response = SoapClient.call(url, "GetBibBrief", params);
                 } catch (Exception e2) {
                     // A failed request is only logged, and the empty response is still parsed.
                     Log.e("GetBibBrief", "Error Request Service " + e2.getMessage());
@@ -95,9 +95,9 @@ public final class BibTask implements Runnable {
 
             try {
                 String response = "";
-                String params = "" + SoapClient.param("BibNo", bibNumber);
+                String params = "" + SoapClient.buildParam("BibNo", bibNumber);
                 try {
-                    response = SoapClient.invoke(url, "GetBibFull", params);
+                    response = SoapClient.call(url, "GetBibFull", params);
                 } catch (Exception e2) {
                     Log.e("GetBibFull", "Error Request Service " + e2.getMessage());
                 }
@@ -145,9 +145,9 @@ public final class BibTask implements Runnable {
 
             try {
                 String response = "";
-                String params = "" + SoapClient.param("BibNo", bibNumber);
+                String params = "" + SoapClient.buildParam("BibNo", bibNumber);
                 try {
-                    response = SoapClient.invoke(url, "GetBibMarc", params);
+                    response = SoapClient.call(url, "GetBibMarc", params);
                 } catch (Exception e2) {
                     Log.e("GetBibMarc", "Error Request Service " + e2.getMessage());
                 }
@@ -211,9 +211,9 @@ public final class BibTask implements Runnable {
 
             try {
                 String response = "";
-                String params = "" + SoapClient.param("BibNo", bibNumber);
+                String params = "" + SoapClient.buildParam("BibNo", bibNumber);
                 try {
-                    response = SoapClient.invoke(url, "GetMTypeIcon", params);
+                    response = SoapClient.call(url, "GetMTypeIcon", params);
                 } catch (Exception e2) {
                     Log.e("GetMTypeForIcon", "Error Request Service " + e2.getMessage());
                 }

@@ -81,11 +81,11 @@ public final class FavoriteFolderTask implements Runnable
             try
             {
                 String response = "";
-                String parameters = "" + SoapClient.createParameter("FolderName", folderName);
-                parameters = parameters + SoapClient.createParameter("Ticket", ticket);
+                String parameters = "" + SoapClient.buildParam("FolderName", folderName);
+                parameters = parameters + SoapClient.buildParam("Ticket", ticket);
 
                 try
-                { response = SoapClient.sendSoapRequest(uri, "AddFolder", parameters); }
+                { response = SoapClient.call(uri, "AddFolder", parameters); }
                 catch (Exception e)
                 {
                     // A failed request leaves the response empty

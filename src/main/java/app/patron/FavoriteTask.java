@@ -47,10 +47,10 @@ public final class FavoriteTask implements Runnable {
             try {
                 String response = "";
                 // The Ticket parameter carries itemNumber.
-                String params = "" + SoapClient.param("Ticket", itemNumber);
-                params = params + SoapClient.param("FolderNo", folderNumber);
+                String params = "" + SoapClient.buildParam("Ticket", itemNumber);
+                params = params + SoapClient.buildParam("FolderNo", folderNumber);
                 try {
-                    response = SoapClient.invoke(url, "GetFavoriteBib", params);
+                    response = SoapClient.call(url, "GetFavoriteBib", params);
                 } catch (Exception e) {
                     // a failed request leaves the response empty
                 }
@@ -97,10 +97,10 @@ public final class FavoriteTask implements Runnable {
 
             try {
                 String response = "";
-                String params = "" + SoapClient.param("BibNo", bibNumber);
-                params = params + SoapClient.param("Ticket", itemNumber);
+                String params = "" + SoapClient.buildParam("BibNo", bibNumber);
+                params = params + SoapClient.buildParam("Ticket", itemNumber);
                 try {
-                    response = SoapClient.invoke(url, "IsFavoriteBib", params);
+                    response = SoapClient.call(url, "IsFavoriteBib", params);
                 } catch (Exception e) {
                     // a failed request leaves the response empty
                 }
@@ -171,11 +171,11 @@ public final class FavoriteTask implements Runnable {
 
             try {
                 String response = "";
-                String params = "" + SoapClient.param("BibNo", bibNumber);
-                params = params + SoapClient.param("Ticket", itemNumber);
+                String params = "" + SoapClient.buildParam("BibNo", bibNumber);
+                params = params + SoapClient.buildParam("Ticket", itemNumber);
                 try {
                     // Checks first, so a bib already marked as favourite is not added twice.
-                    response = SoapClient.invoke(url, "IsFavoriteBib", params);
+                    response = SoapClient.call(url, "IsFavoriteBib", params);
                 } catch (Exception e) {
                     // a failed request leaves the response empty
                 }
@@ -200,11 +200,11 @@ public final class FavoriteTask implements Runnable {
 
                 try {
                     String response = "";
-                    String params = "" + SoapClient.param("BibNo", bibNumber);
-                    params = params + SoapClient.param("Ticket", itemNumber);
-                    params = params + SoapClient.param("FolderNo", folderNumber);
+                    String params = "" + SoapClient.buildParam("BibNo", bibNumber);
+                    params = params + SoapClient.buildParam("Ticket", itemNumber);
+                    params = params + SoapClient.buildParam("FolderNo", folderNumber);
                     try {
-                        response = SoapClient.invoke(addUrl, "AddFavoriteBib", params);
+                        response = SoapClient.call(addUrl, "AddFavoriteBib", params);
                     } catch (Exception e) {
                         // a failed request leaves the response empty
                     }
@@ -268,11 +268,11 @@ public final class FavoriteTask implements Runnable {
             try {
                 String response = "";
                 // bibNumber is sent as BibNoList.
-                String params = "" + SoapClient.param("BibNoList", bibItemNumber);
-                params = params + SoapClient.param("FolderNo", folderNo);
-                params = params + SoapClient.param("Ticket", number);
+                String params = "" + SoapClient.buildParam("BibNoList", bibItemNumber);
+                params = params + SoapClient.buildParam("FolderNo", folderNo);
+                params = params + SoapClient.buildParam("Ticket", number);
                 try {
-                    response = SoapClient.invoke(url, "MoveFolder", params);
+                    response = SoapClient.call(url, "MoveFolder", params);
                 } catch (Exception e) {
                     // a failed request leaves the response empty
                 }

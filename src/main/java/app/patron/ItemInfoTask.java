@@ -84,10 +84,10 @@ public final class ItemInfoTask implements Runnable
 
                     try
                     {
-                        final String parameters = "" + SoapClient.createParameter("barcode", barcode);
+                        final String parameters = "" + SoapClient.buildParam("barcode", barcode);
 
                         try
-                        { s = SoapClient.sendSoapRequest(uri, "GetItemByBarcode", parameters); }
+                        { s = SoapClient.call(uri, "GetItemByBarcode", parameters); }
                         catch (Exception ex3)
                         { Log.e("GetItemByBarcode@PatronService", "Error Request Service " + ex3.getMessage()); }
 

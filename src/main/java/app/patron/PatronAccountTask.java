@@ -64,7 +64,7 @@ public final class PatronAccountTask implements Runnable {
             serviceUrl.substring(0, 5);
             try {
                 String xml = "";
-                String body = "" + SoapClient.buildElement("Ticket", ticket);
+                String body = "" + SoapClient.buildParam("Ticket", ticket);
                 try {
                     xml = SoapClient.call(serviceAddress, "CheckTicket", body);
                 } catch (Exception e) {
@@ -120,7 +120,7 @@ public final class PatronAccountTask implements Runnable {
             serviceUrl.substring(0, 5);
             try {
                 String xml = "";
-                String body = "" + SoapClient.buildElement("Ticket", ticket);
+                String body = "" + SoapClient.buildParam("Ticket", ticket);
                 try {
                     xml = SoapClient.call(serviceAddress, "Logout", body);
                 } catch (Exception e) {

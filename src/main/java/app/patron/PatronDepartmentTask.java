@@ -102,7 +102,7 @@ public final class PatronDepartmentTask implements Runnable {
                 // throws for a url shorter than five characters
                 url.substring(0, 5);
                 String response = "";
-                String params = "" + SoapClient.param("Fac", facCode);
+                String params = "" + SoapClient.buildParam("Fac", facCode);
                 try {
                     // If the call throws, "" goes to the parser. A parse failure falls to the
                     // catch below and gives an empty list.

@@ -136,7 +136,7 @@ public final class PatronHistoryTask implements Runnable {
                 // fails on addresses shorter than five characters
                 serverUrl.substring(0, 5);
                 String payload = "";
-                String body = "" + SoapClient.buildElement("Ticket", ticket);
+                String body = "" + SoapClient.buildParam("Ticket", ticket);
                 try {
                     // If the call throws, payload stays "" and is still parsed.
                     payload = SoapClient.call(serviceAddress, "GetCheckedOutHistoryAll", body);

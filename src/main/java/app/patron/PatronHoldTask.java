@@ -71,7 +71,7 @@ public final class PatronHoldTask implements Runnable {
             url.substring(0, 5);
             try {
                 String response = "";
-                String params = "" + SoapClient.param("Ticket", ticket);
+                String params = "" + SoapClient.buildParam("Ticket", ticket);
                 try {
                     // If the call throws, response stays "" and still goes to the parser. If
                     // parsing throws, the catch below empties the list.
@@ -157,8 +157,8 @@ public final class PatronHoldTask implements Runnable {
             String result;
             try {
                 result = "";
-                String params = "" + SoapClient.param("Ticket", ticket);
-                params = params + SoapClient.param("ItemNo", itemNo);
+                String params = "" + SoapClient.buildParam("Ticket", ticket);
+                params = params + SoapClient.buildParam("ItemNo", itemNo);
                 try {
                     // If the call throws, result keeps the "" set just above.
                     result = SoapClient.call(serviceUrl, "HoldItem", params);

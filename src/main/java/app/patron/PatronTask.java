@@ -101,7 +101,7 @@ public final class PatronTask implements Runnable {
                 // fails on addresses shorter than five characters
                 serviceUrl.substring(0, 5);
                 String xml = "";
-                String body = "" + SoapClient.buildElement("Ticket", ticket);
+                String body = "" + SoapClient.buildParam("Ticket", ticket);
                 try {
                     // If the call throws, xml stays "" and still goes to the parser.
                     xml = SoapClient.call(serviceAddress, "GetCheckedOutItems", body);
@@ -150,7 +150,7 @@ public final class PatronTask implements Runnable {
                 // fails on addresses shorter than five characters
                 serviceUrl.substring(0, 5);
                 String xml = "";
-                String body = "" + SoapClient.buildElement("Ticket", patronId);
+                String body = "" + SoapClient.buildParam("Ticket", patronId);
                 try {
                     xml = SoapClient.call(serviceAddress, "GetDebt", body);
                 } catch (Exception e) {
@@ -197,7 +197,7 @@ public final class PatronTask implements Runnable {
                 // fails on addresses shorter than five characters
                 serviceUrl.substring(0, 5);
                 String xml = "";
-                String body = "" + SoapClient.buildElement("Ticket", patronId);
+                String body = "" + SoapClient.buildParam("Ticket", patronId);
                 try {
                     xml = SoapClient.call(serviceAddress, "GetMessage", body);
                 } catch (Exception e) {

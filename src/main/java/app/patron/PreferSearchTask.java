@@ -51,7 +51,7 @@ public final class PreferSearchTask implements Runnable {
             url.substring(0, 5);
             try {
                 String response = "";
-                String params = "" + SoapClient.param("Ticket", ticket);
+                String params = "" + SoapClient.buildParam("Ticket", ticket);
                 try {
                     // If the call throws, response stays "" and is still parsed.
                     response = SoapClient.call(serviceUrl, "GetPreferedSearch", params);
@@ -154,8 +154,8 @@ public final class PreferSearchTask implements Runnable {
             url.substring(0, 5);
             try {
                 String result = "";
-                String params = "" + SoapClient.param("Ticket", ticket);
-                params = params + SoapClient.param("SearchID", searchID);
+                String params = "" + SoapClient.buildParam("Ticket", ticket);
+                params = params + SoapClient.buildParam("SearchID", searchID);
                 try {
                     // On a failed call result stays "", so the parse below is skipped.
                     result = SoapClient.call(serviceUrl, "DelPreferedSearch", params);

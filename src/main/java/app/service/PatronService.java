@@ -79,10 +79,10 @@ public final class PatronService extends SoapClient {
         String str4 = StringHelper.builder(QueryBuilder.appendElement("SearchType", str3,
                 StringHelper.builder(QueryBuilder.appendElement("SearchTerm", str2,
                 StringHelper.builder(QueryBuilder.appendElement("Ticket", str, new StringBuilder("")))))))
-                .append(SoapClient.element("Sendmail", String.valueOf(i))).toString();
+                .append(SoapClient.buildParam("Sendmail", String.valueOf(i))).toString();
         try {
             // The operation name is sent exactly as spelled, as "AddPreferedSearch".
-            return SoapClient.invoke(this.baseUrl, "AddPreferedSearch", str4);
+            return SoapClient.call(this.baseUrl, "AddPreferedSearch", str4);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "");
             return "";
@@ -93,7 +93,7 @@ public final class PatronService extends SoapClient {
         String str3 = QueryBuilder.appendElement("ItemNo", str2,
                 StringHelper.builder(QueryBuilder.appendElement("Ticket", str, new StringBuilder(""))));
         try {
-            return SoapClient.invoke(this.baseUrl, "CancelHold", str3);
+            return SoapClient.call(this.baseUrl, "CancelHold", str3);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "CancelHold@PatronService");
             return "";
@@ -104,7 +104,7 @@ public final class PatronService extends SoapClient {
         String str3 = QueryBuilder.appendElement("BibNo", str2,
                 StringHelper.builder(QueryBuilder.appendElement("Ticket", str, new StringBuilder(""))));
         try {
-            return SoapClient.invoke(this.baseUrl, "CancelHoldBib", str3);
+            return SoapClient.call(this.baseUrl, "CancelHoldBib", str3);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "CancelHoldBib@PatronService");
             return "";
@@ -118,9 +118,9 @@ public final class PatronService extends SoapClient {
                 StringHelper.builder(QueryBuilder.appendElement("BibNo", str3,
                 StringHelper.builder(QueryBuilder.appendElement("ItemNo", str2,
                 StringHelper.builder(QueryBuilder.appendElement("Ticket", str, new StringBuilder("")))))))))
-                .append(SoapClient.element("ReceiveDate", DialogFactory.formatDate(str5))).toString();
+                .append(SoapClient.buildParam("ReceiveDate", DialogFactory.formatDate(str5))).toString();
         try {
-            return SoapClient.invoke(this.baseUrl, "ChangePickupLocation", str6);
+            return SoapClient.call(this.baseUrl, "ChangePickupLocation", str6);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "ChangePickupLocation@PatronService");
             return "";
@@ -134,7 +134,7 @@ public final class PatronService extends SoapClient {
                 StringHelper.builder(QueryBuilder.appendElement("itemBarcode", str2,
                 StringHelper.builder(QueryBuilder.appendElement("ticket", str, new StringBuilder(""))))));
         try {
-            return SoapClient.invoke(this.baseUrl, "CheckOutItem", str3);
+            return SoapClient.call(this.baseUrl, "CheckOutItem", str3);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "CheckOutItem");
             return "";
@@ -145,7 +145,7 @@ public final class PatronService extends SoapClient {
         String str3 = QueryBuilder.appendElement("BibNo", str2,
                 StringHelper.builder(QueryBuilder.appendElement("Ticket", str, new StringBuilder(""))));
         try {
-            return SoapClient.invoke(this.baseUrl, "DelFavoriteBib", str3);
+            return SoapClient.call(this.baseUrl, "DelFavoriteBib", str3);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "DelFavoriteBib@PatronService");
             return "";
@@ -158,7 +158,7 @@ public final class PatronService extends SoapClient {
         String str3 = QueryBuilder.appendElement("FolderNo", str,
                 StringHelper.builder(QueryBuilder.appendElement("Ticket", str2, new StringBuilder(""))));
         try {
-            return SoapClient.invoke(this.baseUrl, "DelFolder", str3);
+            return SoapClient.call(this.baseUrl, "DelFolder", str3);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "DelFolder@PatronService");
             return "";
@@ -169,7 +169,7 @@ public final class PatronService extends SoapClient {
         String str3 = QueryBuilder.appendElement("CheckInNo", str2,
                 StringHelper.builder(QueryBuilder.appendElement("Ticket", str, new StringBuilder(""))));
         try {
-            return SoapClient.invoke(this.baseUrl, "DeleteCheckOutHistory", str3);
+            return SoapClient.call(this.baseUrl, "DeleteCheckOutHistory", str3);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "DeleteCheckedOutHistory");
             return "";
@@ -181,9 +181,9 @@ public final class PatronService extends SoapClient {
                 StringHelper.builder(QueryBuilder.appendElement("SearchTerm", str3,
                 StringHelper.builder(QueryBuilder.appendElement("SearchID", str2,
                 StringHelper.builder(QueryBuilder.appendElement("Ticket", str, new StringBuilder("")))))))))
-                .append(SoapClient.element("Sendmail", String.valueOf(i))).toString();
+                .append(SoapClient.buildParam("Sendmail", String.valueOf(i))).toString();
         try {
-            return SoapClient.invoke(this.baseUrl, "EditPreferedSearch", str5);
+            return SoapClient.call(this.baseUrl, "EditPreferedSearch", str5);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "EditPreferSearch");
             return "";
@@ -195,7 +195,7 @@ public final class PatronService extends SoapClient {
         String str3 = QueryBuilder.appendElement("FolderNo", str,
                 StringHelper.builder(QueryBuilder.appendElement("Ticket", str2, new StringBuilder(""))));
         try {
-            return SoapClient.invoke(this.baseUrl, "EmptyFolder", str3);
+            return SoapClient.call(this.baseUrl, "EmptyFolder", str3);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "EmptyFolder@PatronService");
             return "";
@@ -207,10 +207,10 @@ public final class PatronService extends SoapClient {
         // while IsAll is passed as the raw string.
         String str5 = QueryBuilder.appendElement("IsAll", str4,
                 StringHelper.builder(StringHelper.builder(StringHelper.builder(QueryBuilder.appendElement("Ticket", str, new StringBuilder("")))
-                .append(SoapClient.element("StartDate", DialogFactory.formatDate(str2))).toString())
-                .append(SoapClient.element("EndDate", DialogFactory.formatDate(str3))).toString()));
+                .append(SoapClient.buildParam("StartDate", DialogFactory.formatDate(str2))).toString())
+                .append(SoapClient.buildParam("EndDate", DialogFactory.formatDate(str3))).toString()));
         try {
-            return SoapClient.invoke(this.baseUrl, "ExportCheckoutHistoryToEmail", str5);
+            return SoapClient.call(this.baseUrl, "ExportCheckoutHistoryToEmail", str5);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "ExportCheckedOutHistory");
             return "";
@@ -225,7 +225,7 @@ public final class PatronService extends SoapClient {
                 StringHelper.builder(QueryBuilder.appendElement("Subject", str2,
                 StringHelper.builder(QueryBuilder.appendElement("Email", str, new StringBuilder(""))))))));
         try {
-            return SoapClient.invoke(this.baseUrl, "ExportFavoriteBibToEmail", str5);
+            return SoapClient.call(this.baseUrl, "ExportFavoriteBibToEmail", str5);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "ExportFavoriteBib2Email");
             return "";
@@ -236,10 +236,10 @@ public final class PatronService extends SoapClient {
         // The body reads Ticket, StartDate, EndDate, and both dates are formatted the same way as
         // in the export request.
         String str4 = StringHelper.builder(StringHelper.builder(QueryBuilder.appendElement("Ticket", str, new StringBuilder("")))
-                .append(SoapClient.element("StartDate", DialogFactory.formatDate(str2))).toString())
-                .append(SoapClient.element("EndDate", DialogFactory.formatDate(str3))).toString();
+                .append(SoapClient.buildParam("StartDate", DialogFactory.formatDate(str2))).toString())
+                .append(SoapClient.buildParam("EndDate", DialogFactory.formatDate(str3))).toString();
         try {
-            return SoapClient.invoke(this.baseUrl, "GetCheckedOutHistory", str4);
+            return SoapClient.call(this.baseUrl, "GetCheckedOutHistory", str4);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "GetCheckedOutHistory");
             return "";
@@ -252,9 +252,9 @@ public final class PatronService extends SoapClient {
         String str5 = StringHelper.builder(QueryBuilder.appendElement("BranchReceiveCode", str3,
                 StringHelper.builder(QueryBuilder.appendElement("ItemNo", str2,
                 StringHelper.builder(QueryBuilder.appendElement("Ticket", str, new StringBuilder("")))))))
-                .append(SoapClient.element("RecieveDate", DialogFactory.formatDate(str4))).toString();
+                .append(SoapClient.buildParam("RecieveDate", DialogFactory.formatDate(str4))).toString();
         try {
-            return SoapClient.invoke(this.baseUrl, "HoldItemByBranchDest", str5);
+            return SoapClient.call(this.baseUrl, "HoldItemByBranchDest", str5);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "HoldItemByBranchDest");
             return "";
@@ -266,7 +266,7 @@ public final class PatronService extends SoapClient {
                 StringHelper.builder(QueryBuilder.appendElement("token", str2,
                 StringHelper.builder(QueryBuilder.appendElement("ticket", str, new StringBuilder(""))))));
         try {
-            return SoapClient.invoke(this.baseUrl, "RegistPushToken", str3);
+            return SoapClient.call(this.baseUrl, "RegistPushToken", str3);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "RegistPushToken@PatronService");
             return "";
@@ -291,7 +291,7 @@ public final class PatronService extends SoapClient {
                 StringHelper.builder(QueryBuilder.appendElement("Sex", str2,
                 StringHelper.builder(QueryBuilder.appendElement("Ticket", str, new StringBuilder(""))))))))))))))))))))))))));
         try {
-            return SoapClient.invoke(this.baseUrl, "SavePatron", str14);
+            return SoapClient.call(this.baseUrl, "SavePatron", str14);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "SavePatron@PatronService");
             return "";
@@ -305,7 +305,7 @@ public final class PatronService extends SoapClient {
                 StringHelper.builder(QueryBuilder.appendElement("PassWord", str2,
                 StringHelper.builder(QueryBuilder.appendElement("UserName", str, new StringBuilder(""))))));
         try {
-            return SoapClient.invoke(this.baseUrl, "Login", str4);
+            return SoapClient.call(this.baseUrl, "Login", str4);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "SignIn@PatronService");
             return "";

@@ -38,12 +38,12 @@ public final class SearchService extends SoapClient {
         // "100", "20" and "2".
         StringBuilder builder = StringHelper.builder(StringHelper.builder(StringHelper.builder(StringHelper.builder(QueryBuilder.appendElement("SearchLimit", str2,
                 StringHelper.builder(QueryBuilder.appendElement("SearchType", "", StringHelper.builder(QueryBuilder.appendElement("SearchTerm", str, new StringBuilder("")))))))
-                .append(SoapClient.element("recordLimit", String.valueOf(i))).toString())
-                .append(SoapClient.element("PageSize", String.valueOf(i2))).toString())
-                .append(SoapClient.element("CurrentPage", String.valueOf(i3))).toString());
+                .append(SoapClient.buildParam("recordLimit", String.valueOf(i))).toString())
+                .append(SoapClient.buildParam("PageSize", String.valueOf(i2))).toString())
+                .append(SoapClient.buildParam("CurrentPage", String.valueOf(i3))).toString());
         String str3 = QueryBuilder.appendElement("Username", this.username, builder);
         try {
-            return SoapClient.invoke(this.baseUrl, "SearchAdvanced", str3);
+            return SoapClient.call(this.baseUrl, "SearchAdvanced", str3);
         } catch (Exception e) {
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "SearchAdvanced");
             return "";
@@ -55,11 +55,11 @@ public final class SearchService extends SoapClient {
         // Username.
         StringBuilder builder = StringHelper.builder(StringHelper.builder(StringHelper.builder(QueryBuilder.appendElement("SearchLimit", str3,
                 StringHelper.builder(QueryBuilder.appendElement("SearchType", str2, StringHelper.builder(QueryBuilder.appendElement("SearchTerm", str, new StringBuilder("")))))))
-                .append(SoapClient.element("StartRecord", String.valueOf(i))).toString())
-                .append(SoapClient.element("EndRecord", String.valueOf(i2))).toString());
+                .append(SoapClient.buildParam("StartRecord", String.valueOf(i))).toString())
+                .append(SoapClient.buildParam("EndRecord", String.valueOf(i2))).toString());
         String str4 = QueryBuilder.appendElement("Username", this.username, builder);
         try {
-            return SoapClient.invoke(this.baseUrl, "Search", str4);
+            return SoapClient.call(this.baseUrl, "Search", str4);
         } catch (Exception e) {
             // A failure here is logged under the tag "SearchPrefix", not "Search".
             QueryBuilder.logError(e, new StringBuilder("Error Request Service "), "SearchPrefix");

@@ -1213,8 +1213,8 @@ public final class DispatchTask implements Runnable {
                NullChecks.checkParameter(baseUrl);
                baseUrl.substring(0, 5);
                response = "";
-               String body = "" + SoapClient.element("Ticket", ticket);
-               body = body + SoapClient.element("ItemNo", itemNo);
+               String body = "" + SoapClient.buildParam("Ticket", ticket);
+               body = body + SoapClient.buildParam("ItemNo", itemNo);
 
                try {
                   response = SoapClient.call(serviceUrl, "RenewItem", body);

@@ -470,7 +470,7 @@ public final class TaskRunnable implements Runnable {
                     activity.serverAdapter.notifyDataSetChanged();
                     if (activity.serverList.size() > 0) {
                         LibraryEntry entry = new LibraryEntry();
-                        entry.code = SoapClient.getSavedLibraryCode(activity);
+                        entry.code = SoapClient.getLibraryCode(activity);
                         // indexOf compares with equals, so the saved library is found only if
                         // LibraryEntry.equals treats this probe, which has only its code set, as
                         // equal to a list entry.
@@ -754,7 +754,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // On a request failure the response stays "", and it is still passed to the
                     // parser. If parsing throws, branches stays empty.
-                    response = SoapClient.callService(url, "GetBranchAccept", params);
+                    response = SoapClient.call(url, "GetBranchAccept", params);
                 } catch (Exception e) {
                     Log.e("GetBranchAccept@PatronService", "Error Request Service " + e.getMessage());
                 }
@@ -877,7 +877,7 @@ public final class TaskRunnable implements Runnable {
                     String params = "" + SoapClient.buildParam("Site", sitecode);
 
                     try {
-                        response = SoapClient.callService(url, "GetLibrary", params);
+                        response = SoapClient.call(url, "GetLibrary", params);
                     } catch (Exception e) {
                         Log.e("GetLibraryBySiteCode", "Error Request Service " + e.getMessage());
                     }

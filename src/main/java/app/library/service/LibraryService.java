@@ -198,7 +198,7 @@ public final class LibraryService {
                     sParams = sParams + SoapClient.buildParam("ItemNo", item.itemNo);
                     String mapsRawJson;
                     try {
-                        mapsRawJson = SoapClient.callSoap(url, "GetMap", sParams);
+                        mapsRawJson = SoapClient.call(url, "GetMap", sParams);
                     } catch (Exception error) {
                         Log.e("GetMap", "Error Request Service " + error.getMessage());
                         // A failed call passes an empty reply to the map parser instead of
@@ -442,7 +442,7 @@ public final class LibraryService {
             String methodName = "GetCanEditPatronField";
             Object sParams = "";
             try {
-                Object soapRes = SoapClient.callSoap(url, methodName, (String) sParams);
+                Object soapRes = SoapClient.call(url, methodName, (String) sParams);
                 canEditFieldsRawJson = (String) soapRes;
             }
             catch (Exception sEX) {
@@ -474,7 +474,7 @@ public final class LibraryService {
             String sParams = "";
             sParams = sParams + SoapClient.buildParam("Ticket", ticket);
             try {
-                foldersRawJson = SoapClient.callSoap(url, methodName, sParams);
+                foldersRawJson = SoapClient.call(url, methodName, sParams);
             } catch (Exception sEX) {
             }
             folders = parseFolderFavorites(foldersRawJson);
@@ -500,7 +500,7 @@ public final class LibraryService {
             String sParams = "";
             sParams = sParams + SoapClient.buildParam("BibNo", bibNo);
             try {
-                itmapsRawJson = SoapClient.callSoap(url, methodName, sParams);
+                itmapsRawJson = SoapClient.call(url, methodName, sParams);
             } catch (Exception error) {
                 Log.e("GetItems", "Error Request Service " + error.getMessage());
             }
@@ -530,7 +530,7 @@ public final class LibraryService {
             try {
                 // The method takes no parameters, so the empty string is passed as the parameter
                 // list.
-                Object soapRes = SoapClient.callSoap(url, methodName, "");
+                Object soapRes = SoapClient.call(url, methodName, "");
                 sRes = (String) soapRes;
             }
             catch (Exception sEX) {
@@ -557,7 +557,7 @@ public final class LibraryService {
         try {
             String methodName = "GetNatureOfContent";
             try {
-                Object soapRes = SoapClient.callSoap(url, methodName, "");
+                Object soapRes = SoapClient.call(url, methodName, "");
                 natureOfContentsRawJson = (String) soapRes;
             } catch (Exception sEX) {
                 Log.e("GetNatureOfContent", "Error Request Service " + sEX.getMessage());
@@ -580,7 +580,7 @@ public final class LibraryService {
         try {
             String methodName = "GetMaterialType";
             try {
-                Object soapRes = SoapClient.callSoap(url, methodName, "");
+                Object soapRes = SoapClient.call(url, methodName, "");
                 materialTypesRawJson = (String) soapRes;
             } catch (Exception sEX) {
                 Log.e("GetMateriaType", "Error Request Service " + sEX.getMessage());
@@ -615,7 +615,7 @@ public final class LibraryService {
                 String sParams = "";
                 sParams = sParams + SoapClient.buildParam("Library", libraryCode);
                 try {
-                    locationsRawJson = SoapClient.callSoap(url, methodName, sParams);
+                    locationsRawJson = SoapClient.call(url, methodName, sParams);
                 } catch (Exception error) {
                     Log.e("GetLocationByLibCode", "Error Request Service " + error.getMessage());
                 }
@@ -643,7 +643,7 @@ public final class LibraryService {
         try {
             String methodName = "GetLanguage";
             try {
-                Object soapRes = SoapClient.callSoap(url, methodName, "");
+                Object soapRes = SoapClient.call(url, methodName, "");
                 languagesRawJson = (String) soapRes;
             } catch (Exception sEX) {
                 Log.e("GetLanguage", "Error Request Service " + sEX.getMessage());
@@ -669,7 +669,7 @@ public final class LibraryService {
         try {
             String methodName = "GetCountry";
             try {
-                Object soapRes = SoapClient.callSoap(url, methodName, "");
+                Object soapRes = SoapClient.call(url, methodName, "");
                 countriesRawJson = (String) soapRes;
             } catch (Exception sEX) {
                 Log.e("GetCountry", "Error Request Service " + sEX.getMessage());
@@ -692,7 +692,7 @@ public final class LibraryService {
         try {
             String methodName = "GetCollection";
             try {
-                Object soapRes = SoapClient.callSoap(url, methodName, "");
+                Object soapRes = SoapClient.call(url, methodName, "");
                 collectionsRawJson = (String) soapRes;
             } catch (Exception sEX) {
                 Log.e("GetCollection", "Error Request Service " + sEX.getMessage());
@@ -719,7 +719,7 @@ public final class LibraryService {
             baseURL.substring(0, 5);
             String methodName = "GetFac";
             try {
-                Object soapRes = SoapClient.callSoap(url, methodName, "");
+                Object soapRes = SoapClient.call(url, methodName, "");
                 facultiesRawJson = (String) soapRes;
             } catch (Exception sEX) {
                 Log.e("GetFaculty", "Error Request Service " + sEX.getMessage());
@@ -743,7 +743,7 @@ public final class LibraryService {
             baseURL.substring(0, 5);
             String methodName = "GetPatronTitle";
             try {
-                Object soapRes = SoapClient.callSoap(url, methodName, "");
+                Object soapRes = SoapClient.call(url, methodName, "");
                 patronTitlesRawJson = (String) soapRes;
             } catch (Exception sEX) {
                 Log.e("", "Error Request Service " + sEX.getMessage());
@@ -772,7 +772,7 @@ public final class LibraryService {
             String sParams = "";
             sParams = sParams + SoapClient.buildParam("Ticket", ticket);
             try {
-                itmapsRawJson = SoapClient.callSoap(url, methodName, sParams);
+                itmapsRawJson = SoapClient.call(url, methodName, sParams);
             } catch (Exception error) {
                 Log.e("GetPatronInfo@PatronService", "Error Soap Object " + error.getMessage());
             }
@@ -799,7 +799,7 @@ public final class LibraryService {
             String sParams = "";
             sParams = sParams + SoapClient.buildParam("BibNo", bibNo);
             try {
-                requestsRawJson = SoapClient.callSoap(url, methodName, sParams);
+                requestsRawJson = SoapClient.call(url, methodName, sParams);
             } catch (Exception error) {
                 Log.e("GetRequest", "Error Request Service " + error.getMessage());
             }
@@ -831,7 +831,7 @@ public final class LibraryService {
             String sParams = "";
             sParams = sParams + SoapClient.buildParam("Ticket", ticket);
             try {
-                patronCountsRawJson = SoapClient.callSoap(url, methodName, sParams);
+                patronCountsRawJson = SoapClient.call(url, methodName, sParams);
             } catch (Exception sEX) {
             }
             patronCounts = parsePatronSummary(patronCountsRawJson);

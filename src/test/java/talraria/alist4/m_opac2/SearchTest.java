@@ -248,7 +248,7 @@ public class SearchTest {
     /** Signs in once through the login screen (as any screen's login request does). */
     private void login(String user, String password) {
         TestSupport.signIn(TestSupport.start(MemberLoginActivity.class, null), user, password);
-        assertFalse(SoapClient.getTicket(context).isEmpty());
+        assertFalse(SoapClient.getSessionTicket(context).isEmpty());
     }
 
     private static void longPress(PatronPreferredSearchActivity prefs, int row) {

@@ -108,7 +108,7 @@ public class AdvanceSearchResultActivity extends BaseActivity implements Handler
 		resultList.setOnScrollListener(scrollListener);
 
 		requestParams = new RequestParams();
-		requestParams.serviceUrl = SoapClient.getService(this);
+		requestParams.serviceUrl = SoapClient.getServerUrl(this);
 		requestParams.payload = criteria;
 		requestParams.addParam(SoapClient.getCoverUrl(getApplicationContext()), "UrlCover");
 		requestParams.libraryCode = SoapClient.getUserName(getApplicationContext());

@@ -153,7 +153,7 @@ public class BaseActivity extends Activity {
 		defaultCriteria.searchType = "ti=";
 		defaultCriteria.searchTypeLabel = "Title";
 
-		SearchCollection advanceCriteria = SoapClient.getAdvanceCriteria(this);
+		SearchCollection advanceCriteria = SoapClient.getDefaultCriteria(this);
 
 		if (advanceCriteria.materialType != null && advanceCriteria.materialType.equals("") == false) {
 			defaultCriteria.materialType = advanceCriteria.materialType;

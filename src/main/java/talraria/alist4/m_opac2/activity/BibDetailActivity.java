@@ -161,7 +161,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		TextView bibNumberText = (TextView)findViewById(R.id.bibNumber_textView);
 		bibNumberText.setText("Bib#" + String.valueOf(bibRecord.bibNumber));
 		bibNo = String.valueOf(bibRecord.bibNumber);
-		branchCode = SoapClient.getBranchCode(getApplicationContext());
+		branchCode = SoapClient.getCoverUrl(getApplicationContext());
 		
 		
 		largeCoverImageView = (ImageView)findViewById(R.id.largeCover_imageView);
@@ -284,7 +284,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		loadingDialog = DialogFactory.createProgressDialog(this, R.drawable.app_logo, R.string.app_name, R.string.loading);
 		patronController.handleEvent(152, mainRequestParams);
 		
-		String ticket = SoapClient.getSessionKey(getApplicationContext());
+		String ticket = SoapClient.getSessionTicket(getApplicationContext());
 		// logged in
 		if (!ticket.isEmpty() && !ticket.equalsIgnoreCase("null")) {
 			RequestParams reqParams = new RequestParams();
@@ -391,7 +391,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 				// On any other result the session ticket is checked (120) and the loading dialog
 				// stays open. Since renewItem cleared both flags, the 223 branch handles it as a
 				// renew.
-				String ticket = SoapClient.getSessionKey(getApplicationContext());
+				String ticket = SoapClient.getSessionTicket(getApplicationContext());
 				RequestParams reqParams = new RequestParams();
 				reqParams.serviceUrl = mainRequestParams.serviceUrl;
 				reqParams.libraryCode = mainRequestParams.libraryCode;
@@ -415,7 +415,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	 * check or login result resumes the hold.
 	 */
 	public final void placeHold() {
-		String ticket = SoapClient.getSessionKey(getApplicationContext());
+		String ticket = SoapClient.getSessionTicket(getApplicationContext());
 		RequestParams reqParams = new RequestParams();
 		reqParams.serviceUrl = mainRequestParams.serviceUrl;
 		reqParams.libraryCode = mainRequestParams.libraryCode;
@@ -433,7 +433,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	 * login check or login result resumes the cancel.
 	 */
 	public final void cancelHold() {
-		String ticket = SoapClient.getSessionKey(getApplicationContext());		
+		String ticket = SoapClient.getSessionTicket(getApplicationContext());		
 		RequestParams reqParams = new RequestParams();
 		reqParams.serviceUrl = mainRequestParams.serviceUrl;
 		reqParams.libraryCode = mainRequestParams.libraryCode;
@@ -451,7 +451,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	 */
 	public final void renewItem() {
 		holdRequested = cancelRequested = false;
-		String ticket = SoapClient.getSessionKey(getApplicationContext());
+		String ticket = SoapClient.getSessionTicket(getApplicationContext());
 		RequestParams reqParams = new RequestParams();
 		reqParams.serviceUrl = mainRequestParams.serviceUrl;
 		reqParams.libraryCode = mainRequestParams.libraryCode;
@@ -482,7 +482,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 			branchAcceptCode = (String)data.getExtras().get("branchAcceptCode");
 			expectedDate = (Calendar)data.getExtras().get("expectedDate");
 			holdRequested = false; cancelRequested = false;
-			String ticket = SoapClient.getSessionKey(getApplicationContext());
+			String ticket = SoapClient.getSessionTicket(getApplicationContext());
 			RequestParams reqParams = new RequestParams();
 			reqParams.serviceUrl = mainRequestParams.serviceUrl;
 			reqParams.libraryCode = mainRequestParams.libraryCode;

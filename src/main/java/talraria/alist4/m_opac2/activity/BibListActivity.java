@@ -246,7 +246,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 	public final void runSearch() {
 		String searchTerm = searchView.getQuery().toString();
 		String searchType = searchCollection.searchType;
-		String ticket = SoapClient.getSessionKey(this);
+		String ticket = SoapClient.getSessionTicket(this);
 		String available = availableSwitch.isChecked() ? "1" : "0";
 		String serverUrl = SoapClient.getServerUrl(this);
 		String[] objectCollection =  new String[] {ticket, searchTerm, searchType, available};

@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
     // The server URL and branch code come from the settings SoapClient has stored.
     this.userSession = new RequestParams();
     this.userSession.serviceUrl = SoapClient.getServerUrl(this);
-    this.userSession.libraryCode = SoapClient.getBranchCode(getApplicationContext());
+    this.userSession.libraryCode = SoapClient.getCoverUrl(getApplicationContext());
 
     Context context = getApplicationContext();
     k_2 sharedState = FirebaseInstanceId.j;

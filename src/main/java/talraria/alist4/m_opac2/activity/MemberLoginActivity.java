@@ -90,7 +90,7 @@ public class MemberLoginActivity
     this.taskRunner.setCallback(handler);
 
     credentials = new RequestParams();
-    credentials.libraryCode = SoapClient.getBranchCode(this.getApplicationContext());
+    credentials.libraryCode = SoapClient.getCoverUrl(this.getApplicationContext());
     credentials.serviceUrl = SoapClient.getServerUrl(this);
     String cred = SoapClient.getSessionTicket(this.getApplicationContext());
 

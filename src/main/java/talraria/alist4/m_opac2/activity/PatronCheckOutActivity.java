@@ -176,7 +176,7 @@ public class PatronCheckOutActivity
     // init request parameters for loading the checked-out items
     this.credentials = new RequestParams();
     this.credentials.serviceUrl = SoapClient.getServerUrl(this);
-    this.credentials.libraryCode = SoapClient.getBranchCode(getApplicationContext());
+    this.credentials.libraryCode = SoapClient.getCoverUrl(getApplicationContext());
     String cred = SoapClient.getSessionTicket(this.getApplicationContext());
     this.credentials.payload = cred;
 

@@ -133,8 +133,8 @@ public class PatronCheckOutHistoryDisplayDataActivity extends BaseActivity imple
 
         params = new RequestParams();
         params.serviceUrl = SoapClient.getServerUrl(this);
-        params.libraryCode = SoapClient.getClientId(getApplicationContext());
-        String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
+        params.libraryCode = SoapClient.getLibraryCode(getApplicationContext());
+        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
         params.payload = loggedInPatron;
 
 
@@ -175,7 +175,7 @@ public class PatronCheckOutHistoryDisplayDataActivity extends BaseActivity imple
         if (flag)
             viewSwitcher.showNext();
 
-        String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
+        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
         params.payload = loggedInPatron;
 
         // A missing or empty START_YEAR extra means no year range, so the unfiltered event 147 is

@@ -102,8 +102,8 @@ public class PatronDebtActivity extends BaseActivity implements Handler.Callback
 
         params = new RequestParams();
         params.serviceUrl = SoapClient.getServerUrl(this);
-        params.libraryCode = SoapClient.getClientId(getApplicationContext());
-        String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
+        params.libraryCode = SoapClient.getLibraryCode(getApplicationContext());
+        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
         params.payload = loggedInPatron;
 
         // Toggles the ViewSwitcher to its other child while the initial command 120 runs.
@@ -120,7 +120,7 @@ public class PatronDebtActivity extends BaseActivity implements Handler.Callback
         // logged-in patron is re-read first, since it may have changed in the meantime.
         if (requestCode == this.requestCode
                 && resultCode == Activity.RESULT_OK) {
-            String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
+            String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
             params.payload = loggedInPatron;
             viewSwitcher.showNext();
             debtController.handleEvent(132, params);

@@ -127,7 +127,7 @@ public class PatronEditProfileActivity extends BaseActivity implements
         params.serviceUrl = SoapClient.getServerUrl(this);
 
 
-        params.libraryCode = SoapClient.getClientId(getApplicationContext());
+        params.libraryCode = SoapClient.getLibraryCode(getApplicationContext());
         listController = new PatronAccountController(new ArrayList());
         listController.setResultHandler(new Handler(this));
 
@@ -196,7 +196,7 @@ public class PatronEditProfileActivity extends BaseActivity implements
                 .setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
         departmentSpinner.setAdapter(departmentAdapter);
         // The logged-in patron must be in params before the title and faculty requests read them.
-        String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
+        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
         params.payload = loggedInPatron;
         viewSwitcher.showNext();
         // Title and faculty lists are requested together. Departments wait until a faculty code
@@ -236,7 +236,7 @@ public class PatronEditProfileActivity extends BaseActivity implements
                 && resultCode == Activity.RESULT_OK) {
             // On a successful return for request code 1, only the cached logged-in patron is
             // refreshed. Nothing is reloaded.
-            String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
+            String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
             params.payload = loggedInPatron;
 
         }

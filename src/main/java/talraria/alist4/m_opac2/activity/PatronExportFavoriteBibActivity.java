@@ -139,8 +139,8 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
         params.serviceUrl = SoapClient.getServerUrl(this);
 
 
-        params.libraryCode = SoapClient.getClientId(getApplicationContext());
-        String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
+        params.libraryCode = SoapClient.getLibraryCode(getApplicationContext());
+        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
         params.payload = loggedInPatron;
 
 
@@ -171,7 +171,7 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
             activity.progressDialog.show();
 
         String loggedInPatron = SoapClient
-                .getLoggedInPatron(activity.getApplicationContext());
+                .getSessionTicket(activity.getApplicationContext());
         activity.params.payload = loggedInPatron;
         activity.params.addParam(activity.emailEdit.getText().toString(),
                 "Email");
@@ -235,7 +235,7 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
 
         if (loadDataFromServer)
             this.progressDialog.show();
-        String loggedInPatron = SoapClient.getLoggedInPatron(getApplicationContext());
+        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
         this.params.payload = loggedInPatron;
         this.params.addParam(folderId, "folderID");
         folderController.handleEvent(116, this.params);

@@ -159,9 +159,9 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
         // One RequestParams serves every step. Each step writes the current session key into
         // payload before dispatching, so a key obtained after a login is picked up.
         request = new RequestParams();
-        request.libraryCode = SoapClient.getClientId(this);
-        request.serviceUrl = SoapClient.getClientKey(getApplicationContext());
-        String sessionKey = SoapClient.getSessionKey(getApplicationContext());
+        request.libraryCode = SoapClient.getLibraryCode(this);
+        request.serviceUrl = SoapClient.getServerUrl(getApplicationContext());
+        String sessionKey = SoapClient.getSessionTicket(getApplicationContext());
         request.payload = sessionKey;
 
         loadFolderItems(Boolean.TRUE);
@@ -209,7 +209,7 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
         }
         // pendingStep records which operation this is for whoever handles the controller's reply.
         pendingStep = stepInit;
-        String ssKey = SoapClient.getSessionKey(getApplicationContext());
+        String ssKey = SoapClient.getSessionTicket(getApplicationContext());
         request.payload = ssKey;
         // addParam takes the value first and the parameter name second.
         request.addParam(folderId, "folderID");
@@ -221,7 +221,7 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
             moveProgress.show();
         }
         pendingStep = stepMove;
-        String sessionKey = SoapClient.getSessionKey(getApplicationContext());
+        String sessionKey = SoapClient.getSessionTicket(getApplicationContext());
         request.payload = sessionKey;
         // This requires bibItem to be set and a spinner selection to exist.
         // getSelectedItemPosition returns -1 when nothing is selected.
@@ -236,7 +236,7 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
             deleteProgress.show();
         }
         pendingStep = stepDelete;
-        String sessionKey = SoapClient.getSessionKey(getApplicationContext());
+        String sessionKey = SoapClient.getSessionTicket(getApplicationContext());
         // Unlike the other steps, the payload here is a two-element array: the bib number first,
         // then the session key.
         request.payload = new String[]{String.valueOf(bibItem.bibNo), sessionKey};
@@ -259,7 +259,7 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
                 break;
         }
         activity.pendingStep = step;
-        String sessionKey = SoapClient.getSessionKey(activity.getApplicationContext());
+        String sessionKey = SoapClient.getSessionTicket(activity.getApplicationContext());
         activity.request.payload = sessionKey;
         // Command 120 goes to requester, not loader, so this method never sends the step's own
         // request.

@@ -174,9 +174,9 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
         listView.setOnItemClickListener(new ListItemClickHandler(this, 4));
 
         request = new RequestParams();
-        request.libraryCode = SoapClient.getClientId(this);
-        request.serviceUrl = SoapClient.getClientKey(getApplicationContext());
-        String sessionKey = SoapClient.getSessionKey(getApplicationContext());
+        request.libraryCode = SoapClient.getLibraryCode(this);
+        request.serviceUrl = SoapClient.getServerUrl(getApplicationContext());
+        String sessionKey = SoapClient.getSessionTicket(getApplicationContext());
         request.payload = sessionKey;
 
         loadFolders(Boolean.TRUE);
@@ -228,7 +228,7 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
             switcher.showNext();
         }
         pendingStep = stepInit;
-        String ssKey = SoapClient.getSessionKey(getApplicationContext());
+        String ssKey = SoapClient.getSessionTicket(getApplicationContext());
         request.payload = ssKey;
         loader.handleEvent(117, request);
     }
@@ -237,7 +237,7 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
         // A FALSE argument skips the progress dialog but still sends the request.
         if (doSaving) saveProgress.show();
         pendingStep = stepCreate;
-        String sessionKey = SoapClient.getSessionKey(getApplicationContext());
+        String sessionKey = SoapClient.getSessionTicket(getApplicationContext());
         request.payload = sessionKey;
         // The name is read from the field when the request is built. A rerun from onActivityResult
         // sends whatever the field holds then, including an empty string.
@@ -251,7 +251,7 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
     public final void deleteFolder(Boolean doDeleting) {
         if (doDeleting) removeProgress.show();
         pendingStep = stepDelete;
-        String sessionKey = SoapClient.getSessionKey(getApplicationContext());
+        String sessionKey = SoapClient.getSessionTicket(getApplicationContext());
         request.payload = sessionKey;
         request.addParam(String.valueOf(selectedFolder.folderNo), "FolderNo");
         loader.handleEvent(140, request);
@@ -264,7 +264,7 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
     public final void emptyFolder(Boolean doClearing) {
         if (doClearing) emptyProgress.show();
         pendingStep = stepEmpty;
-        String sessionKey = SoapClient.getSessionKey(getApplicationContext());
+        String sessionKey = SoapClient.getSessionTicket(getApplicationContext());
         request.payload = sessionKey;
         request.addParam(String.valueOf( selectedFolder.folderNo), "FolderNo");
         loader.handleEvent(248,request);
@@ -288,7 +288,7 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
                 break;
         }
         activity.pendingStep = step;
-        String sessionKey = SoapClient.getSessionKey(activity.getApplicationContext());
+        String sessionKey = SoapClient.getSessionTicket(activity.getApplicationContext());
         activity.request.payload = sessionKey;
         // Command 120 goes to requester, not loader, so this never sends the step's own request.
         activity.requester.handleCommand(120, activity.request);

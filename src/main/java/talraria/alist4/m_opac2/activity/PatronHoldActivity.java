@@ -71,7 +71,7 @@ public class PatronHoldActivity extends BaseActivity implements Handler.Callback
         } else if (requestCode == stepCancelHold && resultCode == RESULT_OK) {
             loadingDialog.show();
             cancelling = Boolean.TRUE;
-            sessionKey = SoapClient.getSessionKey(getApplicationContext());
+            sessionKey = SoapClient.getSessionTicket(getApplicationContext());
             request.payload = sessionKey;
             request.addParam(itemNumber, "itemNo");
             holdLoader.handleEvent(135, request);
@@ -80,7 +80,7 @@ public class PatronHoldActivity extends BaseActivity implements Handler.Callback
             // or the cast throws ClassCastException.
             branchCode = (String) data.getExtras().get("branchAcceptCode");
             expectedDate = (Calendar) data.getExtras().get("expectedDate");
-            sessionKey = SoapClient.getSessionKey(getApplicationContext());
+            sessionKey = SoapClient.getSessionTicket(getApplicationContext());
             request.payload = sessionKey;
             request.addParam(itemNumber, "itemNo");
             request.addParam(bibNumber, "bibNo");
@@ -128,9 +128,9 @@ public class PatronHoldActivity extends BaseActivity implements Handler.Callback
         listView.setAdapter(holdAdapter);
 
         request = new RequestParams();
-        request.libraryCode = SoapClient.getClientId(this);
-        request.serviceUrl = SoapClient.getClientKey(getApplicationContext());
-        final String sessionKey = SoapClient.getSessionKey(getApplicationContext());
+        request.libraryCode = SoapClient.getLibraryCode(this);
+        request.serviceUrl = SoapClient.getServerUrl(getApplicationContext());
+        final String sessionKey = SoapClient.getSessionTicket(getApplicationContext());
         request.payload = sessionKey;
 
 // show switcher and validate the session
@@ -168,7 +168,7 @@ public class PatronHoldActivity extends BaseActivity implements Handler.Callback
         // While loaded is false, the list comes from holdSource with event 152 and the payload is
         // not refreshed. Once it is true, holdLoader reloads with a fresh session key.
         if (loaded) {
-            sessionKey = SoapClient.getSessionKey(getApplicationContext());
+            sessionKey = SoapClient.getSessionTicket(getApplicationContext());
             request.payload = sessionKey;
             holdAdapter.helper = suspended;
             holdLoader.handleEvent(119, request);

@@ -54,7 +54,7 @@ public class PatronMessageActivity extends BaseActivity implements Handler.Callb
    	     (resultCode == RESULT_OK) ) 
       {
          //The patron must be logged in just now.
-         String sessionKey = SoapClient.getSessionKey
+         String sessionKey = SoapClient.getSessionTicket
                                        (getApplicationContext ( ));
          request.payload = sessionKey;
          // showNext reverses the showPrevious done when the login screen was opened.
@@ -105,10 +105,10 @@ public class PatronMessageActivity extends BaseActivity implements Handler.Callb
       messageList.setAdapter(messageAdapter);
 
       request = new RequestParams ();
-      request.libraryCode = SoapClient.getClientId(this);
-      request.serviceUrl = SoapClient.getClientKey
+      request.libraryCode = SoapClient.getLibraryCode(this);
+      request.serviceUrl = SoapClient.getServerUrl
                          (getApplicationContext ( )); 
-      String sessionKey = SoapClient.getSessionKey
+      String sessionKey = SoapClient.getSessionTicket
                           (getApplicationContext ( )); 
       request.payload = sessionKey;
       // The switcher moves forward before the check; an invalid ticket moves it back.

@@ -99,7 +99,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
      */
     public static void loadSearchPage(final PatronPreferredSearchActivity activity, final int mode) {
         activity.mode = mode;
-        final String ticket = SoapClient.getTicket(activity.getApplicationContext());
+        final String ticket = SoapClient.getSessionTicket(activity.getApplicationContext());
         activity.request.payload = ticket;
         activity.searchController.handleCommand(120, activity.request);
     }
@@ -112,7 +112,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
             activity.viewSwitcher.showNext();
         }
         activity.mode = activity.modeBrowse;
-        final String ticket = SoapClient.getTicket(activity.getApplicationContext());
+        final String ticket = SoapClient.getSessionTicket(activity.getApplicationContext());
         activity.request.payload = ticket;
         activity.searchLoader.handleRequest(108, activity.request);
     }
@@ -149,9 +149,9 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
 
         this.resultList.setAdapter(this.resultAdapter);
         this.request = new RequestParams();
-        this.request.libraryCode = SoapClient.getLibrary(this);
-        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
-        final String ticket = SoapClient.getTicket(this.getApplicationContext());
+        this.request.libraryCode = SoapClient.getLibraryCode(this);
+        this.request.serviceUrl = SoapClient.getServerUrl(this.getApplicationContext());
+        final String ticket = SoapClient.getSessionTicket(this.getApplicationContext());
         this.request.payload = ticket;
         // The switcher is flipped before the first command is sent, so it already shows its next
         // child while the initial load runs.
@@ -207,7 +207,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
             this.idDialog.show();
         }
         this.mode = this.modeSearchById;
-        final String ticket = SoapClient.getTicket(this.getApplicationContext());
+        final String ticket = SoapClient.getSessionTicket(this.getApplicationContext());
         this.request.payload = ticket;
         this.request.addParam(String.valueOf(this.searchInfo.searchId), "SearchID");
         this.searchLoader.handleRequest(137, this.request);
@@ -229,7 +229,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         else {
             s = "0";
         }
-        final String ticket = SoapClient.getTicket(this.getApplicationContext());
+        final String ticket = SoapClient.getSessionTicket(this.getApplicationContext());
         this.request.payload = ticket;
         this.request.addParam(this.searchInput.getText().toString(), "SearchTerm");
         this.request.addParam(this.searchType, "SearchType");
@@ -254,7 +254,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         else {
             s = "0";
         }
-        final String ticket = SoapClient.getTicket(this.getApplicationContext());
+        final String ticket = SoapClient.getSessionTicket(this.getApplicationContext());
         final String string = this.searchInput.getText().toString();
         final String searchType = this.searchType;
         final String[] payload = { ticket, string, searchType, s };

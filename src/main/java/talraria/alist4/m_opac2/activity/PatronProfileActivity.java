@@ -84,9 +84,9 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
         this.profileLoader = new PatronAccountController(new ArrayList<>());
         this.profileLoader.setHandler(new Handler(this));
         this.request = new RequestParams();
-        this.request.libraryCode = SoapClient.getLibrary(this);
-        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
-        final String ticket = SoapClient.getTicket(this.getApplicationContext());
+        this.request.libraryCode = SoapClient.getLibraryCode(this);
+        this.request.serviceUrl = SoapClient.getServerUrl(this.getApplicationContext());
+        final String ticket = SoapClient.getSessionTicket(this.getApplicationContext());
         // A null or empty ticket means no session. Login is started with request code 1, and
         // onActivityResult loads the profile when it returns.
         if (ticket == null || ticket.isEmpty()) {
@@ -133,9 +133,9 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
      * them.
      */
     public final void loadProfile() {
-        this.request.libraryCode = SoapClient.getLibrary(this);
-        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
-        final String ticket = SoapClient.getTicket(this.getApplicationContext());
+        this.request.libraryCode = SoapClient.getLibraryCode(this);
+        this.request.serviceUrl = SoapClient.getServerUrl(this.getApplicationContext());
+        final String ticket = SoapClient.getSessionTicket(this.getApplicationContext());
         this.request.payload = ticket;
         this.profileLoader.handleCommand(125, this.request);
     }

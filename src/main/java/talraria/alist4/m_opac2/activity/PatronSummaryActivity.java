@@ -107,12 +107,12 @@ public class PatronSummaryActivity extends BaseActivity implements Handler.Callb
         this.summaryList.setOnItemClickListener(this.itemClick);
         this.summaryList.setAdapter(this.summaryAdapter);
         this.request = new RequestParams();
-        this.request.libraryCode = SoapClient.getLibrary(this);
+        this.request.libraryCode = SoapClient.getLibraryCode(this);
         // Case-insensitive substring match on the library name. For example "ABC-SUT" matches, and
         // so does any name merely containing those letters.
-        this.isSutLibrary = SoapClient.getLibrary(this).toLowerCase().contains("sut");
-        this.request.serviceUrl = SoapClient.getServiceUrl(this.getApplicationContext());
-        final String ticket = SoapClient.getTicket(this.getApplicationContext());
+        this.isSutLibrary = SoapClient.getLibraryCode(this).toLowerCase().contains("sut");
+        this.request.serviceUrl = SoapClient.getServerUrl(this.getApplicationContext());
+        final String ticket = SoapClient.getSessionTicket(this.getApplicationContext());
         this.request.payload = ticket;
         this.viewSwitcher.showNext();
         this.summaryLoader.handleEvent(122, this.request);
@@ -176,7 +176,7 @@ public class PatronSummaryActivity extends BaseActivity implements Handler.Callb
         // Request code 2 reloads the summary with a fresh ticket whatever the result code. The
         // switcher is flipped again, as in onCreate.
         if (n == 2) {
-            final String ticket = SoapClient.getTicket(this.getApplicationContext());
+            final String ticket = SoapClient.getSessionTicket(this.getApplicationContext());
             this.request.payload = ticket;
             this.viewSwitcher.showNext();
             this.summaryLoader.handleEvent(122, this.request);

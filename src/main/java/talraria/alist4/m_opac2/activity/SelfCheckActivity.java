@@ -61,7 +61,7 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 		if (!barcodeText.getText().equals("")) {
 			// The token is read again here because a scan result in onActivityResult overwrites
 			// requestParams.payload with the scanned barcode.
-			String authToken = SoapClient.getAuthToken(getApplicationContext());
+			String authToken = SoapClient.getSessionTicket(getApplicationContext());
 			requestParams.payload = authToken;
 			requestParams.addParam(barcodeText.getText(), "itemBarcode");
 
@@ -165,9 +165,9 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 		// request parameters
 		this.requestParams = new RequestParams(); 
 		this.requestParams.serviceUrl = SoapClient.getServerUrl(this);
-		this.requestParams.libraryCode = SoapClient.getSessionKey(getApplicationContext());
+		this.requestParams.libraryCode = SoapClient.getSessionTicket(getApplicationContext());
 		
-		String authToken = SoapClient.getAuthToken(getApplicationContext());
+		String authToken = SoapClient.getSessionTicket(getApplicationContext());
 		this.requestParams.payload = authToken;
 		
 		// Created in onCreate because showMessageDialog and the request 5 path use it

@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		// request parameters
 		this.requestParams = new RequestParams(); 
 		this.requestParams.serviceUrl = SoapClient.getServerUrl(this);
-		this.requestParams.libraryCode = SoapClient.getSessionKey(getApplicationContext());
+		this.requestParams.libraryCode = SoapClient.getSessionTicket(getApplicationContext());
 
 		String mainServerType = LibraryListService.getSetting(SettingsActivity.this, "MAIN_SERVER_SERVICE");
 
@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		
 		// Disabled before the server list request is sent; this method never enables it again.
 		this.serverSpinner.setEnabled(false);
-		String authToken = SoapClient.getAuthToken(getApplicationContext());
+		String authToken = SoapClient.getSessionTicket(getApplicationContext());
 		this.requestParams.payload = authToken;
 		// put takes the value first and the key second.
 		this.requestParams.addParam(mainServerType, "SERVER_MAIN");
