@@ -22,30 +22,6 @@ public final class ServiceUrlHelper {
         }
     }
 
-    public static void traceUrl(String url) {
-        validateUrl(url);
-    }
-
-    public static void checkUrl(String url) {
-        validateUrl(url);
-    }
-
-    public static void checkScheme(String url) {
-        validateUrl(url);
-    }
-
-    public static void resolveHost(String url) {
-        validateUrl(url);
-    }
-
-    public static void resolveScheme(String url) {
-        validateUrl(url);
-    }
-
-    public static void logUrl(String url) {
-        validateUrl(url);
-    }
-
     /** GetCheckedOutHistory(All) reply: a JSON array of {CheckInNo, BibNo, Title, Author, CheckInDate}. */
     public static ArrayList<CheckOutHistoryModel> parseHistory(String response) {
         return SoapClient.parseRows(response, "ParseHistory", json -> {
@@ -59,7 +35,7 @@ public final class ServiceUrlHelper {
         });
     }
 
-    // OkHttp's task log (TaskRunnable.runQueue, library code): compile-only.
+    /** Log lines of TaskRunnable's task queue; they are not kept. */
     public static void logTask(QueuedTask task, TaskRecord record, String message) {
     }
 

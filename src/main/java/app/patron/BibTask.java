@@ -37,7 +37,7 @@ public final class BibTask implements Runnable {
             // sessionKey serves as the service base address here.
             ServiceUrlHelper.validateUrl(sessionKey);
             String url = sessionKey.concat("/CommonService.asmx");
-            ServiceUrlHelper.checkUrl(sessionKey);
+            ServiceUrlHelper.validateUrl(sessionKey);
             // The result is discarded. A value shorter than five characters throws here and skips
             // the request, so an empty list is published.
             sessionKey.substring(0, 5);
@@ -90,7 +90,7 @@ public final class BibTask implements Runnable {
             ArrayList<BibItem> emptyItems = new ArrayList<>();
             ServiceUrlHelper.validateUrl(sessionKey);
             String url = sessionKey.concat("/CommonService.asmx");
-            ServiceUrlHelper.checkUrl(sessionKey);
+            ServiceUrlHelper.validateUrl(sessionKey);
             sessionKey.substring(0, 5);
 
             try {
@@ -139,7 +139,7 @@ public final class BibTask implements Runnable {
             ArrayList<BibItem> emptyItems = new ArrayList<>();
             ServiceUrlHelper.validateUrl(sessionKey);
             String url = sessionKey.concat("/CommonService.asmx");
-            ServiceUrlHelper.checkUrl(sessionKey);
+            ServiceUrlHelper.validateUrl(sessionKey);
             sessionKey.substring(0, 5);
 
 
@@ -206,7 +206,7 @@ public final class BibTask implements Runnable {
             ArrayList<MTypeIcon> emptyResult = new ArrayList<>();
             ServiceUrlHelper.validateUrl(sessionKey);
             String url = sessionKey.concat("/CommonService.asmx");
-            ServiceUrlHelper.checkUrl(sessionKey);
+            ServiceUrlHelper.validateUrl(sessionKey);
             sessionKey.substring(0, 5);
 
             try {

@@ -1,6 +1,6 @@
 package app.patron;
 
-import app.config.ServerConfig;
+import util.ServiceUrlHelper;
 import app.library.service.LibraryService;
 import app.service.PatronService;
 import util.SoapClient;
@@ -73,8 +73,7 @@ public final class FavoriteFolderTask implements Runnable
             // endpoint.
             final String uri = serverUrl + "/SearchService.asmx";
             // Both settings are applied before the request is built.
-            ServerConfig.setLanguageHeader(serverUrl);
-            ServerConfig.setServerAddress(serverUrl);
+            ServiceUrlHelper.validateUrl(serverUrl);
             // Throws on a server URL shorter than five characters
             serverUrl.substring(0, 5);
 

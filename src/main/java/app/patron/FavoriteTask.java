@@ -39,7 +39,6 @@ public final class FavoriteTask implements Runnable {
             ArrayList<BibFavorite> emptyFavorites = new ArrayList<>();
             String url = serverUrl + "/SearchService.asmx";
             ServiceUrlHelper.validateUrl(serverUrl);
-            ServiceUrlHelper.checkUrl(serverUrl);
             // The result is discarded. A URL shorter than five characters throws here, which skips
             // the request and lands in the outer catch.
             serverUrl.substring(0, 5);
@@ -91,7 +90,6 @@ public final class FavoriteTask implements Runnable {
             Boolean found = false;
             String url = serverUrl + "/SearchService.asmx";
             ServiceUrlHelper.validateUrl(serverUrl);
-            ServiceUrlHelper.checkUrl(serverUrl);
             serverUrl.substring(0, 5);
 
 
@@ -165,7 +163,6 @@ public final class FavoriteTask implements Runnable {
             Boolean result = false;
             String url = serverUrl + "/SearchService.asmx";
             ServiceUrlHelper.validateUrl(serverUrl);
-            ServiceUrlHelper.checkUrl(serverUrl);
             serverUrl.substring(0, 5);
 
 
@@ -194,7 +191,6 @@ public final class FavoriteTask implements Runnable {
                 result = false;
                 String addUrl = serverUrl + "/SearchService.asmx";
                 ServiceUrlHelper.validateUrl(serverUrl);
-                ServiceUrlHelper.checkUrl(serverUrl);
                 serverUrl.substring(0, 5);
 
 
@@ -261,7 +257,6 @@ public final class FavoriteTask implements Runnable {
             String folderNo = patronInfo.folderNumber;
             String url = serverUrl + "/SearchService.asmx";
             ServiceUrlHelper.validateUrl(serverUrl);
-            ServiceUrlHelper.checkUrl(serverUrl);
             serverUrl.substring(0, 5);
 
 

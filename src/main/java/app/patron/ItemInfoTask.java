@@ -1,6 +1,6 @@
 package app.patron;
 
-import app.config.ServerConfig;
+import util.ServiceUrlHelper;
 import app.library.service.LibraryService;
 import model.ItemEntry;
 import util.SoapClient;
@@ -77,8 +77,7 @@ public final class ItemInfoTask implements Runnable
 
                     // serverUrl is used as given, with "/PatronService.asmx" appended.
                     final String uri = serverUrl + "/PatronService.asmx";
-                    ServerConfig.setLanguageHeader(serverUrl);
-                    ServerConfig.setServerAddress(serverUrl);
+                    ServiceUrlHelper.validateUrl(serverUrl);
                     // Throws on a server URL shorter than five characters
                     serverUrl.substring(0, 5);
 

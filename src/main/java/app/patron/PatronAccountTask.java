@@ -58,8 +58,7 @@ public final class PatronAccountTask implements Runnable {
             String ticket = controller.ticket;
             Boolean valid = Boolean.FALSE;
             String serviceAddress = serviceUrl + "/PatronService.asmx";
-            ServiceUrlHelper.resolveHost(serviceUrl);
-            ServiceUrlHelper.resolveScheme(serviceUrl);
+            ServiceUrlHelper.validateUrl(serviceUrl);
             // fails on addresses shorter than five characters
             serviceUrl.substring(0, 5);
             try {
@@ -114,8 +113,7 @@ public final class PatronAccountTask implements Runnable {
             String ticket = controller.ticket;
             Boolean valueOf = Boolean.FALSE;
             String serviceAddress = serviceUrl + "/PatronService.asmx";
-            ServiceUrlHelper.resolveHost(serviceUrl);
-            ServiceUrlHelper.resolveScheme(serviceUrl);
+            ServiceUrlHelper.validateUrl(serviceUrl);
             // fails on addresses shorter than five characters
             serviceUrl.substring(0, 5);
             try {

@@ -3,7 +3,7 @@ package app.patron;
 import app.library.service.LibraryService;
 import model.CodeName;
 import util.SoapClient;
-import util.UrlChecks;
+import util.ServiceUrlHelper;
 
 import android.util.Log;
 
@@ -96,9 +96,9 @@ public final class PatronDepartmentTask implements Runnable {
             String facCode = controller.lookupCode; // facCode
             ArrayList<CodeName> emptyDepartments = new ArrayList<>();
             try {
-                UrlChecks.checkUrl(url);
+                ServiceUrlHelper.validateUrl(url);
                 String serviceUrl = url.concat("/CommonService.asmx");
-                UrlChecks.checkFormat(url);
+                ServiceUrlHelper.validateUrl(url);
                 // throws for a url shorter than five characters
                 url.substring(0, 5);
                 String response = "";

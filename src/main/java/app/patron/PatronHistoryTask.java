@@ -130,9 +130,9 @@ public final class PatronHistoryTask implements Runnable {
             String ticket = controller.bibNumber;
             ArrayList<CheckOutHistoryModel> local = new ArrayList<>();
             try {
-                ServiceUrlHelper.resolveHost(serverUrl);
+                ServiceUrlHelper.validateUrl(serverUrl);
                 String serviceAddress = serverUrl.concat("/PatronService.asmx");
-                ServiceUrlHelper.resolveScheme(serverUrl);
+                ServiceUrlHelper.validateUrl(serverUrl);
                 // fails on addresses shorter than five characters
                 serverUrl.substring(0, 5);
                 String payload = "";

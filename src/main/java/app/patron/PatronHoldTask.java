@@ -4,7 +4,7 @@ import model.PatronHoldItem;
 import app.service.PatronService;
 import util.SoapClient;
 import soap.SoapParser;
-import util.UrlChecks;
+import util.ServiceUrlHelper;
 
 import android.util.Log;
 
@@ -65,8 +65,7 @@ public final class PatronHoldTask implements Runnable {
             String serviceUrl = url + "/PatronService.asmx";
             // If these checks or the substring below throw, the outer catch runs and items keeps
             // the empty list from the start of the method.
-            UrlChecks.checkUrl(url);
-            UrlChecks.checkFormat(url);
+            ServiceUrlHelper.validateUrl(url);
             // throws for a url shorter than five characters
             url.substring(0, 5);
             try {
@@ -149,9 +148,9 @@ public final class PatronHoldTask implements Runnable {
             String url    = this.url;
             String ticket = this.ticket;
             String itemNo = this.itemNo;
-            UrlChecks.checkUrl(url);
+            ServiceUrlHelper.validateUrl(url);
             String serviceUrl = url.concat("/SearchService.asmx");
-            UrlChecks.checkFormat(url);
+            ServiceUrlHelper.validateUrl(url);
             // throws for a url shorter than five characters
             url.substring(0, 5);
             String result;

@@ -95,9 +95,9 @@ public final class PatronTask implements Runnable {
             itemParser.ticket = ticket;
             ArrayList<SelectableItem> loaded = new ArrayList<>();
             try {
-                ServiceUrlHelper.resolveHost(serviceUrl);
+                ServiceUrlHelper.validateUrl(serviceUrl);
                 String serviceAddress = serviceUrl.concat("/PatronService.asmx");
-                ServiceUrlHelper.resolveScheme(serviceUrl);
+                ServiceUrlHelper.validateUrl(serviceUrl);
                 // fails on addresses shorter than five characters
                 serviceUrl.substring(0, 5);
                 String xml = "";
@@ -145,8 +145,7 @@ public final class PatronTask implements Runnable {
             ArrayList<PatronDebt> tempList = new ArrayList<>();
             try {
                 String serviceAddress = serviceUrl + "/PatronService.asmx";
-                ServiceUrlHelper.resolveHost(serviceUrl);
-                ServiceUrlHelper.resolveScheme(serviceUrl);
+                ServiceUrlHelper.validateUrl(serviceUrl);
                 // fails on addresses shorter than five characters
                 serviceUrl.substring(0, 5);
                 String xml = "";
@@ -192,8 +191,7 @@ public final class PatronTask implements Runnable {
             ArrayList<PatronMessage> tempList = new ArrayList<>();
             try {
                 String serviceAddress = serviceUrl + "/PatronService.asmx";
-                ServiceUrlHelper.resolveHost(serviceUrl);
-                ServiceUrlHelper.resolveScheme(serviceUrl);
+                ServiceUrlHelper.validateUrl(serviceUrl);
                 // fails on addresses shorter than five characters
                 serviceUrl.substring(0, 5);
                 String xml = "";

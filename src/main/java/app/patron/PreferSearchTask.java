@@ -4,7 +4,7 @@ import model.PreferredSearch;
 import prefer.PreferSearchParser;
 import app.service.PatronService;
 import util.SoapClient;
-import util.UrlChecks;
+import util.ServiceUrlHelper;
 
 import android.util.Log;
 
@@ -43,10 +43,10 @@ public final class PreferSearchTask implements Runnable {
             String url = controller.url;
             String ticket = controller.ticket;
             ArrayList<PreferredSearch> emptySearches = new ArrayList<>();
-            UrlChecks.checkUrl(url);
+            ServiceUrlHelper.validateUrl(url);
             // Fetching uses the SearchService endpoint, while deleting uses PatronService.
             String serviceUrl = url.concat("/SearchService.asmx");
-            UrlChecks.checkFormat(url);
+            ServiceUrlHelper.validateUrl(url);
             // throws for a url shorter than five characters
             url.substring(0, 5);
             try {
@@ -147,9 +147,9 @@ public final class PreferSearchTask implements Runnable {
             String url = controller.url;
             String ticket = controller.ticket;
             String searchID = controller.searchId;
-            UrlChecks.checkUrl(url);
+            ServiceUrlHelper.validateUrl(url);
             String serviceUrl = url.concat("/PatronService.asmx");
-            UrlChecks.checkFormat(url);
+            ServiceUrlHelper.validateUrl(url);
             // throws for a url shorter than five characters
             url.substring(0, 5);
             try {

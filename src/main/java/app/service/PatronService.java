@@ -25,41 +25,40 @@ public final class PatronService extends SoapClient {
         switch (i) {
             case 2:
                 this.baseUrl = "";
-                ServiceUrlHelper.checkUrl(str);
+                ServiceUrlHelper.validateUrl(str);
                 this.baseUrl = str.concat("/PatronService.asmx");
-                ServiceUrlHelper.checkScheme(str);
+                ServiceUrlHelper.validateUrl(str);
                 break;
             case 3:
                 this.baseUrl = "";
-                ServiceUrlHelper.checkUrl(str);
+                ServiceUrlHelper.validateUrl(str);
                 this.baseUrl = str.concat("/SearchService.asmx");
-                ServiceUrlHelper.checkScheme(str);
+                ServiceUrlHelper.validateUrl(str);
                 break;
             case 4:
                 this.baseUrl = "";
-                ServiceUrlHelper.checkUrl(str);
+                ServiceUrlHelper.validateUrl(str);
                 this.baseUrl = str.concat("/PatronService.asmx");
-                ServiceUrlHelper.checkScheme(str);
+                ServiceUrlHelper.validateUrl(str);
                 break;
             // This kind builds the address before the URL checks run, while the other kinds check
             // first.
             case 5:
                 this.baseUrl = "";
                 this.baseUrl = StringHelper.concat(str, "/PatronService.asmx");
-                ServiceUrlHelper.checkUrl(str);
-                ServiceUrlHelper.checkScheme(str);
+                ServiceUrlHelper.validateUrl(str);
                 break;
             case 6:
                 this.baseUrl = "";
-                ServiceUrlHelper.checkUrl(str);
+                ServiceUrlHelper.validateUrl(str);
                 this.baseUrl = str.concat("/SearchService.asmx");
-                ServiceUrlHelper.checkScheme(str);
+                ServiceUrlHelper.validateUrl(str);
                 break;
             default:
                 this.baseUrl = "";
-                ServiceUrlHelper.checkUrl(str);
+                ServiceUrlHelper.validateUrl(str);
                 this.baseUrl = str.concat("/PatronService.asmx");
-                ServiceUrlHelper.checkScheme(str);
+                ServiceUrlHelper.validateUrl(str);
                 break;
         }
         // The result is discarded, but the call throws StringIndexOutOfBoundsException when str

@@ -20,8 +20,7 @@ public final class SearchService extends SoapClient {
         this.username = "";
         this.baseUrl = "";
         this.baseUrl = StringHelper.concat(str, "/SearchService.asmx");
-        ServiceUrlHelper.checkUrl(str);
-        ServiceUrlHelper.checkScheme(str);
+        ServiceUrlHelper.validateUrl(str);
         // An empty username is replaced by the literal text "null", so the Username element is
         // never empty.
         if (str2.isEmpty()) {

@@ -42,7 +42,7 @@ import camera.ScannerPreviewView;
 
 import talraria.alist4.m_opac2.activity.ScanActivity;
 
-import checks.NullChecks;
+import util.ServiceUrlHelper;
 
 import client.ApiClient;
 
@@ -1208,9 +1208,9 @@ public final class DispatchTask implements Runnable {
             String response;
 
             try {
-               NullChecks.checkValue(baseUrl);
+               ServiceUrlHelper.validateUrl(baseUrl);
                String serviceUrl = baseUrl.concat("/PatronService.asmx");
-               NullChecks.checkParameter(baseUrl);
+               ServiceUrlHelper.validateUrl(baseUrl);
                baseUrl.substring(0, 5);
                response = "";
                String body = "" + SoapClient.buildParam("Ticket", ticket);

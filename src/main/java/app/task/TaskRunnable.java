@@ -743,8 +743,7 @@ public final class TaskRunnable implements Runnable {
             String ticket = controller.lookupCode;
             ArrayList parsed = new ArrayList();
             String url = serverUrl + "/PatronService.asmx";
-            ServiceUrlHelper.logUrl(serverUrl);
-            ServiceUrlHelper.checkUrl(serverUrl);
+            ServiceUrlHelper.validateUrl(serverUrl);
             serverUrl.substring(0, 5);
 
             try {
@@ -824,9 +823,9 @@ public final class TaskRunnable implements Runnable {
             PatronService ps = new PatronService();
             String result = "";
             ps.baseUrl = "";
-            ServiceUrlHelper.logUrl(serverUrl);
+            ServiceUrlHelper.validateUrl(serverUrl);
             ps.baseUrl = serverUrl.concat("/PatronService.asmx");
-            ServiceUrlHelper.checkUrl(serverUrl);
+            ServiceUrlHelper.validateUrl(serverUrl);
             serverUrl.substring(0, 5);
 
             try {
@@ -867,9 +866,9 @@ public final class TaskRunnable implements Runnable {
             } else if (controller.patronId.equalsIgnoreCase("LIB")) {
                 String sitecode = (String) controller.displayText;
                 ArrayList parsed = new ArrayList();
-                ServiceUrlHelper.logUrl(serverUrl);
+                ServiceUrlHelper.validateUrl(serverUrl);
                 String url = serverUrl.concat("/CommonService.asmx");
-                ServiceUrlHelper.checkUrl(serverUrl);
+                ServiceUrlHelper.validateUrl(serverUrl);
                 serverUrl.substring(0, 5);
 
                 try {

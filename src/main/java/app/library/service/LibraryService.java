@@ -189,7 +189,6 @@ public final class LibraryService {
                 String baseURL = this.baseUrl;
                 String url = this.baseUrl + "/SearchService.asmx";
                 ServiceUrlHelper.validateUrl(baseURL);
-                ServiceUrlHelper.traceUrl(baseURL);
                 // Throws for a base URL shorter than five characters. That exception is caught
                 // only by the outer try, which ends the whole list at this item.
                 baseURL.substring(0, 5);
@@ -435,7 +434,6 @@ public final class LibraryService {
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/PatronService.asmx";
         ServiceUrlHelper.validateUrl(baseURL);
-        ServiceUrlHelper.traceUrl(baseURL);
         // throws on a base URL shorter than five characters
         baseURL.substring(0, 5);
         try {
@@ -467,7 +465,6 @@ public final class LibraryService {
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/SearchService.asmx";
         ServiceUrlHelper.validateUrl(baseURL);
-        ServiceUrlHelper.traceUrl(baseURL);
         baseURL.substring(0, 5);
         try {
             String methodName = "GetFolder";
@@ -493,7 +490,7 @@ public final class LibraryService {
         String itmapsRawJson = "";
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/CommonService.asmx";
-        ServiceUrlHelper.traceUrl(baseURL);
+        ServiceUrlHelper.validateUrl(baseURL);
         baseURL.substring(0, 5);
         try {
             String methodName = "GetItems";
@@ -523,7 +520,6 @@ public final class LibraryService {
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/PatronService.asmx";
         ServiceUrlHelper.validateUrl(baseURL);
-        ServiceUrlHelper.traceUrl(baseURL);
         baseURL.substring(0, 5);
         try {
             String methodName = "IsAllowChangePlace";
@@ -552,7 +548,6 @@ public final class LibraryService {
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/CommonService.asmx";
         ServiceUrlHelper.validateUrl(baseURL);
-        ServiceUrlHelper.traceUrl(baseURL);
         baseURL.substring(0, 5);
         try {
             String methodName = "GetNatureOfContent";
@@ -575,7 +570,6 @@ public final class LibraryService {
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/CommonService.asmx";
         ServiceUrlHelper.validateUrl(baseURL);
-        ServiceUrlHelper.traceUrl(baseURL);
         baseURL.substring(0, 5);
         try {
             String methodName = "GetMaterialType";
@@ -602,7 +596,6 @@ public final class LibraryService {
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/CommonService.asmx";
         ServiceUrlHelper.validateUrl(baseURL);
-        ServiceUrlHelper.traceUrl(baseURL);
         baseURL.substring(0, 5);
         try {
             if (libraryCode.equalsIgnoreCase("All")) {
@@ -638,7 +631,6 @@ public final class LibraryService {
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/CommonService.asmx";
         ServiceUrlHelper.validateUrl(baseURL);
-        ServiceUrlHelper.traceUrl(baseURL);
         baseURL.substring(0, 5);
         try {
             String methodName = "GetLanguage";
@@ -664,7 +656,6 @@ public final class LibraryService {
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/CommonService.asmx";
         ServiceUrlHelper.validateUrl(baseURL);
-        ServiceUrlHelper.traceUrl(baseURL);
         baseURL.substring(0, 5);
         try {
             String methodName = "GetCountry";
@@ -687,7 +678,6 @@ public final class LibraryService {
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/CommonService.asmx";
         ServiceUrlHelper.validateUrl(baseURL);
-        ServiceUrlHelper.traceUrl(baseURL);
         baseURL.substring(0, 5);
         try {
             String methodName = "GetCollection";
@@ -715,7 +705,6 @@ public final class LibraryService {
             String baseURL = this.baseUrl;
             String url = this.baseUrl + "/CommonService.asmx";
             ServiceUrlHelper.validateUrl(baseURL);
-            ServiceUrlHelper.traceUrl(baseURL);
             baseURL.substring(0, 5);
             String methodName = "GetFac";
             try {
@@ -739,7 +728,6 @@ public final class LibraryService {
             String baseURL = this.baseUrl;
             String url = this.baseUrl + "/CommonService.asmx";
             ServiceUrlHelper.validateUrl(baseURL);
-            ServiceUrlHelper.traceUrl(baseURL);
             baseURL.substring(0, 5);
             String methodName = "GetPatronTitle";
             try {
@@ -765,7 +753,6 @@ public final class LibraryService {
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/PatronService.asmx";
         ServiceUrlHelper.validateUrl(baseURL);
-        ServiceUrlHelper.traceUrl(baseURL);
         baseURL.substring(0, 5);
         try {
             String methodName = "GetPatronProfile";
@@ -792,7 +779,6 @@ public final class LibraryService {
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/CommonService.asmx";
         ServiceUrlHelper.validateUrl(baseURL);
-        ServiceUrlHelper.traceUrl(baseURL);
         baseURL.substring(0, 5);
         try {
             String methodName = "GetRequest";
@@ -825,7 +811,6 @@ public final class LibraryService {
             String baseURL = this.baseUrl;
             String url = this.baseUrl + "/PatronService.asmx";
             ServiceUrlHelper.validateUrl(baseURL);
-            ServiceUrlHelper.traceUrl(baseURL);
             baseURL.substring(0, 5);
             String methodName = "GetPatronSummary";
             String sParams = "";
