@@ -131,32 +131,32 @@ public final class BibDetailUpdater implements Runnable {
                 throw null;
             }
             case 6: {
-                // isProcessing is cleared whatever the outcome. cancelRequested is
+                // isProcessing is cleared whatever the outcome. removeFavoritePending is
                 // cleared only when the removal succeeded.
                 activity.isProcessing = Boolean.valueOf(false);
 
                 if ((boolean) activity.itemInfoController.holdState == true) {
-                    activity.cancelRequested = Boolean.valueOf(false);
+                    activity.removeFavoritePending = Boolean.valueOf(false);
                     activity.setLeftIcon( !(boolean) activity.itemInfoController.holdState ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off, activity.favoriteClickListener);
                 } else {
                     // A failed removal sends the user to login, and the result returns under
-                    // holdLoginRequest.
+                    // favoriteLoginRequest.
                     Intent intent = new Intent( activity, MemberLoginActivity.class );
-                    activity.startActivityForResult( intent, activity.holdLoginRequest );
+                    activity.startActivityForResult( intent, activity.favoriteLoginRequest );
                 }
                 return;
             }
             case 7: {
-                // isProcessing is cleared whatever the outcome. holdRequested is cleared
+                // isProcessing is cleared whatever the outcome. addFavoritePending is cleared
                 // only when the add succeeded.
                 activity.isProcessing = Boolean.valueOf(false);
 
                 if ((boolean) activity.itemInfoController.renewState == true) {
-                    activity.holdRequested = Boolean.valueOf(false);
+                    activity.addFavoritePending = Boolean.valueOf(false);
                     activity.setLeftIcon( (boolean) activity.itemInfoController.renewState ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off, activity.favoriteClickListener);
                 } else {
                     Intent intent = new Intent( activity, MemberLoginActivity.class );
-                    activity.startActivityForResult( intent, activity.holdLoginRequest );
+                    activity.startActivityForResult( intent, activity.favoriteLoginRequest );
                 }
                 return;
             }

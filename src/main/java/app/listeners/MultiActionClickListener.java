@@ -67,7 +67,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // A session token that is empty, or is the literal text "null" in any case,
                     // counts as logged out and opens the login screen.
                     if (cookie.isEmpty() || cookie.equalsIgnoreCase("null")) {
-                        activity.startActivityForResult(new Intent(activity, MemberLoginActivity.class), activity.holdLoginRequest);
+                        activity.startActivityForResult(new Intent(activity, MemberLoginActivity.class), activity.favoriteLoginRequest);
                     }
                     else {
                         // The flag is set before the add or remove call starts, so it already
@@ -76,10 +76,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         // itemInfoController.checkInState is unboxed, so a null value here throws
                         // NullPointerException.
                         if ((Boolean) activity.itemInfoController.checkInState) {
-                            activity.cancelHold();
+                            activity.removeFavorite();
                         }
                         else {
-                            activity.placeHold();
+                            activity.addFavorite();
                         }
                     }
                 }

@@ -60,7 +60,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	 * Request codes for startActivityForResult; onActivityResult tells the login and pickup flows
 	 * apart by these, so they must stay distinct.
 	 */
-	public final int holdLoginRequest = 1;
+	public final int favoriteLoginRequest = 1;
 	public final int renewLoginRequest = 2;
 	public final int pickupRequest = 3;
 	
@@ -85,8 +85,8 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	
 	public TextView bibText;
 	
-	// pending hold / cancel state while the login check runs
-	public Boolean holdRequested = false, cancelRequested = false, isProcessing = false; 
+	// pending favourite add / remove while the login check runs
+	public Boolean addFavoritePending = false, removeFavoritePending = false, isProcessing = false; 
 	
 	public RelativeLayout holdingLayout, itemLayout;
 	public TextView relatedTitle, notesTitle;
@@ -343,23 +343,23 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		case 216:
 			runOnUiThread(new BibDetailUpdater(this, 9));
 			break;
-			// login check finished: continue the pending hold, cancel or renew
+			// login check finished: continue the pending add, remove or renew
 		case 223:
-			// A pending hold or cancel keeps the dialog open, because placeHold or cancelHold goes
+			// A pending add or remove keeps the dialog open, because addFavorite or removeFavorite goes
 			// on from here.
-			if (holdRequested == false && cancelRequested == false)
+			if (addFavoritePending == false && removeFavoritePending == false)
 				loadingDialog.dismiss();
 		    if (loginController.ticketValid == false) {
 		    	// The request code picks what resumes after login: renewLoginRequest leads to
-		    	// renewItem, and holdLoginRequest resumes the pending hold or cancel.
-		    	if (holdRequested == false && cancelRequested == false)
+		    	// renewItem, and favoriteLoginRequest resumes the pending add or remove.
+		    	if (addFavoritePending == false && removeFavoritePending == false)
 		    		startActivityForResult(new Intent(this, MemberLoginActivity.class), renewLoginRequest); 
-		    	else startActivityForResult(new Intent(this, MemberLoginActivity.class), holdLoginRequest);
+		    	else startActivityForResult(new Intent(this, MemberLoginActivity.class), favoriteLoginRequest);
 		    } else { // login  success
-		    	if (holdRequested == true) { 
-		    	    placeHold();
-		    	} else if (cancelRequested == true) {  
-		    	    cancelHold();
+		    	if (addFavoritePending == true) { 
+		    	    addFavorite();
+		    	} else if (removeFavoritePending == true) {  
+		    	    removeFavorite();
 		    	} else { // normal renew process
 		    		// Double quotes are removed from the server's result before it is shown.
 		    		String renewResult = patronHoldController.holdResult.replace("\"", "");
@@ -411,10 +411,10 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	
 
 	/**
-	 * Sends a hold (115) with [bib number, ticket, "1"]. holdRequested is set so a later login
-	 * check or login result resumes the hold.
+	 * Adds the record to the favourites (115) with [bib number, ticket, "1"]. addFavoritePending is set
+	 * so a later login check or login result resumes the add.
 	 */
-	public final void placeHold() {
+	public final void addFavorite() {
 		String ticket = SoapClient.getSessionTicket(getApplicationContext());
 		RequestParams reqParams = new RequestParams();
 		reqParams.serviceUrl = mainRequestParams.serviceUrl;
@@ -424,15 +424,15 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		params[1] = ticket;
 		params[2] = "1";
 		reqParams.payload = params;
-		holdRequested = true;
+		addFavoritePending = true;
 		itemInfoController.handleEvent(115, reqParams);
 	}
 	
 	/**
-	 * Sends a hold cancel (123) with the bib number and ticket. cancelRequested is set so a later
-	 * login check or login result resumes the cancel.
+	 * Removes the record from the favourites (123) with the bib number and ticket. removeFavoritePending
+	 * is set so a later login check or login result resumes the removal.
 	 */
-	public final void cancelHold() {
+	public final void removeFavorite() {
 		String ticket = SoapClient.getSessionTicket(getApplicationContext());		
 		RequestParams reqParams = new RequestParams();
 		reqParams.serviceUrl = mainRequestParams.serviceUrl;
@@ -441,7 +441,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		params[0] = String.valueOf(bibRecord.bibNumber);
 		params[1] = ticket;
 		reqParams.payload = params;
-		cancelRequested = true;
+		removeFavoritePending = true;
 		itemInfoController.handleEvent(123, reqParams);
 	}
 	
@@ -450,7 +450,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	 * [ticket, itemNo], using whatever itemNo holds now.
 	 */
 	public final void renewItem() {
-		holdRequested = cancelRequested = false;
+		addFavoritePending = removeFavoritePending = false;
 		String ticket = SoapClient.getSessionTicket(getApplicationContext());
 		RequestParams reqParams = new RequestParams();
 		reqParams.serviceUrl = mainRequestParams.serviceUrl;
@@ -465,23 +465,23 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, final Intent data) {
-		// register or cancel register after login
-		if (requestCode == holdLoginRequest && resultCode==RESULT_OK) {
-			if (cancelRequested == true) {
-				cancelHold();				
-			} else if (holdRequested == true) {
-				placeHold();
+		// add or remove the favourite after login
+		if (requestCode == favoriteLoginRequest && resultCode==RESULT_OK) {
+			if (removeFavoritePending == true) {
+				removeFavorite();				
+			} else if (addFavoritePending == true) {
+				addFavorite();
 			}
 			// item renewing after login
 		} else if (requestCode == renewLoginRequest && resultCode==RESULT_OK) {
 			renewItem();
-		} else if (requestCode == holdLoginRequest && resultCode != RESULT_OK) {
-			isProcessing = false; holdRequested = false; cancelRequested = false;
+		} else if (requestCode == favoriteLoginRequest && resultCode != RESULT_OK) {
+			isProcessing = false; addFavoritePending = false; removeFavoritePending = false;
 		} else if (requestCode == pickupRequest && resultCode == RESULT_OK) {
 			// pick up after branch dialog
 			branchAcceptCode = (String)data.getExtras().get("branchAcceptCode");
 			expectedDate = (Calendar)data.getExtras().get("expectedDate");
-			holdRequested = false; cancelRequested = false;
+			addFavoritePending = false; removeFavoritePending = false;
 			String ticket = SoapClient.getSessionTicket(getApplicationContext());
 			RequestParams reqParams = new RequestParams();
 			reqParams.serviceUrl = mainRequestParams.serviceUrl;
