@@ -40,7 +40,7 @@ public final class BaseDialogClickListener implements DialogInterface.OnClickLis
                     activity2.startActivityForResult(new Intent(activity2, MemberLoginActivity.class), activity2.loginRequest);
                 }
                 else {
-                    activity2.runSearch();
+                    activity2.saveSearch();
                 }
                 return;
             }

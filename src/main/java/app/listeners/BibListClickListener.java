@@ -10,8 +10,8 @@ import talraria.alist4.m_opac2.activity.LimitSearchActivity;
 import util.DialogFactory;
 
 /**
- * Action 0 runs a search, action 1 opens the search-type dialog, and any other action opens the
- * limit screen.
+ * Action 0 opens the options dialog for saving the search, action 1 opens the search-type dialog,
+ * and any other action opens the limit screen.
  */
 public final class BibListClickListener implements View.OnClickListener {
 
@@ -28,10 +28,10 @@ public final class BibListClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 BibListActivity activity = this.activity;
-                // Clearing pendingAlert stops BibListRefreshTask from showing alertDialog for this
+                // Clearing pendingAlert stops BibListRefreshTask from showing progressDialog for this
                 // click.
                 activity.pendingAlert = Boolean.FALSE;
-                // With an empty query, a warning dialog is shown instead of the search dialog.
+                // With an empty query, a warning dialog is shown instead of the options dialog.
                 if (activity.searchView.getQuery().toString().isEmpty()) {
                     DialogFactory.createDialog(activity, 2131755135, 2131230879, 2131755255).show();
                     activity.searchView.setFocusable(true);
@@ -42,7 +42,7 @@ public final class BibListClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                Dialog dialog = this.activity.sortDialog;
+                Dialog dialog = this.activity.searchTypeDialog;
                 // The type dialog may not exist yet; in that case the click is ignored.
                 if (dialog != null) {
                     dialog.show();

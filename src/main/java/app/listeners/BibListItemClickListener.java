@@ -32,12 +32,12 @@ public final class BibListItemClickListener implements AdapterView.OnItemClickLi
                 // text, so the two always describe the same row.
                 activity.searchCollection.searchType = FieldCodes.codeAt(index);
                 activity.searchCollection.searchTypeLabel = adapter.getItemAtPosition(index).toString();
-                activity.sortDialog.dismiss();
+                activity.searchTypeDialog.dismiss();
                 return;
             }
             default: {
                 BibListActivity activity = this.activity;
-                // List positions run one ahead of bibList: position 3 maps to bibList index 2.
+                // List positions run one ahead of resultList: position 3 maps to index 2.
                 // Position 0 holds no record, and tapping it would call get(-1) and throw.
                 BibRecord vo = (BibRecord) activity.resultList.get(index - 1);
                 Intent intent = new Intent(activity, BibDetailActivity.class);

@@ -67,7 +67,7 @@ public final class BibListRefreshTask implements Runnable {
                     activity.pageSwitcher.showNext();
                 }
                 if (activity.searchController.results.size() <= 0) {
-                    // The emptyFlipper shows child 1 when there are no results and child 0
+                    // The emptySwitcher shows child 1 when there are no results and child 0
                     // otherwise.
                     if (activity.emptySwitcher.getDisplayedChild() == 0) {
                         activity.emptySwitcher.showNext();

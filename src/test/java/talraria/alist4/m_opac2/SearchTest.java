@@ -62,8 +62,8 @@ public class SearchTest {
         assertEquals("0 Row(s)", list.rowCountText.getText().toString());
 
         // search type Keyword from the type dialog, then the term "e" (in every record): 11 NF hits, 10 shown
-        list.searchButton.performClick();
-        list.sortListView.performItemClick(null, 3, 3);
+        list.searchTypeButton.performClick();
+        list.searchTypeListView.performItemClick(null, 3, 3);
         list.searchView.setQuery("e", true);
         TestSupport.await(() -> list.rowCountText.getText().toString().equals("Keyword (Found 11 records.)"));
         assertEquals(10, list.listAdapter.getCount());
@@ -95,8 +95,8 @@ public class SearchTest {
         MainActivity main = TestSupport.start(MainActivity.class, null);
         main.onBtnSearchClick(null);
         BibListActivity list = TestSupport.next(main, BibListActivity.class);
-        list.searchButton.performClick();
-        list.sortListView.performItemClick(null, 3, 3); // Keyword
+        list.searchTypeButton.performClick();
+        list.searchTypeListView.performItemClick(null, 3, 3); // Keyword
         list.searchView.setQuery("e", true);
         TestSupport.await(() -> list.rowCountText.getText().toString().equals("Keyword (Found 13 records.)"));
 
@@ -199,8 +199,8 @@ public class SearchTest {
         list.rightTextButton.performClick(); // "Options" with no search yet: a warning instead of the save dialog
         assertEquals(context.getString(R.string.msg_enter_search_term), TestSupport.latestMessage());
         assertFalse(list.optionsDialog.isShowing());
-        list.searchButton.performClick();
-        list.sortListView.performItemClick(null, 2, 2); // Subject
+        list.searchTypeButton.performClick();
+        list.searchTypeListView.performItemClick(null, 2, 2); // Subject
         list.searchView.setQuery("computer programming", true);
         TestSupport.await(() -> list.rowCountText.getText().toString().equals("Subject (Found 4 records.)"));
         list.rightTextButton.performClick(); // "Options": the save dialog with its mail switch

@@ -45,7 +45,7 @@ import app.patron.SearchController;
 import java.util.ArrayList;
 
 /**
- * Search result list. Plain searches go through SearchController (104), and runSearch goes through
+ * Search result list. Plain searches go through SearchController (104), and saveSearch goes through
  * PreferSearchController (107). Replies arrive in handleMessage.
  */
 public class BibListActivity extends BaseActivity implements Handler.Callback, SearchView.OnQueryTextListener {
@@ -64,7 +64,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 	public SearchController searchController;
 	public SearchView searchView;
 	public SearchCollection searchCollection;
-	public ListView resultListView, sortListView;
+	public ListView resultListView, searchTypeListView;
 	public View footerView;
 	public TextView rowCountText;
 	public Boolean pendingAlert = false;
@@ -72,15 +72,15 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 	public ProgressDialog loadingDialog;
 	public long totalRecords = 0;
 	public Boolean isNewSearch = false, isLoading = true;
-	public AlertDialog sortDialog, optionsDialog;
-	public ImageButton searchButton;
+	public AlertDialog searchTypeDialog, optionsDialog;
+	public ImageButton searchTypeButton;
 	public ProgressDialog progressDialog; 
 	public PreferSearchController preferController;
 	public RequestParams searchParams;
 	public Switch availableSwitch;
-	public final BibListClickListener searchActionListener = new BibListClickListener(this, 0);
-	public final BibListClickListener searchButtonListener = new BibListClickListener(this, 1);
-	public final BibListClickListener backActionListener = new BibListClickListener(this, 2);
+	public final BibListClickListener optionsActionListener = new BibListClickListener(this, 0);
+	public final BibListClickListener searchTypeListener = new BibListClickListener(this, 1);
+	public final BibListClickListener limitsActionListener = new BibListClickListener(this, 2);
 	public final BibListItemClickListener resultItemClickListener = new BibListItemClickListener(this, 1);
 	public final ScrollPageListener scrollPageListener = new ScrollPageListener(1, this);
 	
@@ -90,8 +90,8 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		setupLayout();
 		this.setContentView(R.layout.list_layout);
 		this.setTitle(getResources().getString(R.string.book_list_view));
-		addNextActionBar(getString(R.string.option), searchActionListener);
-	    addBackActionBar(getString(R.string.back), backActionListener);
+		addNextActionBar(getString(R.string.option), optionsActionListener);
+	    addBackActionBar(getString(R.string.back), limitsActionListener);
 	    
 		// The intent must carry a SearchCollection; its searchType and query are read later
 		// in onCreate.
@@ -117,7 +117,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		searchView.setOnQueryTextListener(this);
 		
 		loadingDialog = DialogFactory.createProgressDialog(this, R.drawable.app_icon, R.string.seeker_indicator, R.string.loading);
-        searchButton = (ImageButton) findViewById(R.id.search_imageButton);
+        searchTypeButton = (ImageButton) findViewById(R.id.search_imageButton);
         progressDialog = DialogFactory.createProgressDialog(this, R.drawable.dialog_icon, R.string.plain_dialog, R.string.loading);
         
         resultListView = (ListView) this.findViewById(R.id.bookList_listView);
@@ -138,25 +138,25 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
         
 		resultListView.setAdapter(listAdapter);
 		
-        sortListView = new ListView(this);
-		String[] sortList = getResources().getStringArray(R.array.sort_arrays);
-		ArrayAdapter<String> sortAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice
-		, android.R.id.text1, sortList);
-		sortListView.setItemsCanFocus(true);
-		sortListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		sortListView.setAdapter(sortAdapter); 
+        searchTypeListView = new ListView(this);
+		String[] searchTypes = getResources().getStringArray(R.array.sort_arrays);
+		ArrayAdapter<String> searchTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice
+		, android.R.id.text1, searchTypes);
+		searchTypeListView.setItemsCanFocus(true);
+		searchTypeListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		searchTypeListView.setAdapter(searchTypeAdapter); 
 		// The checked sort entry follows the collection's current searchType.
-		sortListView.setItemChecked(FieldCodes.positionOf(searchCollection.searchType), true);
+		searchTypeListView.setItemChecked(FieldCodes.positionOf(searchCollection.searchType), true);
 		String title = getResources().getString(R.string.sort_order);
 		
 		Dialog dialog = new Dialog(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(android.R.drawable.ic_menu_more);
         builder.setTitle(title);
-        builder.setView(sortListView);
+        builder.setView(searchTypeListView);
         builder.setPositiveButton(getResources().getString(R.string.sort), new DismissDialogListener(2));
-        sortDialog = builder.create();
-        sortListView.setOnItemClickListener(new BibListItemClickListener(this, 0));
+        searchTypeDialog = builder.create();
+        searchTypeListView.setOnItemClickListener(new BibListItemClickListener(this, 0));
         
         searchParams =  new RequestParams();
         searchParams.libraryCode = SoapClient.getLibraryCode(this);
@@ -176,7 +176,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		optionsDialog = DialogFactory.createCustomDialog(this, R.string.plain_dialog, R.drawable.dialog_icon, 0, linearLayout, dialogListener);
         resultListView.setOnItemClickListener(resultItemClickListener);
 		resultListView.setOnScrollListener(scrollPageListener);		
-		searchButton.setOnClickListener(searchButtonListener);
+		searchTypeButton.setOnClickListener(searchTypeListener);
 	
 		this.requestParams = new RequestParams();
 		requestParams.libraryCode = SoapClient.getLibraryCode(this);
@@ -194,7 +194,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 				pageSwitcher.showPrevious();
 		} else {
 			searchView.setQuery(searchCollection.query, false);
-			sortListView.setSelection(FieldCodes.positionOf(searchCollection.searchType));
+			searchTypeListView.setSelection(FieldCodes.positionOf(searchCollection.searchType));
 			searchController.handleRequest(104, requestParams);
 		}
    	}
@@ -225,11 +225,11 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		case 203:
 			runOnUiThread(new BibListRefreshTask(this, 1));
 			break;
-			// saving to the favorite list finished: show a notice or ask to login
+			// saving the preferred search finished: show a notice or ask to login
 		case 206:
 			progressDialog.dismiss();
 			// A true addResult shows the not-allowed alert. Otherwise login is started, and a
-			// successful login re-runs runSearch.
+			// successful login re-runs saveSearch.
 			if (preferController.addResult) {
 				DialogFactory.createAlertDialog(this, R.string.plain_dialog, R.drawable.dialog_icon, R.string.operational_not_allowed).show();
 			} else {
@@ -242,8 +242,8 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		return false;
 	}
 	    
-	// run search
-	public final void runSearch() {
+	// save the search as a preferred search
+	public final void saveSearch() {
 		String searchTerm = searchView.getQuery().toString();
 		String searchType = searchCollection.searchType;
 		String ticket = SoapClient.getSessionTicket(this);
@@ -264,7 +264,7 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 			searchCollection = (SearchCollection)extras.getParcelable("SearchCollection");
 		} else if (requestCode == loginRequest && resultCode == RESULT_OK) {
 			// retry after login
-			runSearch();
+			saveSearch();
 		}
 	}
 	
