@@ -25,14 +25,14 @@ public class BasicSearchActivity extends BaseActivity implements SearchView.OnQu
 
 	public SearchCollection criteria;
 
-	public final SearchLimitClickListener searchClickListener = new SearchLimitClickListener(this, 0);
-	public final SearchLimitClickListener advanceClickListener = new SearchLimitClickListener(this, 1);;
+	public final SearchLimitClickListener limitsClickListener = new SearchLimitClickListener(this, 0);
+	public final SearchLimitClickListener searchClickListener = new SearchLimitClickListener(this, 1);
 
 	public ViewSwitcher viewSwitcher;
 	public SearchView queryView;
 	public Spinner fieldSpinner;
+	public Button limitsButton;
 	public Button searchButton;
-	public Button advanceButton;
 
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -55,13 +55,13 @@ public class BasicSearchActivity extends BaseActivity implements SearchView.OnQu
 		queryView = (SearchView) findViewById(R.id.query);
 		queryView.setSubmitButtonEnabled(true);
 		fieldSpinner = (Spinner) findViewById(R.id.fieldSpinner);
-		searchButton = (Button) findViewById(R.id.search);
-		advanceButton = (Button) findViewById(R.id.submit);
+		limitsButton = (Button) findViewById(R.id.search);
+		searchButton = (Button) findViewById(R.id.submit);
 
 		fieldSpinner.setSelection(DEFAULT_INDEX);
 
+		limitsButton.setOnClickListener(limitsClickListener);
 		searchButton.setOnClickListener(searchClickListener);
-		advanceButton.setOnClickListener(advanceClickListener);
 
 		queryView.setOnQueryTextListener(this);
 		// showNext and showPrevious bracket the criteria build, so the switcher ends on its first
