@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Criteria screen with five fixed rows. Each row has a field spinner, a query box, AND/OR/NOT
- * toggles and an add button. Rows 3 to 5 start hidden, and row 2 stays shown.
+ * toggles and a clear button. Rows 3 to 5 start hidden, and row 2 stays shown.
  */
 public class AdvanceSearchActivity extends BaseActivity {
 
@@ -36,7 +36,7 @@ public class AdvanceSearchActivity extends BaseActivity {
 	 * After onCreate they refer to row 5's toggles, not row 1's.
 	 */
 	public ToggleButton currentOpAnd, currentOpOr, currentOpNot;
-	public ImageButton tab1AddButton, tab2AddButton, tab3AddButton, tab4AddButton, tab5AddButton;
+	public ImageButton tab1ClearButton, tab2ClearButton, tab3ClearButton, tab4ClearButton, tab5ClearButton;
 
 	public View tab1Row, tab2Row, tab3Row, tab4Row, tab5Row;
 
@@ -47,11 +47,11 @@ public class AdvanceSearchActivity extends BaseActivity {
 	 * The thirteen listeners differ only in their integer; the values 0 to 12 are each used once.
 	 */
 	public final AdvanceSearchClickListener submitListener = new AdvanceSearchClickListener(this, 4);
-	public final AdvanceSearchClickListener tab1AddListener = new AdvanceSearchClickListener(this, 5);
-	public final AdvanceSearchClickListener tab2AddListener = new AdvanceSearchClickListener(this, 6);
-	public final AdvanceSearchClickListener tab3AddListener = new AdvanceSearchClickListener(this, 7);
-	public final AdvanceSearchClickListener tab4AddListener = new AdvanceSearchClickListener(this, 8);
-	public final AdvanceSearchClickListener tab5AddListener = new AdvanceSearchClickListener(this, 9);
+	public final AdvanceSearchClickListener tab1ClearListener = new AdvanceSearchClickListener(this, 5);
+	public final AdvanceSearchClickListener tab2ClearListener = new AdvanceSearchClickListener(this, 6);
+	public final AdvanceSearchClickListener tab3ClearListener = new AdvanceSearchClickListener(this, 7);
+	public final AdvanceSearchClickListener tab4ClearListener = new AdvanceSearchClickListener(this, 8);
+	public final AdvanceSearchClickListener tab5ClearListener = new AdvanceSearchClickListener(this, 9);
 
 	public final AdvanceSearchClickListener tab1OpListener = new AdvanceSearchClickListener(this, 10);
 	public final AdvanceSearchClickListener tab2OpListener = new AdvanceSearchClickListener(this, 11);
@@ -60,7 +60,7 @@ public class AdvanceSearchActivity extends BaseActivity {
 	public final AdvanceSearchClickListener tab5OpListener = new AdvanceSearchClickListener(this, 1);
 
 	public final AdvanceSearchClickListener addMenuListener = new AdvanceSearchClickListener(this, 2);
-	public final AdvanceSearchClickListener secondaryMenuListener = new AdvanceSearchClickListener(this, 3);
+	public final AdvanceSearchClickListener limitsListener = new AdvanceSearchClickListener(this, 3);
 
 	/**
 	 * Criteria change only for a matching request code with RESULT_OK. A cancelled result keeps
@@ -88,7 +88,7 @@ public class AdvanceSearchActivity extends BaseActivity {
 		setContentView(R.layout.activity_advance_search);
 		setLeftIcon(android.R.drawable.ic_menu_add, addMenuListener);
 
-		setLeftText(getString(R.string.menu_add), secondaryMenuListener);
+		setLeftText(getString(R.string.menu_add), limitsListener);
 
 		// All rows reuse the same child ids, so each lookup is scoped to its row. An activity-wide
 		// findViewById would always return row 1's child.
@@ -105,14 +105,14 @@ public class AdvanceSearchActivity extends BaseActivity {
 		currentOpAnd = (ToggleButton) tab1Row.findViewById(R.id.tab_op_and);
 		currentOpOr = (ToggleButton) tab1Row.findViewById(R.id.tab_op_or);
 		currentOpNot = (ToggleButton) tab1Row.findViewById(R.id.tab_op_not);
-		tab1AddButton = (ImageButton) tab1Row.findViewById(R.id.tab_add_button);
+		tab1ClearButton = (ImageButton) tab1Row.findViewById(R.id.tab_add_button);
 		tab1FieldSpinner = (Spinner) tab1Row.findViewById(R.id.fieldSpinner);
 
 		populateSpinner(tab1FieldSpinner);
 		currentOpAnd.setOnClickListener(tab1OpListener);
 		currentOpOr.setOnClickListener(tab1OpListener);
 		currentOpNot.setOnClickListener(tab1OpListener);
-		tab1AddButton.setOnClickListener(tab1AddListener);
+		tab1ClearButton.setOnClickListener(tab1ClearListener);
 
 		tab1Query.setIconifiedByDefault(false);
 
@@ -121,7 +121,7 @@ public class AdvanceSearchActivity extends BaseActivity {
 		tab2OpAnd = (ToggleButton) tab2Row.findViewById(R.id.tab_op_and);
 		tab2OpOr = (ToggleButton) tab2Row.findViewById(R.id.tab_op_or);
 		tab2OpNot = (ToggleButton) tab2Row.findViewById(R.id.tab_op_not);
-		tab2AddButton = (ImageButton) tab2Row.findViewById(R.id.tab_add_button);
+		tab2ClearButton = (ImageButton) tab2Row.findViewById(R.id.tab_add_button);
 		tab2FieldSpinner = (Spinner) tab2Row.findViewById(R.id.fieldSpinner);
 
 		populateSpinner(tab2FieldSpinner);
@@ -130,14 +130,14 @@ public class AdvanceSearchActivity extends BaseActivity {
 		tab2OpOr.setOnClickListener(tab2OpListener);
 		tab2OpNot.setOnClickListener(tab2OpListener);
 
-		tab2AddButton.setOnClickListener(tab2AddListener);
+		tab2ClearButton.setOnClickListener(tab2ClearListener);
 
 		// Tab 3
 		tab3Query = (SearchView) tab3Row.findViewById(R.id.query);
 		tab3OpAnd = (ToggleButton) tab3Row.findViewById(R.id.tab_op_and);
 		tab3OpOr = (ToggleButton) tab3Row.findViewById(R.id.tab_op_or);
 		tab3OpNot = (ToggleButton) tab3Row.findViewById(R.id.tab_op_not);
-		tab3AddButton = (ImageButton) tab3Row.findViewById(R.id.tab_add_button);
+		tab3ClearButton = (ImageButton) tab3Row.findViewById(R.id.tab_add_button);
 		tab3FieldSpinner = (Spinner) tab3Row.findViewById(R.id.fieldSpinner);
 
 		populateSpinner(tab3FieldSpinner);
@@ -145,14 +145,14 @@ public class AdvanceSearchActivity extends BaseActivity {
 		tab3OpAnd.setOnClickListener(tab3OpListener);
 		tab3OpOr.setOnClickListener(tab3OpListener);
 		tab3OpNot.setOnClickListener(tab3OpListener);
-		tab3AddButton.setOnClickListener(tab3AddListener);
+		tab3ClearButton.setOnClickListener(tab3ClearListener);
 
 		// Tab 4
 		tab4Query = (SearchView) tab4Row.findViewById(R.id.query);
 		tab4OpAnd = (ToggleButton) tab4Row.findViewById(R.id.tab_op_and);
 		tab4OpOr = (ToggleButton) tab4Row.findViewById(R.id.tab_op_or);
 		tab4OpNot = (ToggleButton) tab4Row.findViewById(R.id.tab_op_not);
-		tab4AddButton = (ImageButton) tab4Row.findViewById(R.id.tab_add_button);
+		tab4ClearButton = (ImageButton) tab4Row.findViewById(R.id.tab_add_button);
 		tab4FieldSpinner = (Spinner) tab4Row.findViewById(R.id.fieldSpinner);
 
 		populateSpinner(tab4FieldSpinner);
@@ -160,21 +160,21 @@ public class AdvanceSearchActivity extends BaseActivity {
 		tab4OpAnd.setOnClickListener(tab4OpListener);
 		tab4OpOr.setOnClickListener(tab4OpListener);
 		tab4OpNot.setOnClickListener(tab4OpListener);
-		tab4AddButton.setOnClickListener(tab4AddListener);
+		tab4ClearButton.setOnClickListener(tab4ClearListener);
 
 		// Tab 5
 		tab5Query = (SearchView) tab5Row.findViewById(R.id.query);
 		tab5OpAnd = (ToggleButton) tab5Row.findViewById(R.id.tab_op_and);
 		tab5OpOr = (ToggleButton) tab5Row.findViewById(R.id.tab_op_or);
 		tab5OpNot = (ToggleButton) tab5Row.findViewById(R.id.tab_op_not);
-		tab5AddButton = (ImageButton) tab5Row.findViewById(R.id.tab_add_button);
+		tab5ClearButton = (ImageButton) tab5Row.findViewById(R.id.tab_add_button);
 		tab5FieldSpinner = (Spinner) tab5Row.findViewById(R.id.fieldSpinner);
 		populateSpinner(tab5FieldSpinner);
 
 		tab5OpAnd.setOnClickListener(tab5OpListener);
 		tab5OpOr.setOnClickListener(tab5OpListener);
 		tab5OpNot.setOnClickListener(tab5OpListener);
-		tab5AddButton.setOnClickListener(tab5AddListener);
+		tab5ClearButton.setOnClickListener(tab5ClearListener);
 
 		// Must happen before refreshRowVisibility, which chooses its branch from the rows'
 		// visibility.
