@@ -189,7 +189,7 @@ public final class BibDetailAdapter extends ArrayAdapter {
 						  } else
 							  holder = (NameValueHolder) convertView.getTag();
 
-						  holder.title.setText(f.value);
+						  holder.title.setText(f.label);
 
 						  TextView textView = holder.value;
 						  String text2 = f.selected;

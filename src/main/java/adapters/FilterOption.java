@@ -1,11 +1,11 @@
 package adapters;
 
 /**
- * One filter: its key, its value, and the selection text shown for it.
+ * One filter: its key, its label, and the selection text shown for it.
  */
 public final class FilterOption {
     public final String key;
-    public final String value;
+    public final String label;
     public String selected = "";
 
     // A year filter of "all-all" is shown as "All".
@@ -19,9 +19,9 @@ public final class FilterOption {
     /**
      * Unlike setSelected, this constructor turns a null or empty selection into "All".
      */
-    public FilterOption(String key, String value, String selected) {
+    public FilterOption(String key, String label, String selected) {
         this.key = key;
-        this.value = value;
+        this.label = label;
         this.selected = selected == null || selected.isEmpty()?
                 "All"
                 : key.equalsIgnoreCase("year") &&

@@ -17,7 +17,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     /**
      * Only 0 is matched by value. Any other mode treats the target as a ChipGroup.
      */
-    public static final int MODE_BIOMETRIC = 0;
+    public static final int MODE_OVERDUE_SWITCH = 0;
     public static final int MODE_CHIPGROUP = 1;
 
     public final int mode;
@@ -29,12 +29,12 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (mode) {
-            case MODE_BIOMETRIC: {
+            case MODE_OVERDUE_SWITCH: {
                 SettingsActivity act = (SettingsActivity) target;
                 // The mapping is inverted: checked saves FALSE and unchecked saves TRUE.
-                if (b) {
+                if (isChecked) {
                     SoapClient.saveSettingFlag(act.getApplicationContext(), Boolean.FALSE);
                 } else {
                     SoapClient.saveSettingFlag(act.getApplicationContext(), Boolean.TRUE);
@@ -53,7 +53,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                         act.t = compoundButton.getId();
                     } else {
                         int id = compoundButton.getId();
-                        if (b) {
+                        if (isChecked) {
                             int checkedId = act.t;
                             // Another chip is unchecked only when t holds a different id (not -1)
                             // and p is set.

@@ -399,8 +399,8 @@ public final class TaskRunnable implements Runnable {
                     MemberLoginActivity activity = (MemberLoginActivity) this.target;
                     // An empty patron list is treated as a failed login: the form is shown again
                     // with an error dialog.
-                    if (activity.pendingTasks.size() > 0) {
-                        PatronEntry patron = (PatronEntry) activity.pendingTasks.get(0);
+                    if (activity.patronEntries.size() > 0) {
+                        PatronEntry patron = (PatronEntry) activity.patronEntries.get(0);
                         Context applicationContext = activity.getApplicationContext();
                         String ticket = activity.taskRunner.loginResult;
                         String userName = patron.username;

@@ -96,7 +96,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 	 * bibNo stays "-1" until onCreate copies the record's number into it; the pickup request sends
 	 * it as a string.
 	 */
-	public String branchCode = "", itemNo = "", bibNo = "-1", branchAcceptCode = ""; 
+	public String coverUrlTemplate = "", itemNo = "", bibNo = "-1", branchAcceptCode = ""; 
 	public Calendar expectedDate;
 	public Boolean canChangeReceive = false;
 	public final MultiActionClickListener favoriteClickListener = new MultiActionClickListener(0, this);
@@ -161,7 +161,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		TextView bibNumberText = (TextView)findViewById(R.id.bibNumber_textView);
 		bibNumberText.setText("Bib#" + String.valueOf(bibRecord.bibNumber));
 		bibNo = String.valueOf(bibRecord.bibNumber);
-		branchCode = SoapClient.getCoverUrl(getApplicationContext());
+		coverUrlTemplate = SoapClient.getCoverUrl(getApplicationContext());
 		
 		
 		largeCoverImageView = (ImageView)findViewById(R.id.largeCover_imageView);
@@ -298,7 +298,7 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		largeCoverImageView.setImageBitmap(null);
 		
 		new ItemFormatter(this, 5);
-		ItemFormatter.loadCover(bibRecord.bibNumber, bibRecord.coverId, branchCode, largeCoverImageView, progressBar);
+		ItemFormatter.loadCover(bibRecord.bibNumber, bibRecord.coverId, coverUrlTemplate, largeCoverImageView, progressBar);
 		// set active
 		SoapClient.setAppActive(getApplicationContext(), true);	
 	}

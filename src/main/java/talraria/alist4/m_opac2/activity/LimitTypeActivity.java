@@ -90,7 +90,7 @@ public class LimitTypeActivity
 
 
     // === code section ===
-    String sessionKey = SoapClient.getServerUrl(this);
+    String serverUrl = SoapClient.getServerUrl(this);
 
     // > fill encoded query information
     String[] parameters = {
@@ -100,7 +100,7 @@ public class LimitTypeActivity
 
 
     // sessionKey gets the server URL, patronId the CODE extra and displayText the CON_VALUE extra.
-    this.controller.sessionKey = sessionKey;
+    this.controller.sessionKey = serverUrl;
     this.controller.patronId = parameters[0];
     this.controller.displayText = parameters[1];
     try {

@@ -40,7 +40,7 @@ public class MemberLoginActivity
    */
   public boolean justLoggedIn = false;
 
-  public ArrayList pendingTasks;
+  public ArrayList patronEntries;
 
 
   public ViewSwitcher viewSwitcher;
@@ -83,9 +83,9 @@ public class MemberLoginActivity
       .setOnClickListener(loginClickListener);
 
     new ArrayList();
-    this.pendingTasks = new ArrayList();
+    this.patronEntries = new ArrayList();
     // create patron controller
-    this.taskRunner = new PatronAccountController(this.pendingTasks);
+    this.taskRunner = new PatronAccountController(this.patronEntries);
     Handler handler = new Handler(this);
     this.taskRunner.setCallback(handler);
 

@@ -82,11 +82,11 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		this.requestParams.serviceUrl = SoapClient.getServerUrl(this);
 		this.requestParams.libraryCode = SoapClient.getSessionTicket(getApplicationContext());
 
-		String mainServerType = LibraryListService.getSetting(SettingsActivity.this, "MAIN_SERVER_SERVICE");
+		String mainServer = LibraryListService.getSetting(SettingsActivity.this, "MAIN_SERVER_SERVICE");
 
 		// An empty setting falls back to the default main server.
-		if (mainServerType.equalsIgnoreCase("") || mainServerType.isEmpty()) {
-			mainServerType = "opac.library.example";
+		if (mainServer.equalsIgnoreCase("") || mainServer.isEmpty()) {
+			mainServer = "opac.library.example";
 		}
 		
 		// Disabled before the server list request is sent; this method never enables it again.
@@ -94,7 +94,7 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		String authToken = SoapClient.getSessionTicket(getApplicationContext());
 		this.requestParams.payload = authToken;
 		// put takes the value first and the key second.
-		this.requestParams.addParam(mainServerType, "SERVER_MAIN");
+		this.requestParams.addParam(mainServer, "SERVER_MAIN");
 
 		serverController.handleEvent(103, this.requestParams);
 		

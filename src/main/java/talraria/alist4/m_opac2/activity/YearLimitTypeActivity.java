@@ -44,7 +44,7 @@ public class YearLimitTypeActivity extends BaseActivity {
 
 	/** Listeners */
 	public final NoOpItemSelectedListener spinnerSelectedListener = new NoOpItemSelectedListener();
-	public final YearLimitClickListener backClickListener = new YearLimitClickListener(YearLimitTypeActivity.this, 0);
+	public final YearLimitClickListener clearClickListener = new YearLimitClickListener(YearLimitTypeActivity.this, 0);
 	public final YearLimitClickListener confirmClickListener = new YearLimitClickListener(YearLimitTypeActivity.this, 1);
 	public final YearLimitClickListener startDateClickListener = new YearLimitClickListener(YearLimitTypeActivity.this, 2);
 	public final YearLimitClickListener endDateClickListener = new YearLimitClickListener(YearLimitTypeActivity.this, 3);
@@ -146,7 +146,7 @@ public class YearLimitTypeActivity extends BaseActivity {
 		configureActionBar(this.getResources().getString(
 				2131755335));
 		setRightText(getString(2131755053), confirmClickListener);
-		setLeftText(getString(2131755048), backClickListener);
+		setLeftText(getString(2131755048), clearClickListener);
 		/** Find all components */
 		startYearButton = (Button) this.findViewById(2131296369);
 		endYearButton = (Button) this.findViewById(2131296388);
