@@ -117,8 +117,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 5: {
                 PatronSummaryActivity activity = (PatronSummaryActivity) host;
                 activity.loadingDialog.show();
-                // A new RequestParams carries only url, namespace and token, so activity.params is
-                // left as it was.
+                // A new RequestParams carries only the service URL, library code and ticket, so
+                // activity.request is left as it was.
                 RequestParams requestParams = new RequestParams();
                 requestParams.serviceUrl = activity.request.serviceUrl;
                 requestParams.libraryCode = activity.request.libraryCode;

@@ -260,7 +260,6 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		// String.
 		mainRequestParams.payload = String.valueOf(bibRecord.bibNumber);
 		
-		// ### REQUEST
 		bibInfoSwitcher.showNext();
 		bibInfoListController.handleEvent(109, mainRequestParams);
 		availableSwitcher.showNext();

@@ -50,7 +50,7 @@ public class ChangeReceiveActivity
   public BrowseLibrariesController taskRunner;
   public final PatronCheckOutHistoryDateListener dateSetter = new PatronCheckOutHistoryDateListener(this, 2);
 
-  // Method++: display date on the button
+  // shows the date on the button
   public static void updateDisplayedDate(ChangeReceiveActivity paramChange)
   {
     // Starts from today's date on every call, so minDays is always counted from today, not from
@@ -73,7 +73,6 @@ public class ChangeReceiveActivity
       .append("/").append(paramChange.month + 1)
       .append("/").append(paramChange.year));
   }
-  // Method--
 
   @Override
   public final void onCreate(Bundle bundle)
@@ -88,7 +87,6 @@ public class ChangeReceiveActivity
     // replaces the "" default.
     this.branchDestCode = this.getIntent().getStringExtra("branchDestCode");
 
-    // === code section ===
     // > set properties/events of UI;
     this.dateButton = (Button)this.findViewById(R.id.btnFromDateCheckOutHistory);
     // The same listener class serves the date, submit and cancel buttons; the second argument (0,
@@ -109,7 +107,6 @@ public class ChangeReceiveActivity
     new ArrayList();
     ArrayList arrayList = this.branches;
 
-    // === code section ===
     // > create new [BrowseLibrariesController] with its own worker thread
     BrowseLibrariesController controller = new BrowseLibrariesController(0);
     controller.sessionKey = "";
@@ -155,7 +152,6 @@ public class ChangeReceiveActivity
     this.accountInfo.serviceUrl = SoapClient.getServerUrl(this);
     this.accountInfo.payload = str;
 
-    // === code section ===
     this.taskRunner.sessionKey = accountInfo.serviceUrl;
     this.taskRunner.lookupCode = ((String)this.accountInfo.payload);
     try {

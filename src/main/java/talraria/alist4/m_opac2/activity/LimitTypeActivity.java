@@ -89,7 +89,6 @@ public class LimitTypeActivity
     this.viewSwitcher = ((ViewSwitcher)findViewById(R.id.vwsDetail));
 
 
-    // === code section ===
     String serverUrl = SoapClient.getServerUrl(this);
 
     // > fill encoded query information

@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
     // hide action bar
     getActionBar().hide();
 
-    // The server URL and branch code come from the settings SoapClient has stored.
+    // The server URL and cover URL come from the settings SoapClient has stored.
     this.userSession = new RequestParams();
     this.userSession.serviceUrl = SoapClient.getServerUrl(this);
     this.userSession.libraryCode = SoapClient.getCoverUrl(getApplicationContext());

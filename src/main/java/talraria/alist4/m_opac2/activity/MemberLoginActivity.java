@@ -119,7 +119,7 @@ public class MemberLoginActivity
         // ticket is not valid.
         viewSwitcher.showNext();
 
-        // ensure that [userSession] has not null value
+        // check that the stored ticket is still valid
         RequestParams userSession = new RequestParams();
         userSession.libraryCode = credentials.libraryCode;
         userSession.serviceUrl = credentials.serviceUrl;
