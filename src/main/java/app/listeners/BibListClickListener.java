@@ -1,5 +1,7 @@
 package app.listeners;
 
+import talraria.alist4.m_opac2.R;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -33,7 +35,7 @@ public final class BibListClickListener implements View.OnClickListener {
                 activity.pendingAlert = Boolean.FALSE;
                 // With an empty query, a warning dialog is shown instead of the options dialog.
                 if (activity.searchView.getQuery().toString().isEmpty()) {
-                    DialogFactory.createDialog(activity, 2131755135, 2131230879, 2131755255).show();
+                    DialogFactory.createDialog(activity, R.string.title_save_search, R.drawable.ic_dialog_search, R.string.msg_enter_search_term).show();
                     activity.searchView.setFocusable(true);
                 }
                 else {

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import talraria.alist4.m_opac2.R;
+
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
@@ -35,7 +37,7 @@ public final class ChangeReceiveClickListener implements View.OnClickListener {
                     activity.month,
                     activity.day
                 );
-                calendarDialog.setTitle(activity.getResources().getString(2131755338));
+                calendarDialog.setTitle(activity.getResources().getString(R.string.title_pick_pickup_date));
                 DatePicker datePicker = calendarDialog.getDatePicker();
                 Calendar minDate = Calendar.getInstance();
                 // The earliest date is today plus minDays: with minDays 3 on the 10th, it is the

@@ -75,7 +75,7 @@ public class MemberLoginActivity
 
     // create a dialog; the result is not used here
     DialogFactory.createProgressDialog(this,
-      2131230883, R.string.title_patron_activity,
+      R.drawable.ic_dialog_login, R.string.title_patron_activity,
       R.string.login_btn)
     ;
 

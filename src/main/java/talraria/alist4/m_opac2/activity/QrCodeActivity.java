@@ -1,5 +1,7 @@
 package talraria.alist4.m_opac2.activity;
 
+import talraria.alist4.m_opac2.R;
+
 import com.google.zxing.MultiFormatWriter;
 
 import com.google.zxing.BarcodeFormat;
@@ -24,13 +26,13 @@ public class QrCodeActivity extends BaseActivity {
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentLayout(2131492918);
+        this.setContentLayout(R.layout.activity_qr_code);
         this.configureActionBar("");
         this.setLeftText("Back", this.backClick);
         this.hideRightIcon();
         // Null if the launching intent did not supply PatronBarcode.
         final String stringExtra = this.getIntent().getStringExtra("PatronBarcode");
-        final ImageView imageView = (ImageView)this.findViewById(2131296537);
+        final ImageView imageView = (ImageView)this.findViewById(R.id.qr_code_image);
         final MultiFormatWriter barcodeWriter = new MultiFormatWriter();
         try {
             // The code is drawn square at the full screen width. On a 1080 px wide screen that is

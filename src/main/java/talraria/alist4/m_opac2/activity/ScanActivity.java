@@ -1,5 +1,7 @@
 package talraria.alist4.m_opac2.activity;
 
+import talraria.alist4.m_opac2.R;
+
 import scanner.ScanResultListener;
 import scanner.ScannerView;
 
@@ -37,7 +39,7 @@ public class ScanActivity extends BaseActivity implements ScanResultListener {
         catch (Exception ex) {
             Log.e("onCreate@ScanActivity", ex.getMessage());
         }
-        this.configureActionBar(this.getString(2131755056));
+        this.configureActionBar(this.getString(R.string.title_scan));
         this.setLeftText("Back", this.backClick);
         this.hideRightIcon();
     }

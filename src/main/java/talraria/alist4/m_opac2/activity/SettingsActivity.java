@@ -1,5 +1,7 @@
 package talraria.alist4.m_opac2.activity;
 
+import talraria.alist4.m_opac2.R;
+
 import app.task.TaskRunnable;
 
 import app.listeners.CheckedChangeListener;
@@ -55,12 +57,12 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 
 		applyTransitionAnimation();
 
-		setContentView(2131492920);
+		setContentView(R.layout.activity_settings);
 
-		configureActionBar(getResources().getString(2131755334));
+		configureActionBar(getResources().getString(R.string.title_settings));
 
 		// initialize server spinner
-		this.serverSpinner = (Spinner) this.findViewById(2131296781);
+		this.serverSpinner = (Spinner) this.findViewById(R.id.settings_server_spinner);
 		this.serverList = new ArrayList();
 		// The controller and the adapter share the same serverList instance, so server entries the
 		// controller adds are what the spinner displays.
@@ -70,7 +72,7 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		this.serverAdapter = new ArrayAdapter
 			(
 				SettingsActivity.this,
-				2131492924,
+				R.layout.settings_spinner_item,
 				serverList
 			);
 		this.serverAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
@@ -99,7 +101,7 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		serverController.handleEvent(103, this.requestParams);
 		
 		// initialize the switch
-		this.overdueSwitch = (Switch) findViewById(2131296816);
+		this.overdueSwitch = (Switch) findViewById(R.id.settings_overdue_switch);
 		// The listener is attached before setChecked below, so restoring the stored state fires it
 		// when the state changes.
 		this.overdueSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 0));

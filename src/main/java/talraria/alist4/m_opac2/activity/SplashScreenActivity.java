@@ -1,5 +1,7 @@
 package talraria.alist4.m_opac2.activity;
 
+import talraria.alist4.m_opac2.R;
+
 import timers.SplashTimer;
 
 import android.os.Bundle;
@@ -15,7 +17,7 @@ public class SplashScreenActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		
 		// Load the layout from XML resources
-		setContentLayout(2131492921);
+		setContentLayout(R.layout.activity_splash_screen);
 		// Hide the action bar
 		this.actionBar.hide();
 		// Start the splash timer

@@ -1,5 +1,7 @@
 package talraria.alist4.m_opac2.activity;
 
+import talraria.alist4.m_opac2.R;
+
 import app.listeners.MultiActionClickListener;
 
 import formatters.ItemFormatter;
@@ -22,7 +24,7 @@ public class SutPrivacyNoticeActivity extends BaseActivity
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(2131492922);
+		setContentLayout(R.layout.activity_sut_privacy_notice);
 		
 		ItemFormatter formatter = new ItemFormatter();
 		formatter.activity = this;
@@ -33,7 +35,7 @@ public class SutPrivacyNoticeActivity extends BaseActivity
 		String noticeUrl = LibraryListService.getSetting(this, "PRIVACY_NOTICE_URL");
 		pdfTask.execute(new String[]{noticeUrl.isEmpty() ? "https://library.university.example/upload/privacy-notice.pdf" : noticeUrl});
 		
-		configureActionBar(getString(2131755339));
+		configureActionBar(getString(R.string.title_privacy_notice));
 		setLeftText("Back", backClickListener);
 		hideRightIcon();
 	}

@@ -1,5 +1,7 @@
 package talraria.alist4.m_opac2.activity;
 
+import talraria.alist4.m_opac2.R;
+
 import app.listeners.NoOpItemSelectedListener;
 import app.listeners.YearLimitClickListener;
 import app.listeners.YearLimitDateListener;
@@ -98,7 +100,7 @@ public class YearLimitTypeActivity extends BaseActivity {
 			datePicker.updateDate(pActivity.year, pActivity.month, pActivity.day);
 		}
 
-		datePicker.setTitle(pActivity.getResources().getString(2131755336));
+		datePicker.setTitle(pActivity.getResources().getString(R.string.title_pick_year));
 		final DatePicker pickerOverride = datePicker.getDatePicker();
 		try {
 			// Only fields declared by the picker's concrete class are matched. If no names match,
@@ -141,16 +143,16 @@ public class YearLimitTypeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		applyTransitionAnimation();
 		/** Set the layout of the screen */
-		setContentLayout(2131492892);
+		setContentLayout(R.layout.activity_year_limit_type);
 
 		configureActionBar(this.getResources().getString(
-				2131755335));
-		setRightText(getString(2131755053), confirmClickListener);
-		setLeftText(getString(2131755048), clearClickListener);
+				R.string.title_year_limit));
+		setRightText(getString(R.string.action_done), confirmClickListener);
+		setLeftText(getString(R.string.action_clear), clearClickListener);
 		/** Find all components */
-		startYearButton = (Button) this.findViewById(2131296369);
-		endYearButton = (Button) this.findViewById(2131296388);
-		calendarSpinner = (Spinner) this.findViewById(2131296787);
+		startYearButton = (Button) this.findViewById(R.id.year_start_button);
+		endYearButton = (Button) this.findViewById(R.id.year_end_button);
+		calendarSpinner = (Spinner) this.findViewById(R.id.year_calendar_spinner);
 
 		/** Set listeners */
 		startYearButton.setOnClickListener(startDateClickListener);
