@@ -32,7 +32,6 @@ public final class SearchLimitClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int defaultIndex = BasicSearchActivity.DEFAULT_INDEX;
                 // Every kind other than 0 submits the search.
                 activity.submitSearch();
                 return;

@@ -93,7 +93,6 @@ public class AdvanceSearchResultActivity extends BaseActivity implements Handler
 		resultList.setEmptyView(emptyView);
 
 		resultItems = new ArrayList();
-		resultItems = new ArrayList();
 
 		// The loader and the adapter are given the same list instance.
 		loader = new SearchController(resultItems);

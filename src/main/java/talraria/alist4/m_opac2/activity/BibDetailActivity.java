@@ -28,7 +28,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -114,8 +113,6 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		// The launching intent must carry a BibRecord under "dataVo"; the title, number, request
 		// params and cover below all read from it.
 		bibRecord = (BibRecord)i.getParcelableExtra("dataVo");
-
-		ScrollView sv = (ScrollView)this.findViewById(R.id.bibScrollView);
 		
 		progressBar = (ProgressBar) findViewById(R.id.coverLoader_progressBar);
 		publisherText = (TextView) this.findViewById(R.id.bibPublication_textView);
@@ -205,7 +202,6 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
         // the order adapter shows.
         orderController = new BrowseLibrariesController(2);
         orderController.sessionKey = "";
-        new ArrayList<>();
         orderController.browseResults = itemOrderList;
         HandlerThread orderThread = new HandlerThread("OrderItem Controller Thread");
         orderController.workerThread = orderThread;
@@ -296,7 +292,6 @@ public class BibDetailActivity extends BaseActivity implements Handler.Callback 
 		// Clears any image in the large cover view before loadCover fills it.
 		largeCoverImageView.setImageBitmap(null);
 		
-		new ItemFormatter(this, 5);
 		ItemFormatter.loadCover(bibRecord.bibNumber, bibRecord.coverId, coverUrlTemplate, largeCoverImageView, progressBar);
 		// set active
 		SoapClient.setAppActive(getApplicationContext(), true);	

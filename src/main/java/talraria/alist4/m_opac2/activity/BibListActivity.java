@@ -21,7 +21,6 @@ import adapters.SelectionAdapter;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,13 +96,11 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		// in onCreate.
 		searchCollection = (SearchCollection)this.getIntent().getParcelableExtra("SearchCollection");
 		
-		new ArrayList<>();
 		resultList = new ArrayList<>();
 		searchController = new SearchController(resultList);
         searchController.setHandler(new Handler(this));
         
         listAdapter = new SelectionAdapter(this, resultList);
-        new ArrayList<>();
         ArrayList preferList = new ArrayList<>();
         preferController = new PreferSearchController(preferList);
         preferController.setHandler(new Handler(this));
@@ -149,7 +146,6 @@ public class BibListActivity extends BaseActivity implements Handler.Callback, S
 		searchTypeListView.setItemChecked(FieldCodes.positionOf(searchCollection.searchType), true);
 		String title = getResources().getString(R.string.sort_order);
 		
-		Dialog dialog = new Dialog(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(android.R.drawable.ic_menu_more);
         builder.setTitle(title);

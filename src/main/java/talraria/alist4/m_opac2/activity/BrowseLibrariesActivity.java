@@ -43,7 +43,6 @@ public class BrowseLibrariesActivity extends BaseActivity implements Handler.Cal
 		this.setTitle(getResources().getString(R.string.browse_libraries));
 		
 		libraries = new ArrayList<>();
-		ArrayList libraryList2 = new ArrayList<>();
 		browseController = new BrowseLibrariesController(libraries, 1);
 		browseController.setHandler(new Handler(this));
 		libraryAdapter = new LibraryAdapter(this, libraries);

@@ -104,14 +104,12 @@ public class ChangeReceiveActivity
     // > create arraylist and make it into array adapter
     //   then set it to the list-view
     this.branches = new ArrayList();
-    new ArrayList();
     ArrayList arrayList = this.branches;
 
     // > create new [BrowseLibrariesController] with its own worker thread
     BrowseLibrariesController controller = new BrowseLibrariesController(0);
     controller.sessionKey = "";
     controller.lookupCode = "";
-    new ArrayList();
     // The controller writes into the same list the spinner adapter wraps, so loaded branches
     // appear through the adapter.
     controller.browseResults = arrayList;

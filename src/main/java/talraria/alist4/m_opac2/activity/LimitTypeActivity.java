@@ -61,7 +61,6 @@ public class LimitTypeActivity
     detailController.sessionKey = "";
     detailController.patronId = "";
     detailController.displayText = "";
-    new ArrayList();
     // The controller fills the same list the SelectionAdapter shows.
     detailController.itemNumbers = this.items;
     HandlerThread workerThread = new HandlerThread("Limit Collection Controller Thread");

@@ -82,7 +82,6 @@ public class MemberLoginActivity
     this.loginButton
       .setOnClickListener(loginClickListener);
 
-    new ArrayList();
     this.patronEntries = new ArrayList();
     // create patron controller
     this.taskRunner = new PatronAccountController(this.patronEntries);
