@@ -8,11 +8,11 @@ import android.widget.TextView;
  */
 public final class BibHolder {
     public TextView title;
-    public TextView author;
-    public TextView publisher;
-    public TextView year;
+    public TextView collection;
+    public TextView branch;
+    public TextView location;
     public TextView status;
     public TextView callNumber;
     public TextView mapLink;
-    public Button detailsButton;
+    public Button holdButton;
 }

@@ -50,12 +50,12 @@ public final class RecordAdapter extends ArrayAdapter {
                     holder = new BibHolder();
 
                     ((BibHolder)holder).title = (TextView)row.findViewById(R.id.textBibTitle);
-                    ((BibHolder)holder).author = (TextView) row.findViewById(R.id.textAuthor);
+                    ((BibHolder)holder).collection = (TextView) row.findViewById(R.id.textAuthor);
                     ((BibHolder)holder).callNumber = (TextView)row.findViewById(R.id.textCallNo);
-                    ((BibHolder)holder).publisher = (TextView)row.findViewById(R.id.textPublisher);
-                    ((BibHolder)holder).year = (TextView)row.findViewById(R.id.textYear);
+                    ((BibHolder)holder).branch = (TextView)row.findViewById(R.id.textPublisher);
+                    ((BibHolder)holder).location = (TextView)row.findViewById(R.id.textYear);
                     ((BibHolder)holder).status = (TextView)row.findViewById(R.id.textStatus);
-                    ((BibHolder)holder).detailsButton = (Button)row.findViewById(R.id.buttonHold);
+                    ((BibHolder)holder).holdButton = (Button)row.findViewById(R.id.buttonHold);
                     ((BibHolder)holder).mapLink = (TextView)row.findViewById(R.id.textMapLink);
                     row.setTag(((BibHolder)holder));
                 }
@@ -63,10 +63,10 @@ public final class RecordAdapter extends ArrayAdapter {
                     holder = (BibHolder) row.getTag();
                 }
                 ((BibHolder)holder).title.setText(bib.title);
-                ((BibHolder)holder).author.setText(bib.collection);
+                ((BibHolder)holder).collection.setText(bib.collection);
                 ((BibHolder)holder).callNumber.setText(bib.callNo);
-                ((BibHolder)holder).publisher.setText(bib.branch);
-                ((BibHolder)holder).year.setText(bib.location);
+                ((BibHolder)holder).branch.setText(bib.branch);
+                ((BibHolder)holder).location.setText(bib.location);
                 ((BibHolder)holder).status.setText(bib.status);
 
                 if (bib.mapImage != null) {
@@ -90,7 +90,7 @@ public final class RecordAdapter extends ArrayAdapter {
                     ((BibHolder)holder).mapLink.setVisibility(View.INVISIBLE);
                 }
 
-                ((BibHolder)holder).detailsButton.setOnClickListener(new ItemClickListener(this, position, 0));
+                ((BibHolder)holder).holdButton.setOnClickListener(new ItemClickListener(this, position, 0));
                 break;
             default:
                 model.CheckOutHistoryModel currentObj = (model.CheckOutHistoryModel) getItem(position);
