@@ -219,9 +219,9 @@ public final class BibDetailAdapter extends ArrayAdapter {
 
 							  holder = new NoteHolder();
 							  holder.title = convertView.findViewById(R.id.textNoteTitle);
-							  holder.date = convertView.findViewById(R.id.textCount);
-							  holder.author = convertView.findViewById(R.id.textOne);
-							  holder.note = convertView.findViewById(R.id.textTwo);
+							  holder.copies = convertView.findViewById(R.id.textCount);
+							  holder.receivedDate = convertView.findViewById(R.id.textOne);
+							  holder.status = convertView.findViewById(R.id.textTwo);
 							  convertView.setTag(holder);
 						  } else
 							  holder = (NoteHolder) convertView.getTag();
@@ -232,9 +232,9 @@ public final class BibDetailAdapter extends ArrayAdapter {
 						  if(author.equalsIgnoreCase("null"))
 							  author = "";
 
-						  holder.author.setText(DialogFactory.formatDate(author));
-						  holder.date.setText(order.copies);
-						  holder.note.setText(order.statusNameEng);
+						  holder.receivedDate.setText(DialogFactory.formatDate(author));
+						  holder.copies.setText(order.copies);
+						  holder.status.setText(order.statusNameEng);
 
 						  return convertView;
 					  }

@@ -3,11 +3,11 @@ package adapters;
 import android.widget.TextView;
 
 /**
- * Caches the title, date, note and author views of one row.
+ * Caches the title, copies, received date and status views of one order row.
  */
 public final class NoteHolder {
     public TextView title;
-    public TextView date;
-    public TextView note;
-    public TextView author;
+    public TextView copies;
+    public TextView status;
+    public TextView receivedDate;
 }
