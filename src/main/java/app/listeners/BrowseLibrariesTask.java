@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import talraria.alist4.m_opac2.activity.BrowseLibrariesActivity;
 import talraria.alist4.m_opac2.activity.MainActivity;
 
+import util.SoapClient;
+
 /**
  * Action 0 refreshes the library list and flips to it. Any other action stores the chosen
  * library's image URL and opens the main screen.
@@ -34,16 +36,15 @@ public final class BrowseLibrariesTask implements Runnable {
                 BrowseLibrariesActivity activity = this.activity;
                 Context context = activity.getApplicationContext();
                 String url = activity.browseController.sessionKey;
-                // The preference file and the key are both "URL_IMAGE_LOAD". Mode 0 is
-                // MODE_PRIVATE, and apply() writes in the background.
-                SharedPreferences.Editor editor = context.getSharedPreferences("URL_IMAGE_LOAD", 0).edit();
-                editor.putString("URL_IMAGE_LOAD", url);
+                // The preference file and the key are both PREFS_IMAGE_URL; apply() writes in the
+                // background.
+                SharedPreferences.Editor editor = context.getSharedPreferences(SoapClient.PREFS_IMAGE_URL, Context.MODE_PRIVATE).edit();
+                editor.putString(SoapClient.PREFS_IMAGE_URL, url);
                 editor.apply();
                 Intent mainSearchIntent = new Intent(activity, MainActivity.class);
                 mainSearchIntent.putExtra("SearchCollection", activity.buildDefaultCriteria());
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is
-                // reused and the activities above it are closed.
-                mainSearchIntent.setFlags(67108864);
+                // An existing MainActivity is reused and the activities above it are closed.
+                mainSearchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(mainSearchIntent);
                 // Finishing here keeps Back from returning to the library list.
                 activity.finish();

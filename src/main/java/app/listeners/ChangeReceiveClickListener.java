@@ -2,6 +2,7 @@ package app.listeners;
 
 import talraria.alist4.m_opac2.R;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
@@ -52,14 +53,14 @@ public final class ChangeReceiveClickListener implements View.OnClickListener {
                 Intent intent = activity.getIntent();
                 intent.putExtra("branchAcceptCode", activity.branchAcceptCode);
                 intent.putExtra("expectedDate", activity.calendar);
-                // -1 is RESULT_OK and 0 is RESULT_CANCELED. The reply intent is the one that
+                // RESULT_OK goes back with the branch and date; the reply intent is the one that
                 // started this activity.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }
             default: {
-                activity.setResult(0, activity.getIntent());
+                activity.setResult(Activity.RESULT_CANCELED, activity.getIntent());
                 activity.finish();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -85,7 +86,7 @@ public final class LimitSearchClickListener implements View.OnClickListener {
                 SoapClient.saveSearchCollection(activity, collection);
                 Intent intent = activity.getIntent();
                 intent.putExtra("SearchCollection", activity.searchCollection);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }
@@ -96,7 +97,7 @@ public final class LimitSearchClickListener implements View.OnClickListener {
                 SoapClient.saveSearchCollection(activity, activity.searchCollection);
                 Intent intent = activity.getIntent();
                 intent.putExtra("SearchCollection", activity.searchCollection);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }

@@ -38,7 +38,7 @@ public final class MemberLoginClickListener implements View.OnClickListener {
                 // Every "Services" in the service URL is replaced: "a/Services/b" becomes
                 // "a/Main_Register.aspx/b". A URL without "Services" opens unchanged.
                 url = url.replace("Services", "Main_Register.aspx");
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(intent);
                 return;
             }

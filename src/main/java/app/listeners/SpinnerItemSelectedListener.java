@@ -78,8 +78,8 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
                 return;
             }
             case 5: {
-                // -1 is AdapterView.INVALID_POSITION; in that case the popup is left unchanged.
-                if (selectedIndex != -1) {
+                // An invalid position leaves the popup unchanged.
+                if (selectedIndex != AdapterView.INVALID_POSITION) {
                     h.J_2 popup = ((h.Q_2) target).l;
                     if (popup != null) {
                         popup.setListSelectionHidden(false);

@@ -44,7 +44,7 @@ public class LimitSearchActivity
   {
     Boolean isThai = Boolean.valueOf(false);
     if ((requestCode == this.limitRequestCode)
-      && (resultCode == -1))
+      && (resultCode == RESULT_OK))
     {
       // Missing keys fall back to "", so an unknown result leaves code empty.
       String code = data.getExtras().getString("CODE", "");
@@ -157,10 +157,9 @@ public class LimitSearchActivity
     this.limitItems.add(new FilterOption("COLLECTION", "Collection", this.searchCollection.collection));
 
     this.limitAdapter = new BibDetailAdapter(this, R.layout.layout_filter_item, this.limitItems, 5);
-    this.limitAdapter.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
+    this.limitAdapter.inflater = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE));
     this.listView.setAdapter(this.limitAdapter);
-    // 1 is ListView.CHOICE_MODE_SINGLE.
-    this.listView.setChoiceMode(1);
+    this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
     this.listView.setOnItemClickListener(this.itemClickListener);
     hideRightIcon();

@@ -73,7 +73,7 @@ public class LimitTypeActivity
 
     this.adapter = new SelectionAdapter(this, R.layout.layout_typelistitem, this.items, 1);
     this.adapter.data = "";
-    this.adapter.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
+    this.adapter.inflater = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE));
 
     this.adapter.activity = this;
     // data was set to "" just above, so this always takes the "VALUE" extra, which may be null.
@@ -81,8 +81,7 @@ public class LimitTypeActivity
     this.getIntent().getStringExtra("VALUE") : 
     (String)this.adapter.data);
     this.listView = ((ListView)findViewById(R.id.lstLimitType));
-    // 1 is ListView.CHOICE_MODE_SINGLE.
-    this.listView.setChoiceMode(1);
+    this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     this.listView.setAdapter(this.adapter);
 
     this.viewSwitcher = ((ViewSwitcher)findViewById(R.id.vwsDetail));

@@ -12,6 +12,7 @@ import app.listeners.MultiActionClickListener;
 import com.google.zxing.common.BitMatrix;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class QrCodeActivity extends BaseActivity {
                 for (int j = 0; j < widthPixels; ++j) {
                     // Set modules are opaque black (0xFF000000) and the rest are fully
                     // transparent, so the background behind the view shows through.
-                    bitmap.setPixel(i, j, encode.get(i, j) ? -16777216 : 0);
+                    bitmap.setPixel(i, j, encode.get(i, j) ? Color.BLACK : Color.TRANSPARENT);
                 }
             }
             imageView.setImageBitmap(bitmap);

@@ -104,7 +104,7 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		this.overdueSwitch = (Switch) findViewById(R.id.settings_overdue_switch);
 		// The listener is attached before setChecked below, so restoring the stored state fires it
 		// when the state changes.
-		this.overdueSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
+		this.overdueSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, CheckedChangeListener.MODE_OVERDUE_SWITCH));
 		
 		/*
 		 * display switch from preference data
@@ -112,10 +112,10 @@ public class SettingsActivity extends BaseActivity implements Handler.Callback {
 		Context applicationContext = getApplicationContext();
 		// The preferences file and the key share the same name. With no stored value the default
 		// "0" applies.
-		SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("INTERNAL_NEVER_SHOW_OVERDUE_AGAIN", 0);
+		SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(SoapClient.PREFS_NEVER_SHOW_OVERDUE, MODE_PRIVATE);
 		String neverShowOverdue = "0";
 		if (sharedPreferences != null) {
-			neverShowOverdue = sharedPreferences.getString("INTERNAL_NEVER_SHOW_OVERDUE_AGAIN", "0");
+			neverShowOverdue = sharedPreferences.getString(SoapClient.PREFS_NEVER_SHOW_OVERDUE, "0");
 		} else {
 			String storedValue = LibraryListService.getSetting(applicationContext, "INTERNAL_NEVER_SHOW_OVERDUE_AGAIN");
 			if (storedValue != null) {
