@@ -47,10 +47,10 @@ public final class ProfileLoadTask implements Runnable {
                     // Populate the fields with processed profile
                     final PatronEntry profile = (PatronEntry) activity.profileLoader.items.get(0);
                     activity.nameView.setText(activity.orDash(profile.patronName));
-                    activity.addressView.setText(
+                    activity.titleFirstNameView.setText(
                             profile.title + " " + activity.orDash(profile.firstName)
                     );
-                    activity.phoneView.setText(activity.orDash(profile.lastName));
+                    activity.lastNameView.setText(activity.orDash(profile.lastName));
                     String gender = activity.orDash(profile.gender);
                     // "M" and "F" are mapped in any case. Any other code, or the orDash
                     // placeholder, is shown as it is.
@@ -59,17 +59,17 @@ public final class ProfileLoadTask implements Runnable {
                     } else if (gender.equalsIgnoreCase("F")) {
                         gender = "Female";
                     }
-                    activity.statusView.setText(gender);
+                    activity.genderView.setText(gender);
                     activity.barcodeView.setText(activity.orDash(profile.barcode));
                     activity.typeView.setText(activity.orDash(profile.patronType));
-                    activity.expiryView.setText(
+                    activity.facultyView.setText(
                         activity.orDash(profile.faculty)
                     );
                     activity.emailView.setText(activity.orDash(profile.email));
-                    activity.feeView.setText(activity.orDash(profile.telephone));
-                    activity.loanView.setText(activity.orDash(profile.mobile));
-                    activity.holdView.setText(activity.orDash(profile.homeAddress));
-                    activity.fineView.setText(activity.orDash(profile.postcode));
+                    activity.phoneView.setText(activity.orDash(profile.telephone));
+                    activity.mobileView.setText(activity.orDash(profile.mobile));
+                    activity.addressView.setText(activity.orDash(profile.homeAddress));
+                    activity.postcodeView.setText(activity.orDash(profile.postcode));
 
                     // Get the language translation if exists, to make the interface
                     // a bit human readable
@@ -79,9 +79,9 @@ public final class ProfileLoadTask implements Runnable {
                         } else if (language.equalsIgnoreCase("eng")) {
                             language = "English";
                     }
-                    activity.reserveView.setText(language);
+                    activity.languageView.setText(language);
                     // Show the formatted date, in red once it is past
-                    activity.noteView.setText(DialogFactory.formatDate(profile.expiryDate));
+                    activity.expiryView.setText(DialogFactory.formatDate(profile.expiryDate));
                     // now is taken before d2, so if parsing fails d2 holds a slightly later time.
                     // The date then shows black unless both fall in the same millisecond.
                     Date now = new Date();
@@ -98,11 +98,11 @@ public final class ProfileLoadTask implements Runnable {
                     // An expiry at or before the current time is shown in red, a later one in
                     // black.
                     if (d2.compareTo(now) <= 0) {
-                        activity.noteView.setTextColor(activity.getResources().getColor(
+                        activity.expiryView.setTextColor(activity.getResources().getColor(
                                 android.R.color.holo_red_light)
                         );
                     } else {
-                        activity.noteView.setTextColor(activity.getResources().getColor(
+                        activity.expiryView.setTextColor(activity.getResources().getColor(
                                 android.R.color.black)
                         );
                     }

@@ -54,10 +54,10 @@ public class ProfileFavouritesTest {
         TestSupport.await(() -> profile.nameView.getText().toString().equals("Bob Jones"));
         assertEquals("2000100002", profile.barcodeView.getText().toString());
         assertEquals("bob@example.org", profile.emailView.getText().toString());
-        assertEquals("Male", profile.statusView.getText().toString());
-        assertEquals("Faculty of Engineering", profile.expiryView.getText().toString());
-        assertEquals("3 River Lane, Nonthaburi", profile.holdView.getText().toString());
-        assertEquals("Thai", profile.reserveView.getText().toString());
+        assertEquals("Male", profile.genderView.getText().toString());
+        assertEquals("Faculty of Engineering", profile.facultyView.getText().toString());
+        assertEquals("3 River Lane, Nonthaburi", profile.addressView.getText().toString());
+        assertEquals("Thai", profile.languageView.getText().toString());
 
         profile.rightTextButton.performClick();
         PatronEditProfileActivity edit = TestSupport.next(profile, PatronEditProfileActivity.class);
@@ -94,13 +94,13 @@ public class ProfileFavouritesTest {
 
         // back on the profile, reloaded from the server
         TestSupport.returnResult(profile, edit);
-        TestSupport.await(() -> profile.holdView.getText().toString().equals("7 Lake View, Pathum Thani"));
-        assertEquals("Faculty of Science", profile.expiryView.getText().toString());
-        assertEquals("Dr. -", profile.addressView.getText().toString());
+        TestSupport.await(() -> profile.addressView.getText().toString().equals("7 Lake View, Pathum Thani"));
+        assertEquals("Faculty of Science", profile.facultyView.getText().toString());
+        assertEquals("Dr. -", profile.titleFirstNameView.getText().toString());
         assertEquals("Bob Jones", profile.nameView.getText().toString());
-        assertEquals("Male", profile.statusView.getText().toString());
+        assertEquals("Male", profile.genderView.getText().toString());
         assertEquals("bob.jones@example.org", profile.emailView.getText().toString());
-        assertEquals("021112222", profile.feeView.getText().toString());
+        assertEquals("021112222", profile.phoneView.getText().toString());
     }
 
     /** The text box that follows the given label in the edit form. */

@@ -30,19 +30,19 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
     public final ProfileClickListener menuClick;
 
     public TextView nameView;
-    public TextView addressView;
-    public TextView phoneView;
-    public TextView statusView;
+    public TextView titleFirstNameView;
+    public TextView lastNameView;
+    public TextView genderView;
     public TextView barcodeView;
     public TextView typeView;
-    public TextView expiryView;
+    public TextView facultyView;
     public TextView emailView;
-    public TextView feeView;
-    public TextView loanView;
-    public TextView holdView;
-    public TextView fineView;
-    public TextView reserveView;
-    public TextView noteView;
+    public TextView phoneView;
+    public TextView mobileView;
+    public TextView addressView;
+    public TextView postcodeView;
+    public TextView languageView;
+    public TextView expiryView;
 
     public PatronProfileActivity() {
         // Replaced in onCreate. This instance only keeps the field non-null before onCreate runs.
@@ -68,19 +68,19 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
         this.setLeftText("Back", this.backClick);
         (this.viewSwitcher = (ViewSwitcher)this.findViewById(2131296999)).showNext();
         this.nameView = (TextView)this.findViewById(2131296876);
-        this.addressView = (TextView)this.findViewById(2131296940);
-        this.phoneView = (TextView)this.findViewById(2131296892);
-        this.statusView = (TextView)this.findViewById(2131296962);
+        this.titleFirstNameView = (TextView)this.findViewById(2131296940);
+        this.lastNameView = (TextView)this.findViewById(2131296892);
+        this.genderView = (TextView)this.findViewById(2131296962);
         this.barcodeView = (TextView)this.findViewById(2131296905);
         this.typeView = (TextView)this.findViewById(2131296949);
-        this.expiryView = (TextView)this.findViewById(2131296908);
+        this.facultyView = (TextView)this.findViewById(2131296908);
         this.emailView = (TextView)this.findViewById(2131296901);
-        this.feeView = (TextView)this.findViewById(2131296910);
-        this.loanView = (TextView)this.findViewById(2131296953);
-        this.holdView = (TextView)this.findViewById(2131296966);
-        this.fineView = (TextView)this.findViewById(2131296909);
-        this.reserveView = (TextView)this.findViewById(2131296942);
-        this.noteView = (TextView)this.findViewById(2131296907);
+        this.phoneView = (TextView)this.findViewById(2131296910);
+        this.mobileView = (TextView)this.findViewById(2131296953);
+        this.addressView = (TextView)this.findViewById(2131296966);
+        this.postcodeView = (TextView)this.findViewById(2131296909);
+        this.languageView = (TextView)this.findViewById(2131296942);
+        this.expiryView = (TextView)this.findViewById(2131296907);
         this.profileLoader = new PatronAccountController(new ArrayList<>());
         this.profileLoader.setHandler(new Handler(this));
         this.request = new RequestParams();
@@ -160,21 +160,21 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
     }
 
     /**
-     * Every field except noteView is reset to "-". noteView keeps its last text.
+     * Every field except expiryView is reset to "-". expiryView keeps its last text.
      */
     public final void clearFields() {
         this.nameView.setText("-");
-        this.addressView.setText("-");
-        this.phoneView.setText("-");
-        this.statusView.setText("-");
+        this.titleFirstNameView.setText("-");
+        this.lastNameView.setText("-");
+        this.genderView.setText("-");
         this.barcodeView.setText("-");
         this.typeView.setText("-");
-        this.expiryView.setText("-");
+        this.facultyView.setText("-");
         this.emailView.setText("-");
-        this.feeView.setText("-");
-        this.loanView.setText("-");
-        this.holdView.setText("-");
-        this.fineView.setText("-");
-        this.reserveView.setText("-");
+        this.phoneView.setText("-");
+        this.mobileView.setText("-");
+        this.addressView.setText("-");
+        this.postcodeView.setText("-");
+        this.languageView.setText("-");
     }
 }
