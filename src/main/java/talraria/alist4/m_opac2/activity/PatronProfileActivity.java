@@ -1,5 +1,7 @@
 package talraria.alist4.m_opac2.activity;
 
+import talraria.alist4.m_opac2.R;
+
 import util.SoapClient;
 
 import app.listeners.ProfileClickListener;
@@ -61,26 +63,26 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2131492916);
+        this.setContentView(R.layout.activity_patron_profile);
         this.applyTransitionAnimation();
-        this.configureActionBar(this.getResources().getString(2131755331));
-        this.setRightText(this.getString(2131755049), this.menuClick);
+        this.configureActionBar(this.getResources().getString(R.string.title_patron_profile));
+        this.setRightText(this.getString(R.string.action_edit), this.menuClick);
         this.setLeftText("Back", this.backClick);
-        (this.viewSwitcher = (ViewSwitcher)this.findViewById(2131296999)).showNext();
-        this.nameView = (TextView)this.findViewById(2131296876);
-        this.titleFirstNameView = (TextView)this.findViewById(2131296940);
-        this.lastNameView = (TextView)this.findViewById(2131296892);
-        this.genderView = (TextView)this.findViewById(2131296962);
-        this.barcodeView = (TextView)this.findViewById(2131296905);
-        this.typeView = (TextView)this.findViewById(2131296949);
-        this.facultyView = (TextView)this.findViewById(2131296908);
-        this.emailView = (TextView)this.findViewById(2131296901);
-        this.phoneView = (TextView)this.findViewById(2131296910);
-        this.mobileView = (TextView)this.findViewById(2131296953);
-        this.addressView = (TextView)this.findViewById(2131296966);
-        this.postcodeView = (TextView)this.findViewById(2131296909);
-        this.languageView = (TextView)this.findViewById(2131296942);
-        this.expiryView = (TextView)this.findViewById(2131296907);
+        (this.viewSwitcher = (ViewSwitcher)this.findViewById(R.id.profile_switcher)).showNext();
+        this.nameView = (TextView)this.findViewById(R.id.profile_name);
+        this.titleFirstNameView = (TextView)this.findViewById(R.id.profile_title_first_name);
+        this.lastNameView = (TextView)this.findViewById(R.id.profile_last_name);
+        this.genderView = (TextView)this.findViewById(R.id.profile_gender);
+        this.barcodeView = (TextView)this.findViewById(R.id.profile_barcode);
+        this.typeView = (TextView)this.findViewById(R.id.profile_patron_type);
+        this.facultyView = (TextView)this.findViewById(R.id.profile_faculty);
+        this.emailView = (TextView)this.findViewById(R.id.profile_email);
+        this.phoneView = (TextView)this.findViewById(R.id.profile_phone);
+        this.mobileView = (TextView)this.findViewById(R.id.profile_mobile);
+        this.addressView = (TextView)this.findViewById(R.id.profile_address);
+        this.postcodeView = (TextView)this.findViewById(R.id.profile_postcode);
+        this.languageView = (TextView)this.findViewById(R.id.profile_language);
+        this.expiryView = (TextView)this.findViewById(R.id.profile_expiry);
         this.profileLoader = new PatronAccountController(new ArrayList<>());
         this.profileLoader.setHandler(new Handler(this));
         this.request = new RequestParams();
@@ -91,7 +93,7 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
         // onActivityResult loads the profile when it returns.
         if (ticket == null || ticket.isEmpty()) {
             final Intent intent = new Intent(this, MemberLoginActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivityForResult(intent, 1);
         }
         else {
@@ -108,15 +110,15 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
      * reloads.
      */
     @Override
-    public final void onActivityResult(final int n, final int n2, final Intent intent) {
-        if (n == 1 && n2 == -1) {
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             this.loadProfile();
         }
-        else if (n == 1 && n2 != -1) {
+        else if (requestCode == 1 && resultCode != RESULT_OK) {
             this.clearFields();
             this.viewSwitcher.showPrevious();
         }
-        else if (n == 2 && n2 == -1) {
+        else if (requestCode == 2 && resultCode == RESULT_OK) {
             this.viewSwitcher.showNext();
             this.loadProfile();
         }
