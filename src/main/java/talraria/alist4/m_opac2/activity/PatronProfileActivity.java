@@ -29,7 +29,7 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
     public RequestParams request;
     public ViewSwitcher viewSwitcher;
     public final ProfileClickListener backClick;
-    public final ProfileClickListener menuClick;
+    public final ProfileClickListener editClick;
 
     public TextView nameView;
     public TextView titleFirstNameView;
@@ -50,7 +50,7 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
         // Replaced in onCreate. This instance only keeps the field non-null before onCreate runs.
         this.request = new RequestParams();
         this.backClick = new ProfileClickListener(this, 0);
-        this.menuClick = new ProfileClickListener(this, 1);
+        this.editClick = new ProfileClickListener(this, 1);
     }
 
     /**
@@ -66,7 +66,7 @@ public class PatronProfileActivity extends BaseActivity implements Handler.Callb
         this.setContentView(R.layout.activity_patron_profile);
         this.applyTransitionAnimation();
         this.configureActionBar(this.getResources().getString(R.string.title_patron_profile));
-        this.setRightText(this.getString(R.string.action_edit), this.menuClick);
+        this.setRightText(this.getString(R.string.action_edit), this.editClick);
         this.setLeftText("Back", this.backClick);
         (this.viewSwitcher = (ViewSwitcher)this.findViewById(R.id.profile_switcher)).showNext();
         this.nameView = (TextView)this.findViewById(R.id.profile_name);
