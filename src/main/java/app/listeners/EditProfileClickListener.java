@@ -30,13 +30,13 @@ public final class EditProfileClickListener implements View.OnClickListener {
 
             default:
                 PatronProfile profile = new PatronProfile();
-                profile.patronName = activities.familyNameEdit.getText().toString();
-                profile.citizenId = activities.givenNameEdit.getText().toString();
-                profile.email = activities.phoneEdit.getText().toString();
-                profile.fax = activities.emailEdit.getText().toString();
-                profile.homeAddress = activities.addressEdit.getText().toString();
-                profile.recentAddress = activities.cityEdit.getText().toString();
-                profile.telephone = activities.postcodeEdit.getText().toString();
+                profile.patronName = activities.nameEdit.getText().toString();
+                profile.citizenId = activities.citizenIdEdit.getText().toString();
+                profile.email = activities.emailEdit.getText().toString();
+                profile.fax = activities.faxEdit.getText().toString();
+                profile.homeAddress = activities.homeAddressEdit.getText().toString();
+                profile.recentAddress = activities.currentAddressEdit.getText().toString();
+                profile.telephone = activities.phoneEdit.getText().toString();
 
                 if (activities.femaleRadio.isChecked()) {
                     profile.sex = "F";

@@ -109,11 +109,11 @@ public final class EditProfileRunnable implements Runnable {
                         // or the cast or equals throws. Unknown field names change nothing.
                         CanEditField field = (CanEditField) localIterator.next();
                         // Each name locks the widget that EditProfileClickListener reads for that
-                        // profile field. For example, CITIZEN_ID locks givenNameEdit, which fills
+                        // profile field. For example, CITIZEN_ID locks citizenIdEdit, which fills
                         // citizenId. Keep both classes in step.
                         if (field.fieldName.equals("CITIZEN_ID")) {
                             if (field.editFlag.equals("0")) {
-                                activities.givenNameEdit.setEnabled(false);
+                                activities.citizenIdEdit.setEnabled(false);
                             }
                         } else if (field.fieldName.equals("FAC_CODE")) {
                             if (field.editFlag.equals("0")) {
@@ -129,19 +129,19 @@ public final class EditProfileRunnable implements Runnable {
                             }
                         } else if (field.fieldName.equals("EMAIL")) {
                             if (field.editFlag.equals("0")) {
-                                activities.phoneEdit.setEnabled(false);
+                                activities.emailEdit.setEnabled(false);
                             }
                         } else if (field.fieldName.equals("FAX")) {
                             if (field.editFlag.equals("0")) {
-                                activities.emailEdit.setEnabled(false);
+                                activities.faxEdit.setEnabled(false);
                             }
                         } else if (field.fieldName.equals("HOME_ADDRESS")) {
                             if (field.editFlag.equals("0")) {
-                                activities.addressEdit.setEnabled(false);
+                                activities.homeAddressEdit.setEnabled(false);
                             }
                         } else if (field.fieldName.equals("PATRON_NAME")) {
                             if (field.editFlag.equals("0")) {
-                                activities.familyNameEdit.setEnabled(false);
+                                activities.nameEdit.setEnabled(false);
                             }
                         } else if (field.fieldName.equals("NOTICE_LANG")) {
                             if (field.editFlag.equals("0")) {
@@ -152,7 +152,7 @@ public final class EditProfileRunnable implements Runnable {
                             }
                         } else if (field.fieldName.equals("RECENT_ADDRESS")) {
                             if (field.editFlag.equals("0")) {
-                                activities.cityEdit.setEnabled(false);
+                                activities.currentAddressEdit.setEnabled(false);
                             }
                         } else if (field.fieldName.equals("SEX")) {
                             if (field.editFlag.equals("0")) {
@@ -161,7 +161,7 @@ public final class EditProfileRunnable implements Runnable {
                             }
                         } else if (field.fieldName.equals("TELEPHONE")) {
                             if (field.editFlag.equals("0")) {
-                                activities.postcodeEdit.setEnabled(false);
+                                activities.phoneEdit.setEnabled(false);
                             }
                         } else if (field.fieldName.equals("TITLE_CODE")) {
                             if (field.editFlag.endsWith("0")) {

@@ -75,7 +75,7 @@ public class ProfileFavouritesTest {
         TestSupport.await(() -> codes(edit.departmentList).equals(List.of("MATH", "CHEM")));
         select(edit.departmentSpinner, edit.departmentList, "CHEM");
         select(edit.titleSpinner, edit.titleList, "DR");
-        edit.addressEdit.setText("7 Lake View, Pathum Thani");
+        edit.homeAddressEdit.setText("7 Lake View, Pathum Thani");
         // each box filled by the label above it
         box(edit, "E-mail").setText("bob.jones@example.org");
         box(edit, "Phone").setText("021112222");

@@ -48,13 +48,13 @@ public class PatronEditProfileActivity extends BaseActivity implements
 
     public ViewSwitcher viewSwitcher;
 
-    public EditText familyNameEdit;
-    public EditText givenNameEdit;
-    public EditText phoneEdit;
-    public EditText addressEdit;
-    public EditText cityEdit;
-    public EditText postcodeEdit;
+    public EditText nameEdit;
+    public EditText citizenIdEdit;
     public EditText emailEdit;
+    public EditText homeAddressEdit;
+    public EditText currentAddressEdit;
+    public EditText phoneEdit;
+    public EditText faxEdit;
 
     public Spinner titleSpinner;
     public Spinner facultySpinner;
@@ -101,19 +101,19 @@ public class PatronEditProfileActivity extends BaseActivity implements
         this.setRightText(getString(R.string.save), saveListener);
         viewSwitcher = (ViewSwitcher) findViewById(R.id.editprofile_viewSwitcher);
         this.titleSpinner = (Spinner) findViewById(R.id.spinner_title);
-        this.familyNameEdit = (EditText) findViewById(R.id.familyName);
-        this.givenNameEdit = (EditText) findViewById(R.id.givenName);
+        this.nameEdit = (EditText) findViewById(R.id.familyName);
+        this.citizenIdEdit = (EditText) findViewById(R.id.givenName);
         this.facultySpinner = (Spinner) findViewById(R.id.spinner_faculty);
         this.departmentSpinner = (Spinner) findViewById(R.id.spinner_department);
         this.femaleRadio = (RadioButton) findViewById(R.id.female_radio_button);
         this.maleRadio = (RadioButton) findViewById(R.id.male_radio_button);
         this.thaiRadio = (RadioButton) findViewById(R.id.thai_radio_button);
         this.foreignRadio = (RadioButton) findViewById(R.id.foreign_radio_button);
-        this.phoneEdit = (EditText) findViewById(R.id.edit_receiver);
-        this.addressEdit = (EditText) findViewById(R.id.address);
-        this.cityEdit = (EditText) findViewById(R.id.city);
-        this.postcodeEdit = (EditText) findViewById(R.id.postcode);
-        this.emailEdit = (EditText) findViewById(R.id.email);
+        this.emailEdit = (EditText) findViewById(R.id.edit_receiver);
+        this.homeAddressEdit = (EditText) findViewById(R.id.address);
+        this.currentAddressEdit = (EditText) findViewById(R.id.city);
+        this.phoneEdit = (EditText) findViewById(R.id.postcode);
+        this.faxEdit = (EditText) findViewById(R.id.email);
 
 
         // This replaces the PatronProfile the field was initialised with by the parcelable passed
@@ -148,14 +148,14 @@ public class PatronEditProfileActivity extends BaseActivity implements
                 R.string.general_error_dialog_behavior);
 
         // Null profile fields are shown as empty text.
-        familyNameEdit.setText(profile.patronName == null ? "" : profile.patronName);
-        givenNameEdit.setText(profile.citizenId == null ? "" : profile.citizenId);
-        phoneEdit.setText(profile.email == null ? "" : profile.email);
-        emailEdit.setText(profile.fax == null ? "" : profile.fax);
+        nameEdit.setText(profile.patronName == null ? "" : profile.patronName);
+        citizenIdEdit.setText(profile.citizenId == null ? "" : profile.citizenId);
+        emailEdit.setText(profile.email == null ? "" : profile.email);
+        faxEdit.setText(profile.fax == null ? "" : profile.fax);
 
-        addressEdit.setText(profile.homeAddress == null ? "" : profile.homeAddress);
-        cityEdit.setText(profile.recentAddress == null ? "" : profile.recentAddress);
-        postcodeEdit.setText(profile.telephone == null ? "" : profile.telephone);
+        homeAddressEdit.setText(profile.homeAddress == null ? "" : profile.homeAddress);
+        currentAddressEdit.setText(profile.recentAddress == null ? "" : profile.recentAddress);
+        phoneEdit.setText(profile.telephone == null ? "" : profile.telephone);
 
         // A missing or empty sex defaults to "F", and a missing or empty nationality defaults to
         // "tha".
