@@ -9,8 +9,8 @@ import talraria.alist4.m_opac2.activity.PatronFavoriteFolderActivity;
 import util.DialogFactory;
 
 /**
- * Modes 0 and 2 both ask to delete, 1 and any value above 5 export the selected folder, 3 renames,
- * 4 creates a folder, and 5 closes.
+ * Modes 0 and 2 both ask to empty, 1 and any value above 5 export the selected folder, 3 asks to
+ * delete, 4 creates a folder, and 5 closes.
  */
 public final class FavoriteFolderClickListener implements View.OnClickListener {
     public final int mode;
@@ -25,7 +25,7 @@ public final class FavoriteFolderClickListener implements View.OnClickListener {
     public final void onClick(final View button) {
         switch (mode) {
             case 0:
-                activity.deleteFolderDialog.show();
+                activity.emptyFolderDialog.show();
                 break;
 
             case 1:
@@ -48,11 +48,11 @@ public final class FavoriteFolderClickListener implements View.OnClickListener {
                 break;
 
             case 2:
-                activity.deleteFolderDialog.show();
+                activity.emptyFolderDialog.show();
                 break;
 
             case 3:
-                activity.renameDialog.show();
+                activity.deleteFolderDialog.show();
                 break;
 
             case 4:

@@ -53,7 +53,7 @@ public final class FavoriteFolderTask implements Runnable {
                             activity.saveProgress.dismiss();
                             break;
                         case 3:
-                            activity.removeProgress.dismiss();
+                            activity.deleteProgress.dismiss();
                             break;
                         case 6:
                             activity.emptyProgress.dismiss();
@@ -89,7 +89,7 @@ public final class FavoriteFolderTask implements Runnable {
             case 3:
                 // Delete folder operation has finished, dismiss the progress and
                 // reload list of folders
-                activity.removeProgress.dismiss();
+                activity.deleteProgress.dismiss();
                 activity.loadFolders(Boolean.TRUE);
                 break;
 

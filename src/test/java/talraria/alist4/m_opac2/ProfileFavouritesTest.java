@@ -154,14 +154,14 @@ public class ProfileFavouritesTest {
         // empty the Default folder (its own options dialog: send / empty)
         TestSupport.longPress(folders.listView, 0);
         press(folders.folderOptionsDialog, R.id.btn2);
-        folders.deleteFolderDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        folders.emptyFolderDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> !folders.emptyProgress.isShowing() && rows(folders.listView).startsWith("Default |"));
         assertEquals("Default | Programming (2) | Reading", rows(folders.listView));
 
         // delete Programming (options of an own folder: send / empty / delete), its records go with it
         TestSupport.longPress(folders.listView, 1);
         press(folders.itemOptionsDialog, R.id.btn3);
-        folders.renameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        folders.deleteFolderDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> folders.folders.size() == 2);
         assertEquals("Default | Reading", rows(folders.listView));
 

@@ -47,8 +47,8 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
     final public FavoriteFolderClickListener backListener = new FavoriteFolderClickListener(this, 5),
             addListener = new FavoriteFolderClickListener(this, 4);
     final public FavoriteFolderDialogListener createListener = new FavoriteFolderDialogListener(this, 0),
-            renameListener = new FavoriteFolderDialogListener(this, 1),
-            deleteListener = new FavoriteFolderDialogListener(this, 2);
+            deleteListener = new FavoriteFolderDialogListener(this, 1),
+            emptyListener = new FavoriteFolderDialogListener(this, 2);
     public RequestParams request;
     /**
      * startStep's switch uses 1, 2, 3 and 6 for stepInit, stepCreate, stepDelete and stepEmpty,
@@ -69,12 +69,12 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
     public AlertDialog newFolderDialog;
     public AlertDialog itemOptionsDialog;
     public AlertDialog folderOptionsDialog;
-    public AlertDialog renameDialog;
     public AlertDialog deleteFolderDialog;
+    public AlertDialog emptyFolderDialog;
     public EditText folderNameInput;
     public FavoriteFolder selectedFolder;
     public ProgressDialog saveProgress;
-    public ProgressDialog removeProgress;
+    public ProgressDialog deleteProgress;
     public ProgressDialog emptyProgress;
 
     @Override
@@ -135,37 +135,37 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
             builder.setPositiveButton(getResources().getString(R.string.ok), positiveListener);
         }
         newFolderDialog = builder.create();
-        renameDialog = DialogFactory.createConfirmDialog(this, R.string.rename, R.drawable.ic_popup, R.string.edit, null, renameListener);
-        deleteFolderDialog = DialogFactory.createConfirmDialog(this, R.string.remove, R.drawable.ic_popup, R.string.remove_folder, null, deleteListener);
+        deleteFolderDialog = DialogFactory.createConfirmDialog(this, R.string.rename, R.drawable.ic_popup, R.string.edit, null, deleteListener);
+        emptyFolderDialog = DialogFactory.createConfirmDialog(this, R.string.remove, R.drawable.ic_popup, R.string.remove_folder, null, emptyListener);
         saveProgress = DialogFactory.createProgressDialog(this, R.drawable.ic_popup, R.string.new_folder, R.string.wait);
-        removeProgress = DialogFactory.createProgressDialog(this, R.drawable.ic_popup, R.string.rename, R.string.wait);
+        deleteProgress = DialogFactory.createProgressDialog(this, R.drawable.ic_popup, R.string.rename, R.string.wait);
         emptyProgress = DialogFactory.createProgressDialog(this, R.drawable.ic_popup, R.string.remove, R.string.wait);
-        View folderItemOption = layoutInflater.inflate(R.layout.options_layout_v2, (ViewGroup) findViewById(R.id.dialog_layout));
+        View defaultFolderOptions = layoutInflater.inflate(R.layout.options_layout_v2, (ViewGroup) findViewById(R.id.dialog_layout));
 
-        final Button rename = (Button) folderItemOption.findViewById(R.id.btn1);
-        rename.setText(getResources().getString(R.string.bib_detail));
-        rename.setOnClickListener(new FavoriteFolderClickListener(this, 6));
+        final Button sendButton = (Button) defaultFolderOptions.findViewById(R.id.btn1);
+        sendButton.setText(getResources().getString(R.string.bib_detail));
+        sendButton.setOnClickListener(new FavoriteFolderClickListener(this, 6));
 
-        final Button delete = (Button) folderItemOption.findViewById(R.id.btn2);
-        delete.setText(getResources().getString(R.string.remove_label));
-        delete.setOnClickListener(new FavoriteFolderClickListener(this, 0));
+        final Button emptyButton = (Button) defaultFolderOptions.findViewById(R.id.btn2);
+        emptyButton.setText(getResources().getString(R.string.remove_label));
+        emptyButton.setOnClickListener(new FavoriteFolderClickListener(this, 0));
 
-        folderOptionsDialog = DialogFactory.createOptionsDialog(this, R.drawable.ic_popup, folderItemOption);
-        View folderOptions = layoutInflater.inflate(R.layout.options, (ViewGroup) findViewById(R.id.dialog_layout));
+        folderOptionsDialog = DialogFactory.createOptionsDialog(this, R.drawable.ic_popup, defaultFolderOptions);
+        View itemOptions = layoutInflater.inflate(R.layout.options, (ViewGroup) findViewById(R.id.dialog_layout));
 
-        final Button rename2 = (Button) folderOptions.findViewById(R.id.btn1);
-        rename2.setText(getResources().getString(R.string.bib_detail));
-        rename2.setOnClickListener(new FavoriteFolderClickListener(this, 1));
+        final Button itemSendButton = (Button) itemOptions.findViewById(R.id.btn1);
+        itemSendButton.setText(getResources().getString(R.string.bib_detail));
+        itemSendButton.setOnClickListener(new FavoriteFolderClickListener(this, 1));
 
-        final Button delete2 = (Button) folderOptions.findViewById(R.id.btn2);
-        delete2.setText(getResources().getString(R.string.remove_label));
-        delete2.setOnClickListener(new FavoriteFolderClickListener(this, 2));
+        final Button itemEmptyButton = (Button) itemOptions.findViewById(R.id.btn2);
+        itemEmptyButton.setText(getResources().getString(R.string.remove_label));
+        itemEmptyButton.setOnClickListener(new FavoriteFolderClickListener(this, 2));
 
-        final Button open = (Button) folderOptions.findViewById(R.id.btn3);
-        open.setText(getResources().getString(R.string.delete_label));
-        open.setOnClickListener(new FavoriteFolderClickListener(this, 3));
+        final Button itemDeleteButton = (Button) itemOptions.findViewById(R.id.btn3);
+        itemDeleteButton.setText(getResources().getString(R.string.delete_label));
+        itemDeleteButton.setOnClickListener(new FavoriteFolderClickListener(this, 3));
 
-        itemOptionsDialog = DialogFactory.createOptionsDialog(this, R.drawable.ic_popup, folderOptions);
+        itemOptionsDialog = DialogFactory.createOptionsDialog(this, R.drawable.ic_popup, itemOptions);
 
         // Long Click
         listView.setOnItemLongClickListener(new FavoriteBibLongClickListener(this, 1));
@@ -249,7 +249,7 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
      * Requires selectedFolder to be set; its folderNo is sent as "FolderNo".
      */
     public final void deleteFolder(Boolean doDeleting) {
-        if (doDeleting) removeProgress.show();
+        if (doDeleting) deleteProgress.show();
         pendingStep = stepDelete;
         String sessionKey = SoapClient.getSessionTicket(getApplicationContext());
         request.payload = sessionKey;
@@ -281,7 +281,7 @@ public class PatronFavoriteFolderActivity extends BaseActivity implements Handle
                 activity.saveProgress.show();
                 break;
             case 3:
-                activity.removeProgress.show();
+                activity.deleteProgress.show();
                 break;
             case 6:
                 activity.emptyProgress.show();
