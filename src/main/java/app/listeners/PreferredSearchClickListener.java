@@ -6,8 +6,8 @@ import android.view.View;
 import talraria.alist4.m_opac2.activity.PatronPreferredSearchActivity;
 
 /**
- * Mode 0 opens a new barcode search form, 1 closes, 2 edits the selected search, and any other
- * value shows the error dialog.
+ * Mode 0 opens an empty form to add a search, 1 closes, 2 edits the selected search, and any other
+ * value asks to confirm deleting it.
  */
 public final class PreferredSearchClickListener implements View.OnClickListener {
     public final int mode;
@@ -23,11 +23,11 @@ public final class PreferredSearchClickListener implements View.OnClickListener 
         switch (mode) {
             case 0:
                 // Reset the form
-                activity.mode = activity.modeSearchByBarcode;
+                activity.mode = activity.modeAdd;
                 activity.searchInput.setText("");
                 activity.searchTypeSpinner.setSelection(0);
                 activity.sendMailSwitch.setChecked(false);
-                // Display the search by barcode form
+                // Display the empty search form
                 activity.searchFormDialog.show();
                 break;
 
@@ -46,15 +46,15 @@ public final class PreferredSearchClickListener implements View.OnClickListener 
                 }
                 // Change operation mode
                 activity.optionsDialog.dismiss();
-                // The mode is set before the form shows, so its confirm button takes the
-                // search-by-term path.
-                activity.mode = activity.modeSearchByTerm;
+                // The mode is set before the form shows, so its confirm button takes the edit
+                // path.
+                activity.mode = activity.modeEdit;
                 // Display the search form
                 activity.searchFormDialog.show();
                 break;
 
             default:
-                activity.errorDialog.show();
+                activity.deleteConfirmDialog.show();
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import talraria.alist4.m_opac2.activity.PatronPreferredSearchActivity;
 
 /**
- * Mode 0 starts a search by id. Any other value submits the search form.
+ * Mode 0 deletes the selected search. Any other value submits the search form.
  */
 public final class PreferredSearchDialogListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -22,18 +22,18 @@ public final class PreferredSearchDialogListener implements DialogInterface.OnCl
             case 0:
                 activity.optionsDialog.dismiss();
                 activity.idDialog.show();
-                PatronPreferredSearchActivity.loadSearchPage(activity, activity.modeSearchById);
+                PatronPreferredSearchActivity.loadSearchPage(activity, activity.modeDelete);
 
                 break;
         default:
-                // Any mode other than barcode is submitted as a search by term, with termDialog as
-                // its progress.
-                if (activity.mode == activity.modeSearchByBarcode) {
+                // Any mode other than add is submitted as an edit, with termDialog as its
+                // progress.
+                if (activity.mode == activity.modeAdd) {
                     activity.submitDialog.show();
-                    PatronPreferredSearchActivity.loadSearchPage(activity, activity.modeSearchByBarcode);
+                    PatronPreferredSearchActivity.loadSearchPage(activity, activity.modeAdd);
                 } else {
                     activity.termDialog.show();
-                    PatronPreferredSearchActivity.loadSearchPage(activity, activity.modeSearchByTerm);
+                    PatronPreferredSearchActivity.loadSearchPage(activity, activity.modeEdit);
                 }
                 break;
         }

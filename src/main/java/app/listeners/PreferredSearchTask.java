@@ -6,7 +6,7 @@ import talraria.alist4.m_opac2.activity.MemberLoginActivity;
 import talraria.alist4.m_opac2.activity.PatronPreferredSearchActivity;
 
 /**
- * Modes 1 to 3 close the barcode, term or id progress dialog and refresh. Any value above 3 checks
+ * Modes 1 to 3 close the add, edit or delete progress dialog and refresh. Any value above 3 checks
  * the login and resumes activity.mode.
  */
 public final class PreferredSearchTask implements Runnable {
@@ -50,13 +50,13 @@ public final class PreferredSearchTask implements Runnable {
                             PatronPreferredSearchActivity.refreshResults(activity, Boolean.FALSE);
                             break;
                         case 2:
-                            activity.searchAndSendMail(Boolean.FALSE);
+                            activity.addSearch(Boolean.FALSE);
                             break;
                         case 3:
-                            activity.searchByTerm(Boolean.FALSE);
+                            activity.editSearch(Boolean.FALSE);
                             break;
                         case 4:
-                           activity.searchById(Boolean.FALSE);
+                           activity.deleteSearch(Boolean.FALSE);
                            break;
                     }
                 } else {

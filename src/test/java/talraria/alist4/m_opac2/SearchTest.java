@@ -233,7 +233,7 @@ public class SearchTest {
         // delete the second: long press, "delete", confirm
         longPress(prefs, 1);
         prefs.optionsDialog.findViewById(R.id.preferred_option_delete).performClick();
-        prefs.errorDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        prefs.deleteConfirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> rows(prefs).equals("introduction algorithms Title|computer programming Subject"));
 
         // run the saved subject search: bibs 1, 2, 9, 13

@@ -62,7 +62,7 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
     public ProgressDialog submitDialog;
     public ProgressDialog idDialog;
     public ProgressDialog termDialog;
-    public AlertDialog errorDialog;
+    public AlertDialog deleteConfirmDialog;
     public AlertDialog optionsDialog;
     public AlertDialog searchFormDialog;
     public BibDetailAdapter resultAdapter;
@@ -77,9 +77,9 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
      * These values also serve as request codes in onActivityResult, so they must stay distinct.
      */
     public final int modeBrowse = 1;
-    public final int modeSearchByBarcode = 2;
-    public final int modeSearchByTerm = 3;
-    public final int modeSearchById = 4;
+    public final int modeAdd = 2;
+    public final int modeEdit = 3;
+    public final int modeDelete = 4;
     public final int modeSearchAll = 5;
 
     public String searchType = "";
@@ -88,8 +88,8 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
 
     public PatronPreferredSearchActivity() {
         this.backClick = new PreferredSearchClickListener(this, 1);
-        this.errorListener = new PreferredSearchDialogListener(this, 0);
-        this.cancelListener = new PreferredSearchDialogListener(this, 1);
+        this.deleteConfirmListener = new PreferredSearchDialogListener(this, 0);
+        this.submitListener = new PreferredSearchDialogListener(this, 1);
         this.addClick = new PreferredSearchClickListener(this, 0);
     }
 
@@ -178,12 +178,12 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         this.searchTypeSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(3, this));
         // The input dialog wraps the form view inflated above, so that view has to exist before
         // this call.
-        this.searchFormDialog = DialogFactory.createInputDialog(this, 2131755135, 2131230879, inflate, this.cancelListener);
+        this.searchFormDialog = DialogFactory.createInputDialog(this, 2131755135, 2131230879, inflate, this.submitListener);
 
         this.submitDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755135, 2131755348);
         this.termDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755143, 2131755348);
         this.idDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755140, 2131755348);
-        this.errorDialog = DialogFactory.createAlertDialog(this, 2131755140, 2131230875, 2131755124, null, this.errorListener);
+        this.deleteConfirmDialog = DialogFactory.createAlertDialog(this, 2131755140, 2131230875, 2131755124, null, this.deleteConfirmListener);
         final View inflate2 = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(2131492946, (ViewGroup)this.findViewById(2131296574));
         final Button button = (Button)inflate2.findViewById(2131296372);
         button.setText(this.getResources().getString(2131755170));
@@ -202,11 +202,11 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
      * Requires searchInfo to be set, because its searchId is sent as SearchID. b controls only
      * whether the progress dialog is shown.
      */
-    public final void searchById(final Boolean b) {
+    public final void deleteSearch(final Boolean b) {
         if (b) {
             this.idDialog.show();
         }
-        this.mode = this.modeSearchById;
+        this.mode = this.modeDelete;
         final String ticket = SoapClient.getSessionTicket(this.getApplicationContext());
         this.request.payload = ticket;
         this.request.addParam(String.valueOf(this.searchInfo.searchId), "SearchID");
@@ -214,14 +214,14 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
     }
 
     /**
-     * The mail switch is sent as "1" or "0". Like searchById, this needs searchInfo to be
+     * The mail switch is sent as "1" or "0". Like deleteSearch, this needs searchInfo to be
      * non-null.
      */
-    public final void searchByTerm(final Boolean b) {
+    public final void editSearch(final Boolean b) {
         if (b) {
             this.termDialog.show();
         }
-        this.mode = this.modeSearchByTerm;
+        this.mode = this.modeEdit;
         String s;
         if (this.sendMailSwitch.isChecked()) {
             s = "1";
@@ -242,11 +242,11 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
      * Unlike the other searches, payload here is replaced by a String array in the order ticket,
      * term, type, mail flag. The handler behind request 107 reads it by position.
      */
-    public final void searchAndSendMail(final Boolean b) {
+    public final void addSearch(final Boolean b) {
         if (b) {
             this.submitDialog.show();
         }
-        this.mode = this.modeSearchByBarcode;
+        this.mode = this.modeAdd;
         String s;
         if (this.sendMailSwitch.isChecked()) {
             s = "1";
@@ -296,21 +296,21 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
     }
 
     /**
-     * Request codes match the mode constants. Only RESULT_OK (-1) reruns the matching search, with
+     * Request codes match the mode constants. Only RESULT_OK reruns the matching search, with
      * its progress dialog shown. Any other result does nothing.
      */
     @Override
-    public final void onActivityResult(final int n, final int n2, final Intent intent) {
-        if (n == this.modeSearchByBarcode && n2 == -1) {
-            this.searchAndSendMail(true);
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        if (requestCode == this.modeAdd && resultCode == RESULT_OK) {
+            this.addSearch(true);
             return;
         }
-        if (n == this.modeSearchByTerm && n2 == -1) {
-            this.searchByTerm(true);
+        if (requestCode == this.modeEdit && resultCode == RESULT_OK) {
+            this.editSearch(true);
             return;
         }
-        if (n == this.modeSearchById && n2 == -1) {
-            this.searchById(true);
+        if (requestCode == this.modeDelete && resultCode == RESULT_OK) {
+            this.deleteSearch(true);
         }
     }
 
@@ -323,6 +323,6 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         this.searchLoader.thread.getLooper().quit();
     }
 
-    public final PreferredSearchDialogListener cancelListener;
-    public final PreferredSearchDialogListener errorListener;
+    public final PreferredSearchDialogListener submitListener;
+    public final PreferredSearchDialogListener deleteConfirmListener;
 }
