@@ -44,16 +44,16 @@ public final class SelfCheckClickListener implements View.OnClickListener {
             }
             default: {
                 SelfCheckActivity act = activity;
-                // The API key is read again on every click, so a changed key is used at once.
-                String apiKey = SoapClient.getSessionTicket(act.getApplicationContext());
-                act.requestParams.payload = apiKey;
+                // The ticket is read again on every click, so a changed ticket is used at once.
+                String ticket = SoapClient.getSessionTicket(act.getApplicationContext());
+                act.requestParams.payload = ticket;
                 ArrayList barcodes = new ArrayList<>();
-                act.checkOutTask = new PatronAccountController(barcodes);
+                act.sessionChecker = new PatronAccountController(barcodes);
                 // Handler(Callback) binds to the calling thread's looper, here the UI thread, and
                 // the activity receives the messages.
-                act.checkOutTask.setHandler(new Handler(act));
+                act.sessionChecker.setHandler(new Handler(act));
                 // Command 120 is sent with an empty barcode list and the shared requestParams.
-                act.checkOutTask.handleCommand(120, act.requestParams);
+                act.sessionChecker.handleCommand(120, act.requestParams);
                 break;
             }
         }

@@ -33,9 +33,9 @@ public final class SelfCheckUpdater implements Runnable {
                 try {
                     // All four views are made visible first, so each scan starts from a shown
                     // state. The branches below hide some of them again.
-                    act.statusText.setVisibility(View.VISIBLE);
+                    act.dueDateLabel.setVisibility(View.VISIBLE);
                     act.dueDateText.setVisibility(View.VISIBLE);
-                    act.holdText.setVisibility(View.VISIBLE);
+                    act.authorLabel.setVisibility(View.VISIBLE);
                     act.authorText.setVisibility(View.VISIBLE);
 
                     // A null or blank title means the barcode was not found. The message is built
@@ -51,7 +51,7 @@ public final class SelfCheckUpdater implements Runnable {
                         // The literal text "null" marks a missing value here. "null".equals also
                         // tolerates a Java null.
                         if ("null".equals(act.scanController.checkInState)) {
-                            act.statusText.setVisibility(View.GONE);
+                            act.dueDateLabel.setVisibility(View.GONE);
                             act.dueDateText.setVisibility(View.GONE);
                         } else {
                             act.dueDateText.setText((String) act.scanController.checkInState);
@@ -67,7 +67,7 @@ public final class SelfCheckUpdater implements Runnable {
                         } else if (act.scanController.renewState.equals("null") && act.scanController.holdState.equals("null")) {
                             // INVISIBLE keeps the space these views take in the layout, unlike
                             // GONE used for the due date.
-                            act.holdText.setVisibility(View.INVISIBLE);
+                            act.authorLabel.setVisibility(View.INVISIBLE);
                             act.authorText.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -80,7 +80,7 @@ public final class SelfCheckUpdater implements Runnable {
                 act = activity;
                 // If not logged in, the login screen opens with request code 5 instead of checking
                 // out.
-                if (act.checkOutTask.ticketValid) {
+                if (act.sessionChecker.ticketValid) {
                     act.progressDialog.show();
                     act.checkOutItem();
                 } else {

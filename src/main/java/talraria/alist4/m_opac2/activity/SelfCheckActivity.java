@@ -2,6 +2,8 @@ package talraria.alist4.m_opac2.activity;
 
 import app.task.TaskRunnable;
 
+import talraria.alist4.m_opac2.R;
+
 import text.MessageFormatter;
 
 import util.SoapClient;
@@ -40,15 +42,15 @@ import java.util.Arrays;
  * SelfCheckActivity is used to check patron out items
  */
 public class SelfCheckActivity extends BaseActivity implements Handler.Callback {
-	public PatronAccountController checkOutTask;
+	public PatronAccountController sessionChecker;
 	public SelfCheckOutController checkOutController;
 	public ItemInfoController scanController;
 	public RequestParams requestParams;
 	public TextView barcodeText;
-	public TextView statusText;
+	public TextView dueDateLabel;
 	public TextView titleText;
 	public TextView dueDateText;
-	public TextView holdText;
+	public TextView authorLabel;
 	public TextView authorText;
 	public ProgressDialog progressDialog;
 	public final SelfCheckClickListener checkOutClickListener = new SelfCheckClickListener(this, 1);
@@ -95,8 +97,8 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 				result = (CheckOutResult) message.obj;
 				if( result.success ) {
 					showMessageDialog("Check out item is finished");
-				    // Clearing the barcode means the next check-out needs a new scan. Status and
-				    // hold text are left as they are.
+				    // Clearing the barcode means the next check-out needs a new scan. The due-date
+				    // and author labels are left as they are.
 				    barcodeText.setText("");
 				    titleText.setText("");
 				    dueDateText.setText("");
@@ -154,9 +156,9 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 
 		barcodeText = (TextView) this.findViewById(2131296880);
 		titleText = (TextView) this.findViewById(2131296970);
-		statusText = (TextView) this.findViewById(2131296578);
+		dueDateLabel = (TextView) this.findViewById(R.id.self_check_due_label);
 		dueDateText = (TextView) this.findViewById(2131296888);
-		holdText = (TextView) this.findViewById(2131296580);
+		authorLabel = (TextView) this.findViewById(R.id.self_check_author_label);
 		authorText = (TextView) this.findViewById(2131296972);
 		
 		((Button) this.findViewById(2131296376)).setOnClickListener(new SelfCheckClickListener(this, 0));
@@ -223,8 +225,8 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 	public final void onDestroy()
 	{
 		super.onDestroy();
-		if ( checkOutTask != null )
-			checkOutTask.shutdown();
+		if ( sessionChecker != null )
+			sessionChecker.shutdown();
 		// the check-out and scan workers' loopers end with the screen
 		checkOutController.workerHandler.getLooper().quit();
 		scanController.workerThread.getLooper().quit();
