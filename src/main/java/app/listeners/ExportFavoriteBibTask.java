@@ -28,14 +28,14 @@ public final class ExportFavoriteBibTask implements Runnable {
             case 0:
                 if (activity.listController.ticketValid) {
                     // Patron authenticated, attempt to export the records
-                    activity.exportToFolder(Boolean.FALSE);
+                    activity.loadFolderRecords(Boolean.FALSE);
                 } else {
                     // Patron not authenticated, redirect to login page
                     activity.progressDialog.dismiss();
                     final Intent intent = new Intent(activity, MemberLoginActivity.class);
-                    // The login result comes back under emailRequestCode, which lets the activity
+                    // The login result comes back under loginRequestCode, which lets the activity
                     // tell it apart from its other results.
-                    activity.startActivityForResult(intent, activity.emailRequestCode);
+                    activity.startActivityForResult(intent, activity.loginRequestCode);
                 }
                 break;
 

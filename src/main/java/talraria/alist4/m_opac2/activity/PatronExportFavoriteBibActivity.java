@@ -35,14 +35,14 @@ import app.patron.FavoriteExportController;
 import java.util.ArrayList;
 
 /**
- * Sends the favourite bibs by email in a chosen format. It can also export them to a folder.
+ * Sends the favourite bibs by email in a chosen format. It can also load the records of a folder.
  * Results from both controllers come back through handleMessage.
  */
 public class PatronExportFavoriteBibActivity extends BaseActivity implements
         Handler.Callback {
 
 
-    public final int emailRequestCode = 1;
+    public final int loginRequestCode = 1;
     public final int folderRequestCode = 21;
 
     public String[] formatValues;
@@ -228,12 +228,12 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
 
 
     /**
-     * Exports the bibs to folderId through event 116. When loadDataFromServer is true, the
-     * progress dialog is shown first.
+     * Loads the records of folderId through event 116. When showProgress is true, the progress
+     * dialog is shown first.
      */
-    public final void exportToFolder(Boolean loadDataFromServer) {
+    public final void loadFolderRecords(Boolean showProgress) {
 
-        if (loadDataFromServer)
+        if (showProgress)
             this.progressDialog.show();
         String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
         this.params.payload = loggedInPatron;
@@ -244,11 +244,11 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful return for emailRequestCode (1) starts the folder export, with the
+        // Only a successful return for loginRequestCode (1) loads the folder's records, with the
         // progress dialog.
-        if (requestCode == this.emailRequestCode
+        if (requestCode == this.loginRequestCode
                 && resultCode == Activity.RESULT_OK) {
-            this.exportToFolder(true);
+            this.loadFolderRecords(true);
         }
     }
 
