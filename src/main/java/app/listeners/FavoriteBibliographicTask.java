@@ -9,7 +9,7 @@ import util.SoapClient;
 
 /**
  * Mode 0 refreshes the folder adapter, 1 ends a move, 2 ends a delete, 3 resumes or redirects the
- * pending step, and any other value sends the removal request.
+ * pending step, and any other value reloads the folder list.
  */
 public final class FavoriteBibliographicTask implements Runnable {
     public final int mode;
@@ -75,11 +75,11 @@ public final class FavoriteBibliographicTask implements Runnable {
                 }
                 break;
             default:
-                // The session id is read just before sending, so the removal request carries the
+                // The session id is read just before sending, so the folder request carries the
                 // current login.
                 final String sessionId = SoapClient.getSessionTicket(activity.getApplicationContext());
                 activity.request.payload = sessionId;
-                activity.remover.execute(117, activity.request);
+                activity.folderLoader.execute(117, activity.request);
                 // Notify the adapter of changed data
                 activity.favoriteAdapter.notifyDataSetChanged();
                 // Go back to the main view

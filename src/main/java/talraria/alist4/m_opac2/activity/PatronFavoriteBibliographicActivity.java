@@ -68,7 +68,7 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
     public BibFavorite bibItem;
     public PatronAccountController requester;
     public ItemInfoController loader;
-    public FavoriteFolderController remover;
+    public FavoriteFolderController folderLoader;
     public ArrayList folders;
     public Spinner folderSpinner;
     public AlertDialog folderDialog;
@@ -115,10 +115,10 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         final LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         folders = new ArrayList();
-        // folders is shared by remover, folderAdapter and the move spinner. moveToFolder indexes
+        // folderLoader, folderAdapter and the move spinner share folders. moveToFolder indexes
         // it by spinner position, so all of them must keep the same instance.
-        remover = new FavoriteFolderController(folders);
-        remover.setHandler(new Handler(this));
+        folderLoader = new FavoriteFolderController(folders);
+        folderLoader.setHandler(new Handler(this));
 
         favoriteAdapter = new BibDetailAdapter(this, R.layout.favorite_bib_item, favorites, 2);
         favoriteAdapter.inflater = layoutInflater;
@@ -176,7 +176,7 @@ public class PatronFavoriteBibliographicActivity extends BaseActivity implements
         // it.
         requester.shutdown();
         loader.workerThread.getLooper().quit();
-        remover.workerThread.getLooper().quit();
+        folderLoader.workerThread.getLooper().quit();
     }
 
     @Override
