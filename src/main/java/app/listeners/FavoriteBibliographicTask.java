@@ -75,10 +75,10 @@ public final class FavoriteBibliographicTask implements Runnable {
                 }
                 break;
             default:
-                // The session id is read just before sending, so the folder request carries the
+                // The ticket is read just before sending, so the folder request carries the
                 // current login.
-                final String sessionId = SoapClient.getSessionTicket(activity.getApplicationContext());
-                activity.request.payload = sessionId;
+                final String ticket = SoapClient.getSessionTicket(activity.getApplicationContext());
+                activity.request.payload = ticket;
                 activity.folderLoader.execute(117, activity.request);
                 // Notify the adapter of changed data
                 activity.favoriteAdapter.notifyDataSetChanged();

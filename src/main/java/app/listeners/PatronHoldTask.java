@@ -30,8 +30,8 @@ public final class PatronHoldTask implements Runnable {
                     // the list.
                     if (activity.cancelling) {
                         // Load the hold cancellation operation
-                        final String sessionId = SoapClient.getSessionTicket(activity.getApplicationContext());
-                        activity.request.payload = sessionId;
+                        final String ticket = SoapClient.getSessionTicket(activity.getApplicationContext());
+                        activity.request.payload = ticket;
                         // The item to cancel is sent under the "itemNo" parameter.
                         activity.request.addParam(activity.itemNumber, "itemNo");
                         activity.holdLoader.execute(135, activity.request);

@@ -134,8 +134,8 @@ public class PatronCheckOutHistoryDisplayDataActivity extends BaseActivity imple
         params = new RequestParams();
         params.serviceUrl = SoapClient.getServerUrl(this);
         params.libraryCode = SoapClient.getLibraryCode(getApplicationContext());
-        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
-        params.payload = loggedInPatron;
+        String ticket = SoapClient.getSessionTicket(getApplicationContext());
+        params.payload = ticket;
 
 
         // A ViewSwitcher has two children, and showNext() toggles between them. loadHistory(true)
@@ -175,8 +175,8 @@ public class PatronCheckOutHistoryDisplayDataActivity extends BaseActivity imple
         if (flag)
             viewSwitcher.showNext();
 
-        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
-        params.payload = loggedInPatron;
+        String ticket = SoapClient.getSessionTicket(getApplicationContext());
+        params.payload = ticket;
 
         // A missing or empty START_YEAR extra means no year range, so the unfiltered event 147 is
         // sent. END_YEAR is sent only together with a start year, and can still be null if that

@@ -103,8 +103,8 @@ public class PatronDebtActivity extends BaseActivity implements Handler.Callback
         params = new RequestParams();
         params.serviceUrl = SoapClient.getServerUrl(this);
         params.libraryCode = SoapClient.getLibraryCode(getApplicationContext());
-        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
-        params.payload = loggedInPatron;
+        String ticket = SoapClient.getSessionTicket(getApplicationContext());
+        params.payload = ticket;
 
         // Toggles the ViewSwitcher to its other child while the initial command 120 runs.
         viewSwitcher.showNext();
@@ -120,8 +120,8 @@ public class PatronDebtActivity extends BaseActivity implements Handler.Callback
         // logged-in patron is re-read first, since it may have changed in the meantime.
         if (requestCode == this.requestCode
                 && resultCode == Activity.RESULT_OK) {
-            String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
-            params.payload = loggedInPatron;
+            String ticket = SoapClient.getSessionTicket(getApplicationContext());
+            params.payload = ticket;
             viewSwitcher.showNext();
             debtController.handleEvent(132, params);
         }

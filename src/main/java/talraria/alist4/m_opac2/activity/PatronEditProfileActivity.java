@@ -196,8 +196,8 @@ public class PatronEditProfileActivity extends BaseActivity implements
                 .setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
         departmentSpinner.setAdapter(departmentAdapter);
         // The logged-in patron must be in params before the title and faculty requests read them.
-        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
-        params.payload = loggedInPatron;
+        String ticket = SoapClient.getSessionTicket(getApplicationContext());
+        params.payload = ticket;
         viewSwitcher.showNext();
         // Title and faculty lists are requested together. Departments wait until a faculty code
         // exists (see onFacultySelected).
@@ -236,8 +236,8 @@ public class PatronEditProfileActivity extends BaseActivity implements
                 && resultCode == Activity.RESULT_OK) {
             // On a successful return for request code 1, only the cached logged-in patron is
             // refreshed. Nothing is reloaded.
-            String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
-            params.payload = loggedInPatron;
+            String ticket = SoapClient.getSessionTicket(getApplicationContext());
+            params.payload = ticket;
 
         }
     }

@@ -140,8 +140,8 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
 
 
         params.libraryCode = SoapClient.getLibraryCode(getApplicationContext());
-        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
-        params.payload = loggedInPatron;
+        String ticket = SoapClient.getSessionTicket(getApplicationContext());
+        params.payload = ticket;
 
 
         SharedPreferences paraMeters = this.getSharedPreferences("PATRON",
@@ -170,9 +170,9 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
         if (loadDataFromServer)
             activity.progressDialog.show();
 
-        String loggedInPatron = SoapClient
+        String ticket = SoapClient
                 .getSessionTicket(activity.getApplicationContext());
-        activity.params.payload = loggedInPatron;
+        activity.params.payload = ticket;
         activity.params.addParam(activity.emailEdit.getText().toString(),
                 "Email");
 
@@ -235,8 +235,8 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
 
         if (showProgress)
             this.progressDialog.show();
-        String loggedInPatron = SoapClient.getSessionTicket(getApplicationContext());
-        this.params.payload = loggedInPatron;
+        String ticket = SoapClient.getSessionTicket(getApplicationContext());
+        this.params.payload = ticket;
         this.params.addParam(folderId, "folderID");
         folderController.handleEvent(116, this.params);
 

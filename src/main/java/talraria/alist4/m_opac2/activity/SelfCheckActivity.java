@@ -63,8 +63,8 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 		if (!barcodeText.getText().equals("")) {
 			// The token is read again here because a scan result in onActivityResult overwrites
 			// requestParams.payload with the scanned barcode.
-			String authToken = SoapClient.getSessionTicket(getApplicationContext());
-			requestParams.payload = authToken;
+			String ticket = SoapClient.getSessionTicket(getApplicationContext());
+			requestParams.payload = ticket;
 			requestParams.addParam(barcodeText.getText(), "itemBarcode");
 
 			// hand the request data to the controller and run the check out on its worker thread
@@ -169,8 +169,8 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 		this.requestParams.serviceUrl = SoapClient.getServerUrl(this);
 		this.requestParams.libraryCode = SoapClient.getSessionTicket(getApplicationContext());
 		
-		String authToken = SoapClient.getSessionTicket(getApplicationContext());
-		this.requestParams.payload = authToken;
+		String ticket = SoapClient.getSessionTicket(getApplicationContext());
+		this.requestParams.payload = ticket;
 		
 		// Created in onCreate because showMessageDialog and the request 5 path use it
 		// unconditionally.
