@@ -219,7 +219,6 @@ public class PatronEditProfileActivity extends BaseActivity implements
         permissionController.workerHandler = new Handler(permissionThread.getLooper());
         permissionController.setResultHandler(new Handler(this));
         permissionController.patronId = params.serviceUrl;
-        String sessionTicket = (String) params.payload;
         // If posting fails, the error is only logged. The form still opens.
         try {
             permissionController.workerHandler.post(new TaskRunnable(25, permissionController));
