@@ -129,7 +129,7 @@ public class PatronCheckOutActivity
     this.renewButton.setOnClickListener(renewClickListener);
 
     // create progress dialog
-    this.progressDialog = DialogFactory.createProgressDialog(this, 2131230887, R.string.app_name, R.string.alert_renew);
+    this.progressDialog = DialogFactory.createProgressDialog(this, R.drawable.ic_dialog_checkout, R.string.app_name, R.string.alert_renew);
 
 
     // This PatronAccountController gets its own empty list, apart from checkoutItems.

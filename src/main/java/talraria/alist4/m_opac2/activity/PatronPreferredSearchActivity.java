@@ -1,5 +1,7 @@
 package talraria.alist4.m_opac2.activity;
 
+import talraria.alist4.m_opac2.R;
+
 import util.SoapClient;
 import util.DialogFactory;
 
@@ -178,12 +180,12 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         this.searchTypeSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(3, this));
         // The input dialog wraps the form view inflated above, so that view has to exist before
         // this call.
-        this.searchFormDialog = DialogFactory.createInputDialog(this, 2131755135, 2131230879, inflate, this.submitListener);
+        this.searchFormDialog = DialogFactory.createInputDialog(this, R.string.title_save_search, R.drawable.ic_dialog_search, inflate, this.submitListener);
 
         this.submitDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755135, 2131755348);
         this.termDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755143, 2131755348);
         this.idDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755140, 2131755348);
-        this.deleteConfirmDialog = DialogFactory.createAlertDialog(this, 2131755140, 2131230875, 2131755124, null, this.deleteConfirmListener);
+        this.deleteConfirmDialog = DialogFactory.createAlertDialog(this, R.string.title_delete_search, R.drawable.ic_dialog_delete, R.string.msg_confirm_delete_search, null, this.deleteConfirmListener);
         final View inflate2 = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(2131492946, (ViewGroup)this.findViewById(2131296574));
         final Button button = (Button)inflate2.findViewById(2131296372);
         button.setText(this.getResources().getString(2131755170));
