@@ -80,7 +80,7 @@ public class PatronCheckOutHistoryDisplayDataActivity extends BaseActivity imple
 
         this.setRightText(getResources()
                 .getString(R.string.send_mail),
-                refreshListener);
+                sendMailListener);
 
         this.setLeftText("Back", backListener);
 
@@ -194,7 +194,7 @@ public class PatronCheckOutHistoryDisplayDataActivity extends BaseActivity imple
     }
 
     public final DisplayDataClickListener backListener = new DisplayDataClickListener(this, 0);
-    public final DisplayDataClickListener refreshListener = new DisplayDataClickListener(this, 1);
+    public final DisplayDataClickListener sendMailListener = new DisplayDataClickListener(this, 1);
 
     public final BaseDialogClickListener dialogListener = new BaseDialogClickListener(this, 1);
 
