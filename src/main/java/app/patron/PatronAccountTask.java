@@ -39,7 +39,7 @@ public final class PatronAccountTask implements Runnable {
                 signOut();
                 break;
             case 3:
-                renew();
+                saveProfile();
                 break;
             default:
                 validateTicket();
@@ -88,7 +88,7 @@ public final class PatronAccountTask implements Runnable {
      * renewed is reset to false first, so a failed save reports false instead of an earlier
      * result. Fires event 233.
      */
-    private void renew() {
+    private void saveProfile() {
         try {
             PatronAccountController controller = this.controller;
             controller.renewed = Boolean.valueOf(false);

@@ -32,16 +32,16 @@ public final class PatronDepartmentTask implements Runnable {
         // 0 calls getPatronTitles and 1 calls getFaculties. Every other code loads departments for
         // controller.lookupCode.
         switch (operation) {
-            case 0: loadFacilityDepartments(); break;
-            case 1: loadDepartments();        break;
-            default: loadPatronDepartments();
+            case 0: loadPatronTitles(); break;
+            case 1: loadFaculties();    break;
+            default: loadDepartments();
         }
     }
 
     /**
      * Replaces browseResults with patron titles and sends 229. On failure the list ends empty.
      */
-    private void loadFacilityDepartments() {
+    private void loadPatronTitles() {
         ArrayList<CodeName> departments = new ArrayList<>();
         try {
             String url = controller.sessionKey;
@@ -66,7 +66,7 @@ public final class PatronDepartmentTask implements Runnable {
     /**
      * Replaces browseResults with faculties and sends 231, leaving the list empty on failure.
      */
-    private void loadDepartments() {
+    private void loadFaculties() {
         ArrayList<CodeName> departments = new ArrayList<>();
         try {
             String url = controller.sessionKey;
@@ -89,7 +89,7 @@ public final class PatronDepartmentTask implements Runnable {
     /**
      * Loads departments for faculty code lookupCode through GetDepByFac and sends 232.
      */
-    private void loadPatronDepartments() {
+    private void loadDepartments() {
         ArrayList<CodeName> departments = new ArrayList<>();
         try {
             String url     = controller.sessionKey; // ServiceUrl

@@ -36,10 +36,10 @@ public final class PatronHistoryTask implements Runnable {
                 loadAllCheckedOutHistory();
                 break;
             case 2:
-                exportFavoriteBibPlain();
+                exportHistory();
                 break;
             case 3:
-                exportFavoriteBibFlagged();
+                exportAllHistory();
                 break;
             default:
                 deleteCheckedOutHistory();
@@ -76,10 +76,10 @@ public final class PatronHistoryTask implements Runnable {
     }
 
     /**
-     * Same as exportFavoriteBibPlain except the last argument is "true". Both store the reply in
+     * Same as exportHistory except the last argument is "true". Both store the reply in
      * renewState and fire event 253, so the event alone does not tell them apart.
      */
-    private void exportFavoriteBibFlagged() {
+    private void exportAllHistory() {
         try {
             ItemInfoController controller = state;
             PatronService service = new PatronService(controller.serverUrl, 1);
@@ -98,7 +98,7 @@ public final class PatronHistoryTask implements Runnable {
         }
     }
 
-    private void exportFavoriteBibPlain() {
+    private void exportHistory() {
         try {
             ItemInfoController controller = state;
             PatronService service = new PatronService(controller.serverUrl, 1);

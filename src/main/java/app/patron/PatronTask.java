@@ -48,7 +48,7 @@ public final class PatronTask implements Runnable {
         // wrapped.
         switch (action) {
             case 0:
-                loadAllCheckedOutItems();
+                loadCheckedOutItems();
                 break;
             case 1:
                 loadDebt();
@@ -57,10 +57,10 @@ public final class PatronTask implements Runnable {
                 loadMessages();
                 break;
             case 3:
-                loadCheckedOutItems();
+                loadPatronSummary();
                 break;
             case 4:
-                loadOverallInfo();
+                loadAllowChangePlace();
                 break;
             case 5:
                 cancelRequest();
@@ -85,7 +85,7 @@ public final class PatronTask implements Runnable {
      * controller.itemNumbers with them, then fires event 236. Network and parse errors are logged
      * and swallowed, so on failure the list is emptied rather than left with earlier entries.
      */
-    private void loadAllCheckedOutItems() {
+    private void loadCheckedOutItems() {
         ArrayList<SelectableItem> checkedOutItems = new ArrayList<>();
         try {
             BibDetailController controller = (BibDetailController) target;
@@ -229,7 +229,7 @@ public final class PatronTask implements Runnable {
      * Loads the patron summary through LibraryService into browseResults and fires event 225. A
      * failed call leaves the list empty.
      */
-    private void loadCheckedOutItems() {
+    private void loadPatronSummary() {
         ArrayList<PatronAccount> accounts = new ArrayList<>();
         BrowseLibrariesController controller = (BrowseLibrariesController) target;
         LibraryService service = new LibraryService();
@@ -255,7 +255,7 @@ public final class PatronTask implements Runnable {
     /**
      * Event 256 fires even when the call fails. In that case loggedIn keeps its previous value.
      */
-    private void loadOverallInfo() {
+    private void loadAllowChangePlace() {
         PatronController controller = (PatronController) target;
         try {
             LibraryService service = new LibraryService();
