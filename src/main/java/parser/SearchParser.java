@@ -16,7 +16,7 @@ public final class SearchParser {
      * ";"-separated NAME=value pairs for every limit that is set ("All", empty or null means no
      * limit), e.g. "MTYPE=BK;LANG=tha;YEAR=2000-2010". No limit at all gives "".
      */
-    public static String parseQuery(SearchCollection criteria) {
+    public static String buildSearchLimit(SearchCollection criteria) {
         StringBuilder limit = new StringBuilder();
         appendLimit(limit, "MTYPE", criteria.materialType);
         appendLimit(limit, "COUNTRY", criteria.country);

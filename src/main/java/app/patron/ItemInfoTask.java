@@ -90,7 +90,7 @@ public final class ItemInfoTask implements Runnable
                         catch (Exception ex3)
                         { Log.e("GetItemByBarcode@PatronService", "Error Request Service " + ex3.getMessage()); }
 
-                        arrayList = LibraryService.getItemsWithTitle(s);
+                        arrayList = LibraryService.parseItemsByBarcode(s);
                     }
                     catch (Exception ex)
                     { Log.e("GetItemByBarcode@ItemInfoBLO", ex.getMessage()); }

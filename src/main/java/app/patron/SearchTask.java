@@ -44,7 +44,7 @@ public final class SearchTask implements Runnable {
             ArrayList<BibRecord> emptyBibs = new ArrayList<>();
             SearchService service = new SearchService(url, ticket);
             // If parsing the query throws, the outer catch runs and bibs stays empty.
-            String query      = SearchParser.parseQuery(searchRequest);
+            String query      = SearchParser.buildSearchLimit(searchRequest);
             try {
                 String keyword    = searchRequest.query;
                 String searchScope = searchRequest.searchType;
@@ -92,7 +92,7 @@ public final class SearchTask implements Runnable {
             SearchService service = new SearchService(url, ticket);
             try {
                 String keyword  = searchRequest.query;
-                String query    = SearchParser.parseQuery(searchRequest);
+                String query    = SearchParser.buildSearchLimit(searchRequest);
                 bibs = SearchParser.parseResults(service.searchAdvanced(keyword, query, fetchSize, pageSize, currentPage));
             } catch (Exception ex) {
                 Log.e("Error BLO call Service", ex.getMessage());

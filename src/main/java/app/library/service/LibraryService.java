@@ -254,7 +254,7 @@ public final class LibraryService {
      * GetItemByBarcode rows for the self check: the fields of parseItemsWithTitle, and the lookup
      * fields carry title, due date ("null" when not on loan), author and author detail, in that order.
      */
-    public static ArrayList getItemsWithTitle(String rawJson) {
+    public static ArrayList parseItemsByBarcode(String rawJson) {
         ArrayList itmaps = parseItemsWithTitle(rawJson);
         try {
             JSONArray jsonArray = new JSONArray(rawJson);
