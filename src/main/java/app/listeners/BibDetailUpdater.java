@@ -162,7 +162,7 @@ public final class BibDetailUpdater implements Runnable {
             }
             case 8: {
                 // Copies the check result onto the activity for later use.
-                activity.canChangeReceive = (Boolean) activity.patronController.loggedIn;
+                activity.canChangeReceive = (Boolean) activity.patronController.result;
                 return;
             }
             case 9: {

@@ -99,11 +99,11 @@ public final class EditProfileRunnable implements Runnable {
 
             default:
                 // A flag of "0" locks the matching form field
-                if (((ArrayList) activities.permissionController.loggedIn).size() > 0) {
+                if (((ArrayList) activities.permissionController.result).size() > 0) {
                     // An empty list leaves every field as it is. Only the faculty and department
                     // spinners are re-enabled by a flag other than "0". Every other widget is only
                     // ever disabled here, so once locked it stays locked.
-                    final Iterator localIterator = ((ArrayList) activities.permissionController.loggedIn).iterator();
+                    final Iterator localIterator = ((ArrayList) activities.permissionController.result).iterator();
                     while (localIterator.hasNext()) {
                         // Every entry must be a CanEditField with non-null fieldName and editFlag,
                         // or the cast or equals throws. Unknown field names change nothing.

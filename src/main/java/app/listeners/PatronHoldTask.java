@@ -100,10 +100,10 @@ public final class PatronHoldTask implements Runnable {
                 break;
 
             default:
-                // holdSource.loggedIn must hold a Boolean, or the cast throws. loaded is set before
+                // holdSource.result must hold a Boolean, or the cast throws. loaded is set before
                 // the refresh runs.
                 activity.loaded = true;
-                activity.suspended = (Boolean)activity.holdSource.loggedIn;
+                activity.suspended = (Boolean)activity.holdSource.result;
                 activity.refreshHolds();
                 break;
         }

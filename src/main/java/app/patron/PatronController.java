@@ -14,15 +14,15 @@ import java.io.Serializable;
  */
 public final class PatronController extends BaseController
 {
-    public String patronId;
-    public Serializable loggedIn;
+    public String serviceUrl;
+    public Serializable result;
 
     public Handler workerHandler;
 
     public PatronController()
     {
-        patronId = "";
-        loggedIn = Boolean.FALSE;
+        serviceUrl = "";
+        result = Boolean.FALSE;
 
         final HandlerThread workerThread = new HandlerThread("Patron Controller Thread");
         workerThread.start();
@@ -33,8 +33,8 @@ public final class PatronController extends BaseController
     public boolean handleEvent(final int n, final Object o)
     {
         final RequestParams requestParams = (RequestParams)o;
-        // patronId is overwritten before the task runs, so the task sees the most recent request.
-        patronId = requestParams.serviceUrl;
+        // serviceUrl is overwritten before the task runs, so the task sees the most recent request.
+        serviceUrl = requestParams.serviceUrl;
         final String xmlData = (String)requestParams.payload;
 
         try
@@ -46,7 +46,7 @@ public final class PatronController extends BaseController
     }
 
     /**
-     * This constructor starts no worker thread and leaves patronId and loggedIn null.
+     * This constructor starts no worker thread and leaves serviceUrl and result null.
      */
     public PatronController(final int n)
     {

@@ -253,14 +253,14 @@ public final class PatronTask implements Runnable {
     }
 
     /**
-     * Event 256 fires even when the call fails. In that case loggedIn keeps its previous value.
+     * Event 256 fires even when the call fails. In that case result keeps its previous value.
      */
     private void loadAllowChangePlace() {
         PatronController controller = (PatronController) target;
         try {
             LibraryService service = new LibraryService();
-            service.baseUrl = controller.patronId;
-            controller.loggedIn = service.isAllowChangePlace();
+            service.baseUrl = controller.serviceUrl;
+            controller.result = service.isAllowChangePlace();
         } catch (Exception e) {
             Log.e("Error call web service", "Error");
         }

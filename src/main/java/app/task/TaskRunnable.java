@@ -787,7 +787,7 @@ public final class TaskRunnable implements Runnable {
     private final void fetchList() {
         ArrayList fields = new ArrayList();
 
-        String serverUrl = ((PatronController) this.target).patronId;
+        String serverUrl = ((PatronController) this.target).serviceUrl;
         LibraryService ls = new LibraryService();
         ls.baseUrl = serverUrl;
         try {
@@ -798,13 +798,13 @@ public final class TaskRunnable implements Runnable {
 
         // Same replace-then-dispatch rule: a service failure yields an empty list and still
         // dispatches 251.
-        synchronized ((ArrayList) ((PatronController) this.target).loggedIn) {
-            while (((ArrayList) ((PatronController) this.target).loggedIn).size() > 0) {
-                ((ArrayList) ((PatronController) this.target).loggedIn).remove(0);
+        synchronized ((ArrayList) ((PatronController) this.target).result) {
+            while (((ArrayList) ((PatronController) this.target).result).size() > 0) {
+                ((ArrayList) ((PatronController) this.target).result).remove(0);
             }
 
             for (CanEditField field : (ArrayList<CanEditField>) fields) {
-                ((ArrayList) ((PatronController) this.target).loggedIn).add(field);
+                ((ArrayList) ((PatronController) this.target).result).add(field);
             }
 
             ((PatronController) this.target).dispatch(251, (Object) null);

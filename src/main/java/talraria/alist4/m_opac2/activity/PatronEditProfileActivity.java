@@ -207,9 +207,9 @@ public class PatronEditProfileActivity extends BaseActivity implements
         // Ask the server which profile fields may be edited
         ArrayList loggedIn = new ArrayList();
         permissionController = new PatronController(0);
-        permissionController.patronId = "";
+        permissionController.serviceUrl = "";
         new ArrayList();
-        permissionController.loggedIn = loggedIn;
+        permissionController.result = loggedIn;
         HandlerThread permissionThread = new HandlerThread("Can Edit Patron Field Controller Thread");
         // The thread is started before getLooper(), which returns null on an unstarted
         // HandlerThread.
@@ -218,7 +218,7 @@ public class PatronEditProfileActivity extends BaseActivity implements
         // handler to handleMessage.
         permissionController.workerHandler = new Handler(permissionThread.getLooper());
         permissionController.setResultHandler(new Handler(this));
-        permissionController.patronId = params.serviceUrl;
+        permissionController.serviceUrl = params.serviceUrl;
         // If posting fails, the error is only logged. The form still opens.
         try {
             permissionController.workerHandler.post(new TaskRunnable(25, permissionController));
