@@ -71,7 +71,7 @@ public final class EditProfileRunnable implements Runnable {
             case 3:
                 // On success the progress dialog closes and RESULT_OK (-1) goes back with the
                 // launching intent. Otherwise request 120 is submitted with the same params.
-                if (activities.listController.renewed) {
+                if (activities.listController.profileSaved) {
                     activities.progressDialog.dismiss();
                     activities.setResult(-1, activities.getIntent());
                     activities.finish();

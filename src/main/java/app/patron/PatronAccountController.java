@@ -19,12 +19,12 @@ import java.util.ArrayList;
  */
 public final class PatronAccountController extends BaseController {
     public final Handler handler;
-    public Boolean renewed;
+    public Boolean profileSaved;
     public Boolean signedOut;
     public String loginResult;
     public Boolean ticketValid;
     public PatronProfile patronData;
-    public String branch;
+    public String ipAddress;
     public String password;
     public String userName;
     public String serviceUrl = "";
@@ -33,7 +33,7 @@ public final class PatronAccountController extends BaseController {
     public final ArrayList items;
 
     /**
-     * ticketValid, signedOut and renewed start as FALSE and ticket as "", so reads before the
+     * ticketValid, signedOut and profileSaved start as FALSE and ticket as "", so reads before the
      * first task finishes see defined values.
      */
     public PatronAccountController(ArrayList items) {
@@ -42,7 +42,7 @@ public final class PatronAccountController extends BaseController {
         this.ticketValid = bool;
         this.ticket = "";
         this.signedOut = bool;
-        this.renewed = bool;
+        this.profileSaved = bool;
         this.items = items;
         this.thread = new HandlerThread("Patron Controller Thread");
         // The thread must be started before getLooper is called, since HandlerThread.getLooper
@@ -65,14 +65,14 @@ public final class PatronAccountController extends BaseController {
     public final boolean handleCommand(int commandId, Object param) {
         Handler h = this.handler;
         // 106 is sign-in. The payload must be a String[] holding at least user name, password and
-        // branch, in that order.
+        // IP address, in that order.
         if (commandId == 106) {
             RequestParams params = (RequestParams) param;
             this.serviceUrl = params.serviceUrl;
             String[] creds = (String[]) params.payload;
             this.userName = creds[0];
             this.password = creds[1];
-            this.branch = creds[2];
+            this.ipAddress = creds[2];
             try {
                 h.post(new PatronAccountTask(this, 1));
                 // Event 202 fires as soon as the task is posted, before sign-in finishes.

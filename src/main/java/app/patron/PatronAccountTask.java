@@ -85,14 +85,14 @@ public final class PatronAccountTask implements Runnable {
     }
 
     /**
-     * renewed is reset to false first, so a failed save reports false instead of an earlier
+     * profileSaved is reset to false first, so a failed save reports false instead of an earlier
      * result. Fires event 233.
      */
     private void saveProfile() {
         try {
             PatronAccountController controller = this.controller;
-            controller.renewed = Boolean.valueOf(false);
-            controller.renewed = new LibraryService(controller.serviceUrl, controller.userName).savePatron(controller.ticket, controller.patronData);
+            controller.profileSaved = Boolean.valueOf(false);
+            controller.profileSaved = new LibraryService(controller.serviceUrl, controller.userName).savePatron(controller.ticket, controller.patronData);
         } catch (Exception e) {
             Log.e("Error call web service", "Error");
         }
@@ -154,7 +154,7 @@ public final class PatronAccountTask implements Runnable {
             String loginResult = "";
             PatronService patronService = new PatronService(controller.serviceUrl, 5);
             try {
-                loginResult = patronService.login(controller.userName, controller.password, controller.branch);
+                loginResult = patronService.login(controller.userName, controller.password, controller.ipAddress);
                 // This denial text is mapped to "", so the isEmpty check below skips the
                 // patron-info call.
                 if (loginResult.equalsIgnoreCase("Unauthorized access.")) {
