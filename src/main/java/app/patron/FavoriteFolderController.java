@@ -20,7 +20,7 @@ public final class FavoriteFolderController extends BaseController
     public final ArrayList folderList;
     public String serverUrl = "";
     public String libraryCode = "";
-    public String bibNumber;
+    public String ticket;
     public String folderName;
     public String folderNumber;
 
@@ -49,12 +49,12 @@ public final class FavoriteFolderController extends BaseController
             case 117:
             {
                 final RequestParams requestParams = (RequestParams)o;
-                // Every request overwrites serverUrl, libraryCode (from third) and bibNumber (from
-                // second). folderName and folderNumber change only in the requests that need them
+                // Every request overwrites serverUrl, libraryCode and ticket (from payload).
+                // folderName and folderNumber change only in the requests that need them
                 // and otherwise keep earlier values.
                 serverUrl = requestParams.serviceUrl;
                 libraryCode = requestParams.libraryCode;
-                bibNumber = (String)requestParams.payload;
+                ticket = (String)requestParams.payload;
 
                 try
                 { workerHandler.post(new FavoriteFolderTask(this, 0)); }
@@ -67,7 +67,7 @@ public final class FavoriteFolderController extends BaseController
                 RequestParams requestParams = (RequestParams)o;
                 serverUrl = requestParams.serviceUrl;
                 libraryCode = requestParams.libraryCode;
-                bibNumber = (String)requestParams.payload;
+                ticket = (String)requestParams.payload;
                 folderName = (String)requestParams.get("FolderName");
 
                 // Mapping: 117 posts task 0 (load), 139 task 1 (add), 140 task 2 (delete), 248
@@ -83,7 +83,7 @@ public final class FavoriteFolderController extends BaseController
                 final RequestParams requestParams = (RequestParams)o;
                 serverUrl = requestParams.serviceUrl;
                 libraryCode = requestParams.libraryCode;
-                bibNumber = (String)requestParams.payload;
+                ticket = (String)requestParams.payload;
                 folderNumber = (String)requestParams.get("FolderNo");
 
                 try
@@ -97,7 +97,7 @@ public final class FavoriteFolderController extends BaseController
                 final RequestParams requestParams = (RequestParams)o;
                 serverUrl = requestParams.serviceUrl;
                 libraryCode = requestParams.libraryCode;
-                bibNumber = (String)requestParams.payload;
+                ticket = (String)requestParams.payload;
                 folderNumber = (String)requestParams.get("FolderNo");
 
                 try

@@ -36,7 +36,7 @@ public final class FavoriteFolderTask implements Runnable
         final LibraryService libraryService = new LibraryService(owner.serverUrl, owner.libraryCode);
 
         try
-        { folderList = libraryService.getFolderFavorites(owner.bibNumber); }
+        { folderList = libraryService.getFolderFavorites(owner.ticket); }
         catch (Exception e)
         { Log.e("Error call web service", "Error"); }
 
@@ -68,7 +68,7 @@ public final class FavoriteFolderTask implements Runnable
             owner.addSucceeded = added;
             final String serverUrl = owner.serverUrl;
             final String folderName = owner.folderName;
-            final String ticket = owner.bibNumber;
+            final String ticket = owner.ticket;
             // serverUrl is used as given, so a trailing slash on it produces a double slash in the
             // endpoint.
             final String uri = serverUrl + "/SearchService.asmx";
@@ -119,7 +119,7 @@ public final class FavoriteFolderTask implements Runnable
 
             // The parsed result is not stored, so 243 signals only that the attempt finished.
             try
-            { Boolean.parseBoolean(patronService.deleteFolder(owner.folderNumber, owner.bibNumber)); }
+            { Boolean.parseBoolean(patronService.deleteFolder(owner.folderNumber, owner.ticket)); }
             catch (Exception e)
             { Log.e("DelFolder@BibFavoriteService", e.getMessage()); }
         }
@@ -141,7 +141,7 @@ public final class FavoriteFolderTask implements Runnable
             final PatronService patronService = new PatronService(owner.serverUrl, 5);
 
             try
-            { Boolean.parseBoolean(patronService.emptyFolder(owner.folderNumber, owner.bibNumber)); }
+            { Boolean.parseBoolean(patronService.emptyFolder(owner.folderNumber, owner.ticket)); }
             catch (Exception e)
             { Log.e("EmptyFolder@BibFavoriteService", e.getMessage()); }
         }
