@@ -65,7 +65,7 @@ public final class ExportFavoriteBibTask implements Runnable {
                 activity.progressDialog.dismiss();
                 // Double quotes are stripped before the compare, so a quoted "true" counts as
                 // success. Any other text is shown to the user as the error message.
-                final String exportResult = activity.exportController.patronBarcode.replace("\"", "");
+                final String exportResult = activity.exportController.exportResult.replace("\"", "");
 
                 if (exportResult.equalsIgnoreCase("true")) {
                     // Favorites in the folder exported successfully

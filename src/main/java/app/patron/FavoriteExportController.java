@@ -11,11 +11,11 @@ import android.os.HandlerThread;
 public final class FavoriteExportController extends BaseController
 {
     public String serverUrl;
-    public String patronBarcode;
+    public String exportResult;
     public String sessionTicket;
-    public String itemNumber;
-    public String folderNumber;
-    public String folderName;
+    public String email;
+    public String subject;
+    public String bibNoList;
     public String format;
 
     public HandlerThread workerThread;

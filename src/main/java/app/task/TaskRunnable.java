@@ -817,9 +817,9 @@ public final class TaskRunnable implements Runnable {
             FavoriteExportController controller = (FavoriteExportController) this.target;
             String serverUrl = controller.serverUrl;
             String ticket = controller.sessionTicket;
-            String favbiblioid = controller.itemNumber;
-            String groupid = controller.folderNumber;
-            String email = controller.folderName;
+            String email = controller.email;
+            String subject = controller.subject;
+            String bibNoList = controller.bibNoList;
             PatronService ps = new PatronService();
             String result = "";
             ps.baseUrl = "";
@@ -829,20 +829,20 @@ public final class TaskRunnable implements Runnable {
             serverUrl.substring(0, 5);
 
             try {
-                result = ps.exportFavoriteBibToEmail(favbiblioid, groupid, email, controller.format);
+                result = ps.exportFavoriteBibToEmail(email, subject, bibNoList, controller.format);
             } catch (Exception e) {
                 Log.e("ExportFavoriteBibToEmail@BibFavoriteService", e.getMessage());
             }
 
             // On failure result stays "", and that is stored. Dispatch 245 happens even if the
             // outer call threw.
-            controller.patronBarcode = result;
+            controller.exportResult = result;
         } catch (Exception e) {
             Log.e("Error call web service", "Error");
         }
 
         FavoriteExportController controller = (FavoriteExportController) this.target;
-        synchronized (controller.patronBarcode) {
+        synchronized (controller.exportResult) {
             ((FavoriteExportController) this.target).dispatch(245, (Object) null);
         }
     }

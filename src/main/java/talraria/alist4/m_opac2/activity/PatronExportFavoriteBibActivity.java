@@ -188,11 +188,11 @@ public class PatronExportFavoriteBibActivity extends BaseActivity implements
         // send.
         activity.exportController.serverUrl = activity.params.serviceUrl;
         activity.exportController.sessionTicket = (String) activity.params.payload;
-        activity.exportController.itemNumber = (String) activity.params
+        activity.exportController.email = (String) activity.params
                 .get("Email");
-        activity.exportController.folderNumber = (String) activity.params
+        activity.exportController.subject = (String) activity.params
                 .get("Subject");
-        activity.exportController.folderName = (String) activity.params
+        activity.exportController.bibNoList = (String) activity.params
                 .get("BibNoList");
         activity.exportController.format = (String) activity.params
                 .get("Format");
