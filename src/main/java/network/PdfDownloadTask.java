@@ -32,7 +32,7 @@ public final class PdfDownloadTask extends AsyncTask<String, Void, File> {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
-                if (connection.getResponseCode() != 200) return null;
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
                 File file = new File(formatter.activity.getCacheDir(), "privacy-notice.pdf");
                 InputStream in = connection.getInputStream();
                 FileOutputStream out = new FileOutputStream(file);

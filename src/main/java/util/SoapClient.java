@@ -237,11 +237,11 @@ public class SoapClient {
     // ---- stored settings
 
     private static String read(Context context, String file, String key, String defValue) {
-        return context.getSharedPreferences(file, 0).getString(key, defValue);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     private static void write(Context context, String file, String key, String value) {
-        context.getSharedPreferences(file, 0).edit().putString(key, value).apply();
+        context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /** Base URL of the chosen library's services, e.g. http://host/opac/Services (no trailing slash). */
@@ -256,7 +256,7 @@ public class SoapClient {
 
     /** Saves the chosen library: its code and its service base URL. */
     public static void saveLibrary(Context context, String libraryCode, String serverUrl) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_SETTINGS, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_LIBRARY_CODE, libraryCode == null ? "" : libraryCode);
         editor.putString(KEY_SERVER_URL, serverUrl == null ? "" : serverUrl);
         editor.apply();
@@ -264,7 +264,7 @@ public class SoapClient {
 
     /** Saves the main server and library of a stored "server:library" selection. */
     public static void setServerConfig(Context context, String mainServer, String libraryCode) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_SETTINGS, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_MAIN_SERVER, mainServer == null ? "" : mainServer);
         editor.putString(KEY_LIBRARY_CODE, libraryCode == null ? "" : libraryCode);
         editor.apply();
@@ -300,7 +300,7 @@ public class SoapClient {
         if (collection == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_CRITERIA, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_CRITERIA, Context.MODE_PRIVATE).edit();
         editor.putString("materialType", collection.materialType);
         editor.putString("country", collection.country);
         editor.putString("language", collection.language);
@@ -315,7 +315,7 @@ public class SoapClient {
 
     /** A new SearchCollection carrying the saved limits ("All" where none is saved). */
     public static SearchCollection getDefaultCriteria(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_CRITERIA, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_CRITERIA, Context.MODE_PRIVATE);
         SearchCollection collection = new SearchCollection();
         collection.materialType = prefs.getString("materialType", collection.materialType);
         collection.country = prefs.getString("country", collection.country);

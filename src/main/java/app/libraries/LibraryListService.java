@@ -24,7 +24,7 @@ public final class LibraryListService {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://" + mainServer + "/Libraries.aspx").openConnection();
         String rawJson;
         try {
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new Exception("Main server replied " + connection.getResponseCode());
             }
             rawJson = SoapClient.readAll(connection.getInputStream());

@@ -311,8 +311,7 @@ public final class DispatchTask implements Runnable {
             Result result = (Result)this.target;
             intent.putExtra("SCAN_RESULT", result.getText());
             intent.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
-            // -1 is Activity.RESULT_OK.
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
          }
          return;

@@ -92,9 +92,12 @@ import java.util.Iterator;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Level;
 
+import talraria.alist4.m_opac2.R;
+
 import org.json.JSONObject;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -344,8 +347,7 @@ public final class TaskRunnable implements Runnable {
                     // The chained assignment clears both loading flags together, so the next page
                     // request is allowed.
                     activity.isLoading = activity.loader.append = Boolean.FALSE;
-                    // 4 is View.INVISIBLE: the bar is hidden but keeps its layout space.
-                    activity.loadingFooter.setVisibility(4);
+                    activity.loadingFooter.setVisibility(View.INVISIBLE);
                     // A single result opens its detail screen directly, with request code 0.
                     if (activity.loader.results.size() == 1) {
                         BibRecord record = (BibRecord) activity.loader.results.get(0);
@@ -407,13 +409,13 @@ public final class TaskRunnable implements Runnable {
                         String patronNo = patron.patronNo;
                         String barcode = patron.barcode;
                         String email = patron.email;
-                        // Mode 0 is private to the app. apply() writes to disk asynchronously but
+                        // apply() writes to disk asynchronously but
                         // updates the in-memory preferences at once, so later reads in this
                         // process see the new patron.
-                        SharedPreferences.Editor editor = applicationContext.getSharedPreferences("PATRON", 0).edit();
-                        editor.putString("PATRON_TICKET", ticket);
-                        editor.putString("PATRON_USERNAME", userName);
-                        editor.putString("PATRON_NO", patronNo);
+                        SharedPreferences.Editor editor = applicationContext.getSharedPreferences(SoapClient.PREFS_PATRON, Context.MODE_PRIVATE).edit();
+                        editor.putString(SoapClient.KEY_TICKET, ticket);
+                        editor.putString(SoapClient.KEY_USERNAME, userName);
+                        editor.putString(SoapClient.KEY_PATRON_NO, patronNo);
                         editor.putString("PATRON_BARCODE", barcode);
                         editor.putString("PATRON_EMAIL", email);
                         editor.apply();
@@ -423,18 +425,17 @@ public final class TaskRunnable implements Runnable {
                             activity.calledFromMenu = false;
                             activity.openPatronSummary();
                         } else if (intent != null) {
-                            // -1 is Activity.RESULT_OK. The launching intent is returned as the
-                            // result.
-                            activity.setResult(-1, intent);
+                            // The launching intent is returned as the result.
+                            activity.setResult(Activity.RESULT_OK, intent);
                             activity.finish();
                         } else if (openMain) {
                             activity.calledFromMenu = false;
                             activity.openPatronSummary();
                         } else {
                             activity.viewSwitcher.showPrevious();
-                            DialogFactory.create(activity, 2131755322, 2131230883, 2131755261).show();
+                            DialogFactory.create(activity, R.string.title_login_failed, R.drawable.ic_dialog_login, R.string.msg_login_failed).show();
                         }
-                        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("FCM", 0);
+                        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("FCM", Context.MODE_PRIVATE);
                         String token;
                         if (sharedPreferences != null) {
                             // When no token is stored, the default "1" is not blank, so the token
@@ -452,7 +453,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     } else {
                         activity.viewSwitcher.showPrevious();
-                        DialogFactory.create(activity, 2131755322, 2131230883, 2131755261).show();
+                        DialogFactory.create(activity, R.string.title_login_failed, R.drawable.ic_dialog_login, R.string.msg_login_failed).show();
                         activity.idInput.setFocusable(true);
                     }
                     return;
