@@ -20,7 +20,7 @@ public abstract class BaseController
     public final void setResultHandler(final Handler handler)
     { setHandler(handler); }
 
-    // Request: subclasses override handleEvent (app.controller), handleRequest (core) or handleCommand (base).
+    // Request: subclasses override handleEvent, handleRequest or handleCommand.
     public boolean handleEvent(final int requestCode, final Object params)
     { return handleRequest(requestCode, params); }
 

@@ -72,7 +72,6 @@ public final class FavoriteFolderTask implements Runnable
             // serverUrl is used as given, so a trailing slash on it produces a double slash in the
             // endpoint.
             final String uri = serverUrl + "/SearchService.asmx";
-            // Both settings are applied before the request is built.
             ServiceUrlHelper.validateUrl(serverUrl);
             // Throws on a server URL shorter than five characters
             serverUrl.substring(0, 5);

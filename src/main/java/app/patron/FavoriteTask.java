@@ -125,7 +125,6 @@ public final class FavoriteTask implements Runnable {
         try {
 
             Boolean result = false;
-            // The arguments given to PatronService are unexplained here.
             PatronService service = new PatronService(request.serverUrl, 5);
 
 

@@ -159,7 +159,7 @@ public final class ItemInfoController extends BaseController {
                     default: {
                         break;
                     }
-                    // second must be a String[] with at least two elements. Otherwise
+                    // payload must be a String[] with at least two elements. Otherwise
                     // ClassCastException or ArrayIndexOutOfBoundsException is thrown outside the
                     // try and reaches the caller.
                     case 123: {
@@ -175,7 +175,7 @@ public final class ItemInfoController extends BaseController {
                         }
                         break;
                     }
-                    // Here second is a single item number, and BibNo and FolderNo come from named
+                    // Here payload is a single item number, and BibNo and FolderNo come from named
                     // entries.
                     case 138: {
                         final RequestParams requestParams = (RequestParams) o;

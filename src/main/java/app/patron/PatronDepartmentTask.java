@@ -92,8 +92,8 @@ public final class PatronDepartmentTask implements Runnable {
     private void loadDepartments() {
         ArrayList<CodeName> departments = new ArrayList<>();
         try {
-            String url     = controller.sessionKey; // ServiceUrl
-            String facCode = controller.lookupCode; // facCode
+            String url     = controller.sessionKey;
+            String facCode = controller.lookupCode;
             ArrayList<CodeName> emptyDepartments = new ArrayList<>();
             try {
                 ServiceUrlHelper.validateUrl(url);

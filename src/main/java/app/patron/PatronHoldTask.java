@@ -184,11 +184,11 @@ public final class PatronHoldTask implements Runnable {
     private void holdItemByBranchDest() {
         controller.holdResult = "";
         try {
-            String url      = this.url;            //ServiceUrl
-            String ticket   = this.ticket;          //ticket
-            String itemNo   = this.itemNo;          //itemNo
-            String branch   = this.branchAcceptCode; //branchAcceptCode
-            String expDate  = this.expectedDate;     //expectedDate
+            String url      = this.url;
+            String ticket   = this.ticket;
+            String itemNo   = this.itemNo;
+            String branch   = this.branchAcceptCode;
+            String expDate  = this.expectedDate;
             PatronService service = new PatronService(url, 3);
             String result;
             try {
