@@ -18,9 +18,9 @@ public final class BibDetailController extends BaseController
 {
     public HandlerThread workerThread;
     public Handler workerHandler;
-    public String sessionKey;
+    public String serviceUrl;
     public String patronId;
-    public ArrayList itemNumbers;
+    public ArrayList results;
     public CharSequence displayText;
 
     @Override
@@ -32,9 +32,9 @@ public final class BibDetailController extends BaseController
             case 133:
             {
                 final RequestParams requestParams = (RequestParams)params;
-                // sessionKey and patronId are overwritten on each request before the task is
+                // serviceUrl and patronId are overwritten on each request before the task is
                 // posted.
-                this.sessionKey = requestParams.serviceUrl;
+                this.serviceUrl = requestParams.serviceUrl;
                 this.patronId = (String)requestParams.payload;
 
                 try
@@ -47,7 +47,7 @@ public final class BibDetailController extends BaseController
             case 134:
             {
                 final RequestParams requestParams = (RequestParams) params;
-                this.sessionKey = requestParams.serviceUrl;
+                this.serviceUrl = requestParams.serviceUrl;
                 this.patronId = (String) requestParams.payload;
                 final String itemNo = (String) requestParams.get("itemNo");
                 final ArrayList aListItem = (ArrayList) requestParams.get("itemNoList");

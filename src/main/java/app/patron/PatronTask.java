@@ -82,14 +82,14 @@ public final class PatronTask implements Runnable {
 
     /**
      * Fetches the checked-out items for the controller's ticket and replaces
-     * controller.itemNumbers with them, then fires event 236. Network and parse errors are logged
+     * controller.results with them, then fires event 236. Network and parse errors are logged
      * and swallowed, so on failure the list is emptied rather than left with earlier entries.
      */
     private void loadCheckedOutItems() {
         ArrayList<SelectableItem> checkedOutItems = new ArrayList<>();
         try {
             BibDetailController controller = (BibDetailController) target;
-            String serviceUrl = controller.sessionKey;
+            String serviceUrl = controller.serviceUrl;
             CheckedOutItemParser itemParser = new CheckedOutItemParser(serviceUrl, "");
             String ticket = controller.patronId;
             itemParser.ticket = ticket;
@@ -119,14 +119,14 @@ public final class PatronTask implements Runnable {
 
         // Clearing, refilling and firing the event all happen under the list's own lock. A reader
         // that takes the same lock never sees a half-filled list.
-        synchronized (((BibDetailController) target).itemNumbers) {
-            while (((BibDetailController) target).itemNumbers.size() > 0) {
-                ((BibDetailController) target).itemNumbers.remove(0);
+        synchronized (((BibDetailController) target).results) {
+            while (((BibDetailController) target).results.size() > 0) {
+                ((BibDetailController) target).results.remove(0);
             }
             Iterator<SelectableItem> iterator = checkedOutItems.iterator();
             while (iterator.hasNext()) {
                 SelectableItem s = iterator.next();
-                ((BibDetailController) target).itemNumbers.add(s);
+                ((BibDetailController) target).results.add(s);
             }
             ((BibDetailController) target).notifyEvent(236, null);
         }

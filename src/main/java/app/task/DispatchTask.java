@@ -1193,8 +1193,7 @@ public final class DispatchTask implements Runnable {
       ((BibDetailController)this.argument).displayText = new SpannableStringBuilder();
 
       try {
-         // The session key serves as the base URL of the service.
-         String baseUrl = ((BibDetailController)this.argument).sessionKey;
+         String baseUrl = ((BibDetailController)this.argument).serviceUrl;
          Iterator iterator = ((ArrayList)this.target).iterator();
          String failures = "";
          int renewed = 0;

@@ -853,7 +853,7 @@ public final class TaskRunnable implements Runnable {
 
         try {
             BibDetailController controller = (BibDetailController) this.target;
-            String serverUrl = controller.sessionKey;
+            String serverUrl = controller.serviceUrl;
             LibraryService ls = new LibraryService();
             ls.baseUrl = serverUrl;
             // patronId picks the list type, ignoring case. An unknown type leaves the list empty,
@@ -899,13 +899,13 @@ public final class TaskRunnable implements Runnable {
             Log.e("Error call web service", "Error");
         }
 
-        synchronized (((BibDetailController) this.target).itemNumbers) {
-            while (((BibDetailController) this.target).itemNumbers.size() > 0) {
-                ((BibDetailController) this.target).itemNumbers.remove(0);
+        synchronized (((BibDetailController) this.target).results) {
+            while (((BibDetailController) this.target).results.size() > 0) {
+                ((BibDetailController) this.target).results.remove(0);
             }
 
             for (LimitOption option : (ArrayList<LimitOption>) libraries) {
-                ((BibDetailController) this.target).itemNumbers.add(option);
+                ((BibDetailController) this.target).results.add(option);
             }
 
             ((BibDetailController) this.target).dispatch(203, (Object) null);

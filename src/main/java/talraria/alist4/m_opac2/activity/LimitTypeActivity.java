@@ -58,11 +58,11 @@ public class LimitTypeActivity
 
     // create [BibDetailController] object with its own worker thread
     BibDetailController detailController = new BibDetailController();
-    detailController.sessionKey = "";
+    detailController.serviceUrl = "";
     detailController.patronId = "";
     detailController.displayText = "";
     // The controller fills the same list the SelectionAdapter shows.
-    detailController.itemNumbers = this.items;
+    detailController.results = this.items;
     HandlerThread workerThread = new HandlerThread("Limit Collection Controller Thread");
     detailController.workerThread = workerThread;
     workerThread.start();
@@ -96,8 +96,8 @@ public class LimitTypeActivity
     };
 
 
-    // sessionKey gets the server URL, patronId the CODE extra and displayText the CON_VALUE extra.
-    this.controller.sessionKey = serverUrl;
+    // serviceUrl gets the server URL, patronId the CODE extra and displayText the CON_VALUE extra.
+    this.controller.serviceUrl = serverUrl;
     this.controller.patronId = parameters[0];
     this.controller.displayText = parameters[1];
     try {

@@ -140,10 +140,10 @@ public class PatronCheckOutActivity
     // === code section ===
     this.checkoutItems = new ArrayList();
     BibDetailController detailController = new BibDetailController();
-    detailController.sessionKey = "";
+    detailController.serviceUrl = "";
     // The controller and the adapter share checkoutItems, so loaded loans are shown through the
     // adapter.
-    detailController.itemNumbers = this.checkoutItems;
+    detailController.results = this.checkoutItems;
     HandlerThread workerThread = new HandlerThread("Patron ChkOut Controller Thread");
     detailController.workerThread = workerThread;
     workerThread.start();
