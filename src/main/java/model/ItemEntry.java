@@ -19,9 +19,9 @@ public class ItemEntry {
     public String mapX;
     public String mapY;
     public String mapUrl;
-    // GetItemByBarcode lookup: title, due date, author and author detail, as ItemInfoTask reads them.
-    public String folderNumber;
-    public String checkInState;
-    public String renewState;
-    public String holdState;
+    // GetItemByBarcode lookup, as ItemInfoTask reads it.
+    public String lookupTitle;
+    public String dueDate;
+    public String author;
+    public String authorDetail;
 }

@@ -98,10 +98,10 @@ public final class ItemInfoTask implements Runnable
                     // get(0) throws IndexOutOfBoundsException when no item came back. The outer
                     // catch logs it, and all four fields stay empty, because the first get fails
                     // before any assignment.
-                    owner.folderNumber = ((ItemEntry)arrayList.get(0)).folderNumber;
-                    owner.checkInState = ((ItemEntry)arrayList.get(0)).checkInState;
-                    owner.renewState = ((ItemEntry)arrayList.get(0)).renewState;
-                    owner.holdState = ((ItemEntry)arrayList.get(0)).holdState;
+                    owner.folderNumber = ((ItemEntry)arrayList.get(0)).lookupTitle;
+                    owner.checkInState = ((ItemEntry)arrayList.get(0)).dueDate;
+                    owner.renewState = ((ItemEntry)arrayList.get(0)).author;
+                    owner.holdState = ((ItemEntry)arrayList.get(0)).authorDetail;
                 }
                 catch (Exception e)
                 { Log.e("Error call web service", "Error"); }

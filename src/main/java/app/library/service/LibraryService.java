@@ -261,10 +261,10 @@ public final class LibraryService {
             for (int i = 0; i < itmaps.size(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
                 ItemEntry item = (ItemEntry) itmaps.get(i);
-                item.folderNumber = item.title;
-                item.checkInState = json.getString("DueDate");
-                item.renewState = json.getString("Author");
-                item.holdState = json.getString("AuthorDetail");
+                item.lookupTitle = item.title;
+                item.dueDate = json.getString("DueDate");
+                item.author = json.getString("Author");
+                item.authorDetail = json.getString("AuthorDetail");
             }
         } catch (Exception e) {
             Log.e("ParseJSONToItemByBarcodeVo@ItemInfoBLO", e.getMessage());
