@@ -169,7 +169,7 @@ public final class BibDetailUpdater implements Runnable {
                 BibDetailActivity detail = activity;
                 // show the material type label and icon
                 detail.mainSwitcher.showPrevious();
-                ArrayList types = detail.summaryListController.cachedList;
+                ArrayList types = detail.summaryListController.typeIcons;
                 // With no material types the label falls back to "Books" and the code below falls
                 // back to "BK".
                 String label = types != null && types.size() != 0 ? ((MTypeIcon) types.get(0)).label : "Books";
@@ -179,12 +179,12 @@ public final class BibDetailUpdater implements Runnable {
 
                 // the first material type decides the icon, books by default
                 if (types != null && types.size() != 0) {
-                    // The first material type's code is stored in lastQuery and picks the icon.
-                    detail.summaryListController.lastQuery = ((MTypeIcon) types.get(0)).code;
+                    // The first material type's code, kept in materialTypeCode, picks the icon.
+                    detail.summaryListController.materialTypeCode = ((MTypeIcon) types.get(0)).code;
                 } else {
-                    detail.summaryListController.lastQuery = "BK";
+                    detail.summaryListController.materialTypeCode = "BK";
                 }
-                String code = detail.summaryListController.lastQuery;
+                String code = detail.summaryListController.materialTypeCode;
                 // Codes not matched below keep the book icon.
                 int iconId = R.drawable.icon_book_primary;
 

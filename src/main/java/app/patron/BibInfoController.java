@@ -16,18 +16,18 @@ import java.util.ArrayList;
 public final class BibInfoController extends BaseController
 {
     public String sessionKey = "";
-    public String pendingValue;
+    public String bibNumber;
     public ArrayList resultList = new ArrayList();
 
-    public final ArrayList cachedList;
+    public final ArrayList typeIcons;
     public final HandlerThread workerThread;
     public final Handler workerHandler;
-    public String lastQuery;
+    public String materialTypeCode;
 
     public BibInfoController(final ArrayList resultList)
     {
-        cachedList = new ArrayList();
-        lastQuery = "";
+        typeIcons = new ArrayList();
+        materialTypeCode = "";
 
         this.resultList = resultList;
 
@@ -48,7 +48,7 @@ public final class BibInfoController extends BaseController
                 // Both fields are overwritten on every request, so a task still waiting in the
                 // queue reads the newest values, not the ones from its own request.
                 this.sessionKey = requestParams.serviceUrl;
-                this.pendingValue = (String)requestParams.payload;
+                this.bibNumber = (String)requestParams.payload;
 
                 try
                 {
@@ -66,7 +66,7 @@ public final class BibInfoController extends BaseController
                 RequestParams requestParams = (RequestParams)params;
 
                 this.sessionKey = requestParams.serviceUrl;
-                this.pendingValue = (String)requestParams.payload;
+                this.bibNumber = (String)requestParams.payload;
 
                 try
                 {
@@ -82,7 +82,7 @@ public final class BibInfoController extends BaseController
                 RequestParams requestParams = (RequestParams)params;
 
                 this.sessionKey = requestParams.serviceUrl;
-                this.pendingValue = (String)requestParams.payload;
+                this.bibNumber = (String)requestParams.payload;
 
                 try
                 {
@@ -97,7 +97,7 @@ public final class BibInfoController extends BaseController
             {
                 RequestParams requestParams = (RequestParams) params;
                 this.sessionKey = requestParams.serviceUrl;
-                this.pendingValue = (String) requestParams.payload;
+                this.bibNumber = (String) requestParams.payload;
                 try
                 {
                     // Unlike the other three requests, this one sends no start event.

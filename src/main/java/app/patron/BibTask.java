@@ -32,7 +32,7 @@ public final class BibTask implements Runnable {
         try {
             BibInfoController controller = this.state;
             String sessionKey = controller.sessionKey;
-            String bibNumber = controller.pendingValue;
+            String bibNumber = controller.bibNumber;
             ArrayList<BibItem> emptyItems = new ArrayList<>();
             // sessionKey serves as the service base address here.
             ServiceUrlHelper.validateUrl(sessionKey);
@@ -86,7 +86,7 @@ public final class BibTask implements Runnable {
         try {
             BibInfoController controller = this.state;
             String sessionKey = controller.sessionKey;
-            String bibNumber = controller.pendingValue;
+            String bibNumber = controller.bibNumber;
             ArrayList<BibItem> emptyItems = new ArrayList<>();
             ServiceUrlHelper.validateUrl(sessionKey);
             String url = sessionKey.concat("/CommonService.asmx");
@@ -135,7 +135,7 @@ public final class BibTask implements Runnable {
         try {
             BibInfoController controller = this.state;
             String sessionKey = controller.sessionKey;
-            String bibNumber = controller.pendingValue;
+            String bibNumber = controller.bibNumber;
             ArrayList<BibItem> emptyItems = new ArrayList<>();
             ServiceUrlHelper.validateUrl(sessionKey);
             String url = sessionKey.concat("/CommonService.asmx");
@@ -196,13 +196,13 @@ public final class BibTask implements Runnable {
         }
 
 
-        // The icon lookup fills cachedList instead of resultList and fires event 216.
+        // The icon lookup fills typeIcons instead of resultList and fires event 216.
         ArrayList<MTypeIcon> result = new ArrayList<>();
 
         try {
             BibInfoController controller = this.state;
             String sessionKey = controller.sessionKey;
-            String bibNumber = controller.pendingValue;
+            String bibNumber = controller.bibNumber;
             ArrayList<MTypeIcon> emptyResult = new ArrayList<>();
             ServiceUrlHelper.validateUrl(sessionKey);
             String url = sessionKey.concat("/CommonService.asmx");
@@ -230,14 +230,14 @@ public final class BibTask implements Runnable {
             Log.e("Error call web service", "Error");
 
         }
-        // Locks cachedList, not resultList, so this update does not wait on the other lists'
+        // Locks typeIcons, not resultList, so this update does not wait on the other lists'
         // readers.
-        synchronized (this.state.cachedList) {
-            while (this.state.cachedList.size() > 0) {
-                this.state.cachedList.remove(0);
+        synchronized (this.state.typeIcons) {
+            while (this.state.typeIcons.size() > 0) {
+                this.state.typeIcons.remove(0);
             }
             for (MTypeIcon mti : result) {
-                this.state.cachedList.add(mti);
+                this.state.typeIcons.add(mti);
             }
             this.state.notifyEvent(216, null);
         }
