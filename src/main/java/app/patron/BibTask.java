@@ -21,8 +21,8 @@ public final class BibTask implements Runnable {
     public final int taskType;
 
 
-    public BibTask(BibInfoController controller, int i) {
-        taskType = i;
+    public BibTask(BibInfoController controller, int taskType) {
+        this.taskType = taskType;
         state = controller;
     }
 

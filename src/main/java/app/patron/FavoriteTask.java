@@ -24,8 +24,8 @@ public final class FavoriteTask implements Runnable {
     public final int taskType;
 
 
-    public FavoriteTask(ItemInfoController controller, int i) {
-        taskType = i;
+    public FavoriteTask(ItemInfoController controller, int taskType) {
+        this.taskType = taskType;
         request = controller;
     }
 
@@ -249,11 +249,11 @@ public final class FavoriteTask implements Runnable {
 
         // Any taskType other than 0 to 3 runs MoveFolder.
         try {
-            ItemInfoController patronInfo = this.request;
-            String serverUrl = patronInfo.serverUrl;
-            String bibItemNumber = patronInfo.bibNumber;
-            String number = patronInfo.itemNumber;
-            String folderNo = patronInfo.folderNumber;
+            ItemInfoController controller = this.request;
+            String serverUrl = controller.serverUrl;
+            String bibNoList = controller.bibNumber;
+            String ticket = controller.itemNumber;
+            String folderNo = controller.folderNumber;
             String url = serverUrl + "/SearchService.asmx";
             ServiceUrlHelper.validateUrl(serverUrl);
             serverUrl.substring(0, 5);
@@ -262,9 +262,9 @@ public final class FavoriteTask implements Runnable {
             try {
                 String response = "";
                 // bibNumber is sent as BibNoList.
-                String params = "" + SoapClient.buildParam("BibNoList", bibItemNumber);
+                String params = "" + SoapClient.buildParam("BibNoList", bibNoList);
                 params = params + SoapClient.buildParam("FolderNo", folderNo);
-                params = params + SoapClient.buildParam("Ticket", number);
+                params = params + SoapClient.buildParam("Ticket", ticket);
                 try {
                     response = SoapClient.call(url, "MoveFolder", params);
                 } catch (Exception e) {
