@@ -91,7 +91,7 @@ public final class PatronAccountTask implements Runnable {
     private void saveProfile() {
         try {
             PatronAccountController controller = this.controller;
-            controller.profileSaved = Boolean.valueOf(false);
+            controller.profileSaved = Boolean.FALSE;
             controller.profileSaved = new LibraryService(controller.serviceUrl, controller.userName).savePatron(controller.ticket, controller.patronData);
         } catch (Exception e) {
             Log.e("Error call web service", "Error");

@@ -438,10 +438,8 @@ public final class LibraryService {
         baseURL.substring(0, 5);
         try {
             String methodName = "GetCanEditPatronField";
-            Object sParams = "";
             try {
-                Object soapRes = SoapClient.call(url, methodName, (String) sParams);
-                canEditFieldsRawJson = (String) soapRes;
+                canEditFieldsRawJson = SoapClient.call(url, methodName, "");
             }
             catch (Exception sEX) {
                 Log.e("GetCanEditPatronField@PatronService", "Error Request Service " + sEX.getMessage());
@@ -515,7 +513,7 @@ public final class LibraryService {
      * or any other text gives false.
      */
     public Boolean isAllowChangePlace() {
-        Boolean flag = Boolean.valueOf(false);
+        Boolean flag = Boolean.FALSE;
         String sRes = "";
         String baseURL = this.baseUrl;
         String url = this.baseUrl + "/PatronService.asmx";
@@ -526,13 +524,12 @@ public final class LibraryService {
             try {
                 // The method takes no parameters, so the empty string is passed as the parameter
                 // list.
-                Object soapRes = SoapClient.call(url, methodName, "");
-                sRes = (String) soapRes;
+                sRes = SoapClient.call(url, methodName, "");
             }
             catch (Exception sEX) {
                 Log.e("IsAllowChangePlace@PatronService", "Error Request Service " + sEX.getMessage());
             }
-            flag = sRes.equalsIgnoreCase("true")?true:false;
+            flag = sRes.equalsIgnoreCase("true");
         } catch (Exception error) {
             Log.e("IsAllowChangePlace@SystemConfigBLO", error.getMessage());
         }
@@ -552,8 +549,7 @@ public final class LibraryService {
         try {
             String methodName = "GetNatureOfContent";
             try {
-                Object soapRes = SoapClient.call(url, methodName, "");
-                natureOfContentsRawJson = (String) soapRes;
+                natureOfContentsRawJson = SoapClient.call(url, methodName, "");
             } catch (Exception sEX) {
                 Log.e("GetNatureOfContent", "Error Request Service " + sEX.getMessage());
             }
@@ -574,8 +570,7 @@ public final class LibraryService {
         try {
             String methodName = "GetMaterialType";
             try {
-                Object soapRes = SoapClient.call(url, methodName, "");
-                materialTypesRawJson = (String) soapRes;
+                materialTypesRawJson = SoapClient.call(url, methodName, "");
             } catch (Exception sEX) {
                 Log.e("GetMateriaType", "Error Request Service " + sEX.getMessage());
             }
@@ -635,8 +630,7 @@ public final class LibraryService {
         try {
             String methodName = "GetLanguage";
             try {
-                Object soapRes = SoapClient.call(url, methodName, "");
-                languagesRawJson = (String) soapRes;
+                languagesRawJson = SoapClient.call(url, methodName, "");
             } catch (Exception sEX) {
                 Log.e("GetLanguage", "Error Request Service " + sEX.getMessage());
             }
@@ -660,8 +654,7 @@ public final class LibraryService {
         try {
             String methodName = "GetCountry";
             try {
-                Object soapRes = SoapClient.call(url, methodName, "");
-                countriesRawJson = (String) soapRes;
+                countriesRawJson = SoapClient.call(url, methodName, "");
             } catch (Exception sEX) {
                 Log.e("GetCountry", "Error Request Service " + sEX.getMessage());
             }
@@ -682,8 +675,7 @@ public final class LibraryService {
         try {
             String methodName = "GetCollection";
             try {
-                Object soapRes = SoapClient.call(url, methodName, "");
-                collectionsRawJson = (String) soapRes;
+                collectionsRawJson = SoapClient.call(url, methodName, "");
             } catch (Exception sEX) {
                 Log.e("GetCollection", "Error Request Service " + sEX.getMessage());
             }
@@ -708,8 +700,7 @@ public final class LibraryService {
             baseURL.substring(0, 5);
             String methodName = "GetFac";
             try {
-                Object soapRes = SoapClient.call(url, methodName, "");
-                facultiesRawJson = (String) soapRes;
+                facultiesRawJson = SoapClient.call(url, methodName, "");
             } catch (Exception sEX) {
                 Log.e("GetFaculty", "Error Request Service " + sEX.getMessage());
             }
@@ -731,8 +722,7 @@ public final class LibraryService {
             baseURL.substring(0, 5);
             String methodName = "GetPatronTitle";
             try {
-                Object soapRes = SoapClient.call(url, methodName, "");
-                patronTitlesRawJson = (String) soapRes;
+                patronTitlesRawJson = SoapClient.call(url, methodName, "");
             } catch (Exception sEX) {
                 Log.e("", "Error Request Service " + sEX.getMessage());
             }
@@ -832,16 +822,13 @@ public final class LibraryService {
      * exception gives false.
      */
     public Boolean savePatron(String ticket, PatronProfile patron) {
-        Boolean flag = Boolean.valueOf(false);
+        Boolean flag = Boolean.FALSE;
         String sres = "";
         // The second argument is passed through as it stands to PatronService.
         PatronService patronService = new PatronService(this.baseUrl, 5);
         try {
-            Object res = patronService.savePatron(ticket, patron.sex, patron.titleCode, patron.patronName, patron.citizenId, patron.email,
+            sres = patronService.savePatron(ticket, patron.sex, patron.titleCode, patron.patronName, patron.citizenId, patron.email,
                     patron.facCode, patron.deptCode, patron.homeAddress, patron.recentAddress, patron.telephone, patron.fax, patron.noticeLang);
-            // A non-String reply throws ClassCastException here, which is caught and leaves the
-            // result false.
-            sres = (String) res;
             if(!sres.isEmpty() && !sres.equalsIgnoreCase("null")){
                 flag = Boolean.parseBoolean(sres);
             }
