@@ -45,7 +45,6 @@ public final class BrowseLibrariesController extends BaseController
             case 4:
                 sessionKey = "";
                 lookupCode = "";
-                final ArrayList arrayList = new ArrayList();
                 this.browseResults = browseResults;
                 workerThread = new HandlerThread("Patron Look up Controller Thread");
                 workerThread.start();
@@ -53,7 +52,6 @@ public final class BrowseLibrariesController extends BaseController
                 break;
             default:
                 lookupCode = "";
-                new ArrayList();
                 this.browseResults = browseResults;
 
                 workerThread = new HandlerThread("Browse Libraries Controller Thread");
@@ -81,7 +79,7 @@ public final class BrowseLibrariesController extends BaseController
                         try {
                             workerHandler.post((Runnable) new BrowseLibrariesTask(this, 1));
                             // The start event is sent only when post does not throw.
-                            notifyEvent(202, (Object) null);
+                            notifyEvent(202, null);
                             break;
                         } catch (Exception ex) {
                             Log.e("Error Post Handler", "not user run");

@@ -29,7 +29,6 @@ public final class BrowseLibrariesTask implements Runnable
     {
         try
         {
-            final BrowseLibrariesController owner = (BrowseLibrariesController)BrowseLibrariesTask.this.owner;
             String getUrlLoadImage;
 
             try
@@ -65,8 +64,6 @@ public final class BrowseLibrariesTask implements Runnable
             break;
             default:
             {
-                final BrowseLibrariesController owner = (BrowseLibrariesController)BrowseLibrariesTask.this.owner;
-
                 ArrayList getLibraries = new ArrayList();
 
                 // If the service call throws, the list stays empty, so the shared list is cleared

@@ -30,8 +30,6 @@ public final class FavoriteFolderController extends BaseController
 
     public FavoriteFolderController(final ArrayList folderList)
     {
-        new ArrayList();
-
         this.folderList = folderList;
 
         workerThread = new HandlerThread("FavoriteFolder Controller Thread");

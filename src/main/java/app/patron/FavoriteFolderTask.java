@@ -32,7 +32,6 @@ public final class FavoriteFolderTask implements Runnable
     {
         ArrayList folderList = new ArrayList();
 
-        FavoriteFolderController owner = (FavoriteFolderController)FavoriteFolderTask.this.owner;
         final LibraryService libraryService = new LibraryService(owner.serverUrl, owner.libraryCode);
 
         try
@@ -62,7 +61,6 @@ public final class FavoriteFolderTask implements Runnable
     {
         try
         {
-            FavoriteFolderController owner = (FavoriteFolderController)FavoriteFolderTask.this.owner;
             Boolean added = Boolean.FALSE;
             // addSucceeded is reset first, so any failure below leaves it false.
             owner.addSucceeded = added;
@@ -113,7 +111,6 @@ public final class FavoriteFolderTask implements Runnable
     {
         try
         {
-            FavoriteFolderController owner = (FavoriteFolderController)FavoriteFolderTask.this.owner;
             final PatronService patronService = new PatronService(owner.serverUrl, 5);
 
             // The parsed result is not stored, so 243 signals only that the attempt finished.
@@ -136,7 +133,6 @@ public final class FavoriteFolderTask implements Runnable
     {
         try
         {
-            FavoriteFolderController owner = (FavoriteFolderController)FavoriteFolderTask.this.owner;
             final PatronService patronService = new PatronService(owner.serverUrl, 5);
 
             try

@@ -63,7 +63,7 @@ public final class ItemInfoController extends BaseController {
                         try {
                             workerHandler.post((Runnable) new ItemInfoTask(this, 0));
                             // 214 is sent only after a post that does not throw.
-                            this.notifyEvent(214, (Object) null);
+                            this.notifyEvent(214, null);
                             return false;
                         } catch (Exception ex3) {
                             Log.e("Error Post Handler", "not user run");
@@ -248,7 +248,6 @@ public final class ItemInfoController extends BaseController {
         super();
         this.variant = variant;
         this.serverUrl = "";
-        final ArrayList arrayList = new ArrayList();
 
         switch (variant) {
             case 2:

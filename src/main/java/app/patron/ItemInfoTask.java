@@ -32,8 +32,6 @@ public final class ItemInfoTask implements Runnable
         {
             case 0:
             {
-                ItemInfoController owner = (ItemInfoController)ItemInfoTask.this.owner;
-
                 ArrayList bibItems = new ArrayList();
 
                 try
@@ -58,7 +56,6 @@ public final class ItemInfoTask implements Runnable
             break;
             default:
             {
-                final ItemInfoController owner = (ItemInfoController)ItemInfoTask.this.owner;
                 String s = "";
                 // The four fields are cleared first, so a failed lookup leaves them empty rather
                 // than holding the previous item's values.
@@ -66,7 +63,6 @@ public final class ItemInfoTask implements Runnable
                 owner.checkInState = "";
                 owner.renewState = "";
                 owner.holdState= "";
-                final ArrayList getItems = new ArrayList();
 
                 try
                 {

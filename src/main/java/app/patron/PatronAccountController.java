@@ -37,12 +37,10 @@ public final class PatronAccountController extends BaseController {
      * first task finishes see defined values.
      */
     public PatronAccountController(ArrayList items) {
-        new ArrayList();
-        Boolean bool = Boolean.FALSE;
-        this.ticketValid = bool;
+        this.ticketValid = Boolean.FALSE;
         this.ticket = "";
-        this.signedOut = bool;
-        this.profileSaved = bool;
+        this.signedOut = Boolean.FALSE;
+        this.profileSaved = Boolean.FALSE;
         this.items = items;
         this.thread = new HandlerThread("Patron Controller Thread");
         // The thread must be started before getLooper is called, since HandlerThread.getLooper

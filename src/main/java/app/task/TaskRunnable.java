@@ -655,7 +655,7 @@ public final class TaskRunnable implements Runnable {
                         for (OrderInfo item : (ArrayList<OrderInfo>) items) {
                             ((BrowseLibrariesController) this.target).browseResults.add(item);
                         }
-                        ((BrowseLibrariesController) this.target).dispatch(224, (Object) null);
+                        ((BrowseLibrariesController) this.target).dispatch(224, null);
                     }
                     return;
                 }
@@ -780,7 +780,7 @@ public final class TaskRunnable implements Runnable {
                 ((BrowseLibrariesController) this.target).browseResults.add(option);
             }
 
-            ((BrowseLibrariesController) this.target).dispatch(252, (Object) null);
+            ((BrowseLibrariesController) this.target).dispatch(252, null);
         }
 
     }
@@ -808,7 +808,7 @@ public final class TaskRunnable implements Runnable {
                 ((ArrayList) ((PatronController) this.target).result).add(field);
             }
 
-            ((PatronController) this.target).dispatch(251, (Object) null);
+            ((PatronController) this.target).dispatch(251, null);
         }
 
     }
@@ -844,7 +844,7 @@ public final class TaskRunnable implements Runnable {
 
         FavoriteExportController controller = (FavoriteExportController) this.target;
         synchronized (controller.exportResult) {
-            ((FavoriteExportController) this.target).dispatch(245, (Object) null);
+            controller.dispatch(245, null);
         }
     }
 
@@ -908,7 +908,7 @@ public final class TaskRunnable implements Runnable {
                 ((BibDetailController) this.target).results.add(option);
             }
 
-            ((BibDetailController) this.target).dispatch(203, (Object) null);
+            ((BibDetailController) this.target).dispatch(203, null);
         }
     }
 
