@@ -310,31 +310,30 @@ public final class LibraryService {
     }
 
     /**
-     * Builds OrderInfo objects even though the local names say CanEditField. Only the English
-     * names, received date and copies are kept.
+     * Only the English names, received date and copies are kept.
      */
     public static ArrayList parseOrders(String rawJson) {
-        ArrayList canEditFields = new ArrayList();
+        ArrayList orders = new ArrayList();
         try {
             JSONArray jsonArray = new JSONArray(rawJson);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
-                OrderInfo canEditField = new OrderInfo();
+                OrderInfo order = new OrderInfo();
                 String orderNo = json.getString("OrderNo");
                 String receivingLibraryCode = json.getString("ReceivingLibraryCode");
                 String receivingLibraryNameThai = json.getString("ReceivingLibraryNameThai");
-                canEditField.receivingLibraryNameEng = json.getString("ReceivingLibraryNameEng");
-                canEditField.receivedDate = json.getString("ReceivedDate");
-                canEditField.copies = json.getString("Copies");
+                order.receivingLibraryNameEng = json.getString("ReceivingLibraryNameEng");
+                order.receivedDate = json.getString("ReceivedDate");
+                order.copies = json.getString("Copies");
                 String statusCode = json.getString("StatusCode");
                 String statusNameThai = json.getString("StatusNameThai");
-                canEditField.statusNameEng = json.getString("StatusNameEng");
-                canEditFields.add(canEditField);
+                order.statusNameEng = json.getString("StatusNameEng");
+                orders.add(order);
             }
         } catch (Exception exce) {
             Log.e("JsonParse@OrderBLO", exce.getMessage());
         }
-        return canEditFields;
+        return orders;
     }
 
     /**
