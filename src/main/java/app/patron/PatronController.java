@@ -30,9 +30,9 @@ public final class PatronController extends BaseController
     }
 
     @Override
-    public boolean handleEvent(final int n, final Object o)
+    public boolean handleEvent(final int requestCode, final Object params)
     {
-        final RequestParams requestParams = (RequestParams)o;
+        final RequestParams requestParams = (RequestParams)params;
         // serviceUrl is overwritten before the task runs, so the task sees the most recent request.
         serviceUrl = requestParams.serviceUrl;
         final String xmlData = (String)requestParams.payload;

@@ -1046,10 +1046,10 @@ public final class DispatchTask implements Runnable {
          PatronAccountController controller = (PatronAccountController)this.argument;
 
          try {
-            String sessionKey = controller.serviceUrl;
+            String serviceUrl = controller.serviceUrl;
             String loginToken = controller.ticket;
             String pushToken = (String)this.target;
-            PatronService patronService = new PatronService(sessionKey, 5);
+            PatronService patronService = new PatronService(serviceUrl, 5);
 
             try {
                String response = patronService.registerPushToken(loginToken, pushToken);
