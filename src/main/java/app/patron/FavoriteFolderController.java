@@ -38,15 +38,15 @@ public final class FavoriteFolderController extends BaseController
     }
 
     @Override
-    public final boolean handleEvent(final int n, final Object o)
+    public final boolean handleEvent(final int requestCode, final Object params)
     {
         final Handler workerHandler = this.workerHandler;
 
-        switch (n)
+        switch (requestCode)
         {
             case 117:
             {
-                final RequestParams requestParams = (RequestParams)o;
+                final RequestParams requestParams = (RequestParams)params;
                 // Every request overwrites serverUrl, libraryCode and ticket (from payload).
                 // folderName and folderNumber change only in the requests that need them
                 // and otherwise keep earlier values.
@@ -62,7 +62,7 @@ public final class FavoriteFolderController extends BaseController
             break;
             case 139:
             {
-                RequestParams requestParams = (RequestParams)o;
+                RequestParams requestParams = (RequestParams)params;
                 serverUrl = requestParams.serviceUrl;
                 libraryCode = requestParams.libraryCode;
                 ticket = (String)requestParams.payload;
@@ -78,7 +78,7 @@ public final class FavoriteFolderController extends BaseController
             break;
             case 140:
             {
-                final RequestParams requestParams = (RequestParams)o;
+                final RequestParams requestParams = (RequestParams)params;
                 serverUrl = requestParams.serviceUrl;
                 libraryCode = requestParams.libraryCode;
                 ticket = (String)requestParams.payload;
@@ -92,7 +92,7 @@ public final class FavoriteFolderController extends BaseController
             break;
             case 248:
             {
-                final RequestParams requestParams = (RequestParams)o;
+                final RequestParams requestParams = (RequestParams)params;
                 serverUrl = requestParams.serviceUrl;
                 libraryCode = requestParams.libraryCode;
                 ticket = (String)requestParams.payload;
