@@ -86,7 +86,7 @@ public final class EditProfileRunnable implements Runnable {
                 // When logged in, shows the register_expired dialog. When not logged in, opens the
                 // login screen, clearing activities above it, under requestCode.
                 if (activities.listController.ticketValid) {
-                    final Dialog dialog = DialogFactory.createDialog(activities, R.string.title_register, 2131230923, R.string.register_expired);
+                    final Dialog dialog = DialogFactory.createDialog(activities, R.string.title_register, R.drawable.ic_dialog_register, R.string.register_expired);
                     dialog.show();
                 } else {
                     final Intent intent = new Intent(activities, MemberLoginActivity.class);

@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.util.Log;
 
+import talraria.alist4.m_opac2.R;
 import talraria.alist4.m_opac2.activity.MemberLoginActivity;
 import talraria.alist4.m_opac2.activity.PatronExportFavoriteBibActivity;
 
@@ -45,7 +46,7 @@ public final class ExportFavoriteBibTask implements Runnable {
                 if ((activity.resultList.isEmpty())||(activity.resultList.size() == 0)) {
                     activity.progressDialog.dismiss();
                     DialogFactory.createDialog(activity,
-                            2131755172, 2131230892, 2131755258).show();
+                            R.string.title_export_mail, R.drawable.ic_dialog_mail, R.string.msg_no_items_to_send).show();
                 } else {
                     // Joins the bibNo values with commas and no trailing separator, e.g. bibNo 12,
                     // 7, 30 gives "12,7,30". The first item seeds the string, so the loop starts
@@ -69,10 +70,10 @@ public final class ExportFavoriteBibTask implements Runnable {
 
                 if (exportResult.equalsIgnoreCase("true")) {
                     // Favorites in the folder exported successfully
-                    DialogFactory.createDialog(activity, 2131755172, 2131230892, 2131755259).show();
+                    DialogFactory.createDialog(activity, R.string.title_export_mail, R.drawable.ic_dialog_mail, R.string.msg_export_success).show();
                 } else {
                     // Export request failed
-                    DialogFactory.createMessageDialog(activity, 2131755172, 2131230892, exportResult).show();
+                    DialogFactory.createMessageDialog(activity, R.string.title_export_mail, R.drawable.ic_dialog_mail, exportResult).show();
                 }
                 break;
         }

@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
+import talraria.alist4.m_opac2.R;
 import talraria.alist4.m_opac2.activity.PatronExportFavoriteBibActivity;
 import talraria.alist4.m_opac2.activity.PatronFavoriteFolderActivity;
 
@@ -42,8 +43,8 @@ public final class FavoriteFolderClickListener implements View.OnClickListener {
                     // Start the PatronExportFavoriteBibActivity in a sub-activity mode
                     activity.startActivityForResult(exportActIntent, activity.stepOpen);
                 } else {
-                    DialogFactory.createNotice(2131755144, activity,
-                            activity.getString(2131755258)).show();
+                    DialogFactory.createNotice(R.string.title_export_notice, activity,
+                            activity.getString(R.string.msg_no_items_to_send)).show();
                 }
                 break;
 
@@ -75,8 +76,8 @@ public final class FavoriteFolderClickListener implements View.OnClickListener {
                     // Start the PatronExportFavoriteBibActivity in sub-activity mode
                     activity.startActivityForResult(sendmailActIntent, activity.stepOpen);
                 } else {
-                    DialogFactory.createNotice(2131755144, activity,
-                            activity.getString(2131755258)).show();
+                    DialogFactory.createNotice(R.string.title_export_notice, activity,
+                            activity.getString(R.string.msg_no_items_to_send)).show();
                 }
         }
     }

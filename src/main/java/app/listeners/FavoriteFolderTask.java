@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
+import talraria.alist4.m_opac2.R;
 import talraria.alist4.m_opac2.activity.MemberLoginActivity;
 import talraria.alist4.m_opac2.activity.PatronFavoriteFolderActivity;
 
@@ -77,10 +78,10 @@ public final class FavoriteFolderTask implements Runnable {
                 activity.saveProgress.dismiss();
                 // Display operation feedback to the user
                 if(activity.loader.addSucceeded) {
-                    final String messageFormat = activity.getString(2131755112);
+                    final String messageFormat = activity.getString(R.string.msg_folder_created);
                     final String message =
                             messageFormat.replace("{0}", activity.folderNameInput.getText());
-                    DialogFactory.createNotice(2131755133, activity,
+                    DialogFactory.createNotice(R.string.title_folder_created, activity,
                             message).show();
                 }
                 activity.loadFolders(Boolean.TRUE);

@@ -3,6 +3,7 @@ package app.listeners;
 import android.view.View;
 import android.widget.CheckBox;
 
+import talraria.alist4.m_opac2.R;
 import talraria.alist4.m_opac2.activity.PatronCheckOutActivity;
 
 import model.SelectableItem;
@@ -36,14 +37,14 @@ public final class PatronCheckOutClickListener implements View.OnClickListener {
                 activity.checkoutAdapter.notifyDataSetChanged();
                 if (checkBox.isChecked()) {
                     activity.renewButton.setEnabled(true);
-                    activity.renewButton.setBackground(activity.getResources().getDrawable(2131230834));
+                    activity.renewButton.setBackground(activity.getResources().getDrawable(R.drawable.button_default));
                     // The label count is the number of rows in the list view, not the number of
                     // selected items.
-                    activity.renewButton.setText(activity.getResources().getString(2131755055, new Object[] {Integer.valueOf(activity.listView.getCount())}));
+                    activity.renewButton.setText(activity.getResources().getString(R.string.patron_renew_multiple, new Object[] {Integer.valueOf(activity.listView.getCount())}));
                 } else {
                     activity.renewButton.setEnabled(false);
-                    activity.renewButton.setBackground(activity.getResources().getDrawable(2131230833));
-                    activity.renewButton.setText(activity.getResources().getString(2131755054));
+                    activity.renewButton.setBackground(activity.getResources().getDrawable(R.drawable.button));
+                    activity.renewButton.setText(activity.getResources().getString(R.string.patron_renew_multiple_none));
                 }
                 return;
             }

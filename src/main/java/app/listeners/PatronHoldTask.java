@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
+import talraria.alist4.m_opac2.R;
 import talraria.alist4.m_opac2.activity.MemberLoginActivity;
 import talraria.alist4.m_opac2.activity.PatronHoldActivity;
 
@@ -81,7 +82,7 @@ public final class PatronHoldTask implements Runnable {
                     activity.refreshHolds();
                 } else {
                     // Cancellation failed, notify the user
-                    DialogFactory.createMessageDialog(activity, 2131755136, 2131230893,
+                    DialogFactory.createMessageDialog(activity, R.string.title_cancel_hold, R.drawable.ic_dialog_hold,
                                     activity.holdLoader.cancelResult.replace("\"", "")).show();
                 }
                 break;
@@ -94,7 +95,7 @@ public final class PatronHoldTask implements Runnable {
                     activity.refreshHolds();
                 } else {
                     // Activation failed, notify the user
-                    DialogFactory.createMessageDialog(activity, 2131755137, 2131230893,
+                    DialogFactory.createMessageDialog(activity, R.string.title_activate_hold, R.drawable.ic_dialog_hold,
                                     activity.holdLoader.pickupResult.replace("\"", "")).show();
                 }
                 break;

@@ -19,6 +19,7 @@ import requests.RequestParams;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,14 +125,14 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         super.onCreate(bundle);
         applyTransitionAnimation();
 
-        this.setContentView(2131492915);
-        configureActionBar(this.getResources().getString(2131755330));
+        this.setContentView(R.layout.activity_patron_preferred_search);
+        configureActionBar(this.getResources().getString(R.string.title_preferred_search));
         this.setLeftIcon(android.R.drawable.ic_menu_add, this.addClick);
         this.setLeftText("Back", this.backClick);
 
-        this.resultList = (ListView)this.findViewById(2131296609);
-        this.viewSwitcher = (ViewSwitcher)this.findViewById(2131296995);
-        final View viewById = this.findViewById(2131296575);
+        this.resultList = (ListView)this.findViewById(R.id.preferred_search_list);
+        this.viewSwitcher = (ViewSwitcher)this.findViewById(R.id.preferred_switcher);
+        final View viewById = this.findViewById(R.id.preferred_empty);
         this.resultList.setEmptyView(viewById);
 
         // searchController fills its own list. Results shown in the list come from searchLoader
@@ -146,8 +147,8 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         this.searchLoader = new PreferSearchController(this.resultItems);
         this.searchLoader.setHandler(new Handler(this));
 
-        this.resultAdapter = new BibDetailAdapter(this, 2131492962, this.resultItems, 9);
-        this.resultAdapter.inflater = (LayoutInflater)this.getSystemService("layout_inflater");
+        this.resultAdapter = new BibDetailAdapter(this, R.layout.preferred_search_item, this.resultItems, 9);
+        this.resultAdapter.inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.resultList.setAdapter(this.resultAdapter);
         this.request = new RequestParams();
@@ -162,12 +163,12 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         this.mode = this.modeBrowse;
         // The search form is inflated once and reused. The search methods read searchInput, the
         // spinner and the switch from it.
-        final View inflate = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(2131492944, (ViewGroup)this.findViewById(2131296574));
-        this.searchInput = (EditText)inflate.findViewById(2131296476);
-        this.searchTypeSpinner = (Spinner)inflate.findViewById(2131296785);
-        this.sendMailSwitch = (Switch)inflate.findViewById(2131296815);
+        final View inflate = ((LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_preferred_search_form, (ViewGroup)this.findViewById(R.id.preferred_dialog_root));
+        this.searchInput = (EditText)inflate.findViewById(R.id.preferred_search_input);
+        this.searchTypeSpinner = (Spinner)inflate.findViewById(R.id.preferred_search_type_spinner);
+        this.sendMailSwitch = (Switch)inflate.findViewById(R.id.preferred_send_mail_switch);
         final ArrayList<String> list = new ArrayList<String>();
-        for (final String s : this.getResources().getStringArray(2130903042)) {
+        for (final String s : this.getResources().getStringArray(R.array.preferred_search_types)) {
             list.add(s);
         }
         final ArrayAdapter<String> payload = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
@@ -182,18 +183,18 @@ public class PatronPreferredSearchActivity extends BaseActivity implements Handl
         // this call.
         this.searchFormDialog = DialogFactory.createInputDialog(this, R.string.title_save_search, R.drawable.ic_dialog_search, inflate, this.submitListener);
 
-        this.submitDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755135, 2131755348);
-        this.termDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755143, 2131755348);
-        this.idDialog = DialogFactory.createProgressDialog(this, 2131230879, 2131755140, 2131755348);
+        this.submitDialog = DialogFactory.createProgressDialog(this, R.drawable.ic_dialog_search, R.string.title_save_search, R.string.msg_please_wait);
+        this.termDialog = DialogFactory.createProgressDialog(this, R.drawable.ic_dialog_search, R.string.title_edit_search, R.string.msg_please_wait);
+        this.idDialog = DialogFactory.createProgressDialog(this, R.drawable.ic_dialog_search, R.string.title_delete_search, R.string.msg_please_wait);
         this.deleteConfirmDialog = DialogFactory.createAlertDialog(this, R.string.title_delete_search, R.drawable.ic_dialog_delete, R.string.msg_confirm_delete_search, null, this.deleteConfirmListener);
-        final View inflate2 = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(2131492946, (ViewGroup)this.findViewById(2131296574));
-        final Button button = (Button)inflate2.findViewById(2131296372);
-        button.setText(this.getResources().getString(2131755170));
+        final View inflate2 = ((LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_preferred_search_options, (ViewGroup)this.findViewById(R.id.preferred_dialog_root));
+        final Button button = (Button)inflate2.findViewById(R.id.preferred_option_edit);
+        button.setText(this.getResources().getString(R.string.option_edit));
         button.setOnClickListener(new PreferredSearchClickListener(this, 2));
-        final Button button2 = (Button)inflate2.findViewById(2131296387);
-        button2.setText(this.getResources().getString(2131755168));
+        final Button button2 = (Button)inflate2.findViewById(R.id.preferred_option_delete);
+        button2.setText(this.getResources().getString(R.string.option_delete));
         button2.setOnClickListener(new PreferredSearchClickListener(this, 3));
-        this.optionsDialog = DialogFactory.createViewDialog(this, 2131230879, inflate2);
+        this.optionsDialog = DialogFactory.createViewDialog(this, R.drawable.ic_dialog_search, inflate2);
         this.resultList.setOnItemLongClickListener(new FavoriteBibLongClickListener(this, 2));
         this.resultList.setOnItemClickListener(new ListItemClickHandler(this, 5));
 

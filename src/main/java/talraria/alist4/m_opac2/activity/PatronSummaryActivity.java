@@ -1,5 +1,7 @@
 package talraria.alist4.m_opac2.activity;
 
+import talraria.alist4.m_opac2.R;
+
 import util.DialogFactory;
 import util.SoapClient;
 
@@ -74,12 +76,12 @@ public class PatronSummaryActivity extends BaseActivity implements Handler.Callb
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.applyTransitionAnimation();
-        this.setContentView(2131492917);
-        this.configureActionBar(this.getResources().getString(2131755332));
-        this.setRightText(this.getString(2131755051), this.backClick);
-        this.loadingDialog = DialogFactory.createProgressDialog(this, 2131230882, 2131755146, 2131755348);
-        this.viewSwitcher = (ViewSwitcher)this.findViewById(2131297010);
-        this.summaryList = (ListView)this.findViewById(2131296608);
+        this.setContentView(R.layout.activity_patron_summary);
+        this.configureActionBar(this.getResources().getString(R.string.title_patron_summary));
+        this.setRightText(this.getString(R.string.action_logout), this.backClick);
+        this.loadingDialog = DialogFactory.createProgressDialog(this, R.drawable.ic_dialog_logout, R.string.title_logout, R.string.msg_please_wait);
+        this.viewSwitcher = (ViewSwitcher)this.findViewById(R.id.summary_switcher);
+        this.summaryList = (ListView)this.findViewById(R.id.summary_list);
         this.summaryItems = new ArrayList();
         this.summaryLoader = new BrowseLibrariesController(6);
         this.summaryLoader.sessionKey = "";
@@ -96,7 +98,7 @@ public class PatronSummaryActivity extends BaseActivity implements Handler.Callb
         this.summaryLoader.workerHandler = new Handler(thread.getLooper());
         this.summaryLoader.setHandler(new Handler(this));
         this.adapterItems = new ArrayList();
-        this.summaryAdapter = new PatronSummaryAdapter(this, 2131492963, this.adapterItems);
+        this.summaryAdapter = new PatronSummaryAdapter(this, R.layout.patron_summary_item, this.adapterItems);
         this.summaryAdapter.patronName = "testName";
         this.summaryAdapter.patronId = "testType";
         this.summaryAdapter.barcode = "testBarcode";

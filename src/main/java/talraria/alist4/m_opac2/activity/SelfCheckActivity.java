@@ -124,10 +124,10 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 		Dialog d = new Dialog(this);
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		adb.setIcon(getResources()
-				.getDrawable(2131230887));
-		adb.setTitle(getResources().getString(2131755333));
+				.getDrawable(R.drawable.ic_dialog_checkout));
+		adb.setTitle(getResources().getString(R.string.title_self_check));
 		adb.setMessage(pMessage);
-		adb.setPositiveButton(getResources().getString(2131755105),
+		adb.setPositiveButton(getResources().getString(R.string.dialog_ok),
 				new DismissDialogListener(0));
 		adb.create().show();
 	}
@@ -136,7 +136,7 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492919);
+		setContentView(R.layout.activity_self_check);
 		
 		// The controller gets its own HandlerThread, so the check-out work stays off the UI
 		// thread. serverUrl stays empty until checkOutItem copies it from requestParams.
@@ -152,17 +152,17 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 		scanController = new ItemInfoController(null, 0);
 		scanController.setCallback(new Handler(this));
 		
-		configureActionBar(getResources().getString(2131755333));
+		configureActionBar(getResources().getString(R.string.title_self_check));
 
-		barcodeText = (TextView) this.findViewById(2131296880);
-		titleText = (TextView) this.findViewById(2131296970);
+		barcodeText = (TextView) this.findViewById(R.id.self_check_barcode);
+		titleText = (TextView) this.findViewById(R.id.self_check_title);
 		dueDateLabel = (TextView) this.findViewById(R.id.self_check_due_label);
-		dueDateText = (TextView) this.findViewById(2131296888);
+		dueDateText = (TextView) this.findViewById(R.id.self_check_due_date);
 		authorLabel = (TextView) this.findViewById(R.id.self_check_author_label);
-		authorText = (TextView) this.findViewById(2131296972);
+		authorText = (TextView) this.findViewById(R.id.self_check_author);
 		
-		((Button) this.findViewById(2131296376)).setOnClickListener(new SelfCheckClickListener(this, 0));
-		((Button) this.findViewById(2131296365)).setOnClickListener(checkOutClickListener);
+		((Button) this.findViewById(R.id.self_check_scan_button)).setOnClickListener(new SelfCheckClickListener(this, 0));
+		((Button) this.findViewById(R.id.self_check_checkout_button)).setOnClickListener(checkOutClickListener);
 		
 		// request parameters
 		this.requestParams = new RequestParams(); 
@@ -174,7 +174,7 @@ public class SelfCheckActivity extends BaseActivity implements Handler.Callback 
 		
 		// Created in onCreate because showMessageDialog and the request 5 path use it
 		// unconditionally.
-		progressDialog = DialogFactory.createProgressDialog(this, 2131230887, 2131755333, 2131755348);
+		progressDialog = DialogFactory.createProgressDialog(this, R.drawable.ic_dialog_checkout, R.string.title_self_check, R.string.msg_please_wait);
 
 		// request the camera permission if it is not granted
         if(checkPermission(Manifest.permission.CAMERA, android.os.Process.myPid(), android.os.Process.myUid())
